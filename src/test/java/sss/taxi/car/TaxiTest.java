@@ -1,0 +1,75 @@
+package sss.taxi.car;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.TaxiServer;
+
+/** Starts the taxi stand-in and Main logged in as driver "ivan" (call sign 00025). */
+@RunWith(RobolectricTestRunner.class)
+public abstract class TaxiTest {
+    protected TaxiServer server;
+    protected Main main;
+    protected SharedPreferences prefs;
+
+    @Before
+    public void start_app() throws Exception {
+        server = TaxiServer.start(0, "stubs/taxi-data.txt");
+        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE);
+        prefs.edit().putString("my_login", login()).putString("my_pass", pass())
+                .putString("my_ip1", "127.0.0.1").putString("my_ip2", "").commit();
+        Main.server_port = server.port();
+        Main.recovery_cancel = false;
+        Main.connected = false;
+        main = Robolectric.buildActivity(Main.class).setup().get();
+        if (wait_login()) assertTrue("login", idle_until(() -> Main.connected));
+    }
+
+    protected String login() { return "ivan"; }
+    protected String pass() { return "1111"; }
+    protected boolean wait_login() { return true; }
+
+    @After
+    public void stop_app() {
+        server.stop();
+        Main.disconnect();
+    }
+
+    /** Runs the main looper until cond holds (at most 5 s). */
+    protected boolean idle_until(BooleanSupplier cond) {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) return true;
+            try { Thread.sleep(50); } catch (InterruptedException e) { }
+        }
+        return false;
+    }
+
+    /** Waits until the stand-in has received a line starting with prefix from this driver, and returns it. */
+    protected String received(String prefix) {
+        String[] found = {null};
+        idle_until(() -> {
+            synchronized (server.received) {
+                for (String r : server.received) {
+                    String line = r.substring(r.indexOf(' ') + 1);
+                    if (line.startsWith(prefix)) { found[0] = line; return true; }
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+}
