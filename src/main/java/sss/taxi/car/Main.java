@@ -86,6 +86,27 @@ public class Main extends Activity {
     static Socket socket;
     static final LinkedBlockingQueue<String> send_queue = new LinkedBlockingQueue<String>();
 
+    // ---- what the login reply gives (protocol.md E3) ----
+    public static String my_car = "";
+    public static String my_account = "";
+    public static String my_firma = "";
+    public static String car_profile_xml = "";
+    public static String[] p_city_list = new String[0];
+    public static String f_summa = "";
+    public static String f_km = "";
+    public static String f_podacha = "";
+    public static String f_count = "";
+    public static boolean filter_lock = false;
+    public static boolean prostoy_stop_lock = false;
+    public static boolean home_active = false;
+    public static boolean park_work_lock = false;
+    public static String call_mobil1 = "";
+    public static String call_mobil2 = "";
+    public static String call_mobil3 = "";
+    public static String root_links = "";
+    public static String clone_link2 = "";
+    public static String clone_link3 = "";
+
     // ---- main screen ----
     public static TextView main_title;
     public static Button b_center;
@@ -366,10 +387,39 @@ public class Main extends Activity {
         try { Thread.sleep(ms); } catch (InterruptedException e) { }
     }
 
+    /** Fills the fields the accepted login carries (protocol.md E3). */
+    static void login_yes(String cmd) {
+        my_car = get_xml(cmd, "my_car");
+        my_account = get_xml(cmd, "my_account");
+        my_firma_name = get_xml(cmd, "my_firma_name");
+        my_firma = my_firma_name;
+        car_profile_xml = get_xml(cmd, "car_profile_xml");
+        p_city_list = get_xml(cmd, "p_city_list").split("~");
+        f_summa = get_xml(cmd, "f_summa");
+        f_km = get_xml(cmd, "f_km");
+        f_podacha = get_xml(cmd, "f_podacha");
+        f_count = get_xml(cmd, "f_count");
+        filter_lock = get_xml(cmd, "filter_lock").equals("1");
+        prostoy_stop_lock = get_xml(cmd, "prostoy_stop_lock").equals("1");
+        home_active = get_xml(cmd, "home_active").equals("1");
+        park_work_lock = get_xml(cmd, "park_work_lock").equals("1");
+        call_mobil1 = get_xml(cmd, "call_mobil1");
+        call_mobil2 = get_xml(cmd, "call_mobil2");
+        call_mobil3 = get_xml(cmd, "call_mobil3");
+        root_links = get_xml(cmd, "root_links");
+        clone_link2 = get_xml(cmd, "clone_link2");
+        clone_link3 = get_xml(cmd, "clone_link3");
+        try {
+            main_title.setText("RegSat [ " + my_firma_name + " ]");
+        } catch (Exception e) {
+        }
+        connected = true;
+    }
+
     /** Every line from the servers and every local post arrives here. */
     public static void dispatch(String cmd) {
         if (cmd.indexOf("car_login") == 0) {
-            connected = get_xml(cmd, "status").equals("yes");
+            if (get_xml(cmd, "status").equals("yes")) login_yes(cmd);
             return;
         }
         if (cmd.indexOf("transfer_firma_id") == 0) {
