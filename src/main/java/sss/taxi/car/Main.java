@@ -411,6 +411,8 @@ public class Main extends Activity {
         clone_link3 = get_xml(cmd, "clone_link3");
         try {
             main_title.setText("RegSat [ " + my_firma_name + " ]");
+            load_my_menu_list();
+            show_menu();
         } catch (Exception e) {
         }
         connected = true;
@@ -480,7 +482,7 @@ public class Main extends Activity {
         my_menu_list.clear();
         String saved = settings.getString("my_menu_list", "");
         if (saved.length() == 0) {
-            for (int i = 1; i <= 31; i++) my_menu_list.add(String.format("m%02d", i));
+            for (int i = 1; i <= 43; i++) my_menu_list.add(String.format("m%02d", i));
         } else {
             for (int i = 0; ; i++) {
                 String key = get_xml(saved, "i" + i);
@@ -523,7 +525,7 @@ public class Main extends Activity {
         }
     }
 
-    public void show_menu() {
+    public static void show_menu() {
         try {
             menu_now.clear();
             ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
@@ -538,7 +540,7 @@ public class Main extends Activity {
             }
             String[] sfrm = {"title", "icon"};
             int[] sto = {R.id.title, R.id.list_image};
-            main_list.setAdapter(new SimpleAdapter(getBaseContext(), rows, Theme_Day ? R.layout.row_layout_day : R.layout.row_layout, sfrm, sto));
+            main_list.setAdapter(new SimpleAdapter(main_list.getContext(), rows, Theme_Day ? R.layout.row_layout_day : R.layout.row_layout, sfrm, sto));
         } catch (Exception e) {
         }
     }
