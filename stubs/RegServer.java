@@ -70,7 +70,7 @@ public class RegServer {
         if (get_xml(request, "query").equals("new_otzuv_car")) {
             feedback.add(request);
             System.out.println("feedback: rating " + get_xml(request, "rating") + " from " + get_xml(request, "login")
-                    + ": " + get_xml(request, "otzuv"));
+                    + " (taxi server " + get_xml(request, "ip1") + "): " + get_xml(request, "otzuv"));
             return "new_otzuv_car<status>close</status>";
         }
         return null;

@@ -544,6 +544,43 @@ public class TaxiServer {
 
     // ------------------------------------------------------------------ issue 6 commands
 
+    /** get_car_callback requests: "C time" per request. */
+    public final List<String> callbacks = Collections.synchronizedList(new ArrayList<String>());
+
+    /** The driver's messages not hidden, oldest first (protocol.md B3 get_car_message). */
+    String cmd_get_car_message(Session s, String line) {
+        if (s.driver == null) return null;
+        StringBuilder b = new StringBuilder();
+        int n = 0;
+        for (Msg m : s.driver.messages) {
+            if (m.hidden) continue;
+            n++;
+            b.append(tag("i" + n, String.valueOf(m.id))).append(tag("m" + n, m.text)).append(tag("u" + n, String.valueOf(m.type)));
+        }
+        return "get_car_message" + tag("count", String.valueOf(n)) + b;
+    }
+
+    String cmd_set_car_message_hide(Session s, String line) {
+        if (s.driver == null) return null;
+        String id = xml(line, "id");
+        for (Msg m : s.driver.messages) {
+            if (String.valueOf(m.id).equals(id)) {
+                m.hidden = true;
+                log("** " + s.driver.c + " hid message " + id);
+            }
+        }
+        return null;
+    }
+
+    String cmd_get_car_callback(Session s, String line) {
+        if (s.driver == null) return null;
+        String time = new java.text.SimpleDateFormat("HH:mm:ss").format(new java.util.Date());
+        callbacks.add(s.driver.c + " " + time);
+        if (verbose) console_out.println("** " + s.driver.c + " asks the dispatcher to call back (" + time + ", phone "
+                + s.driver.phone + ")");
+        return null;
+    }
+
     // ------------------------------------------------------------------ issue 7 commands
 
     // ------------------------------------------------------------------ issue 8 commands

@@ -433,6 +433,18 @@ public class Main extends Activity {
         // issue 5 replies
 
         // issue 6 replies
+        if (cmd.indexOf("get_car_message") == 0) {
+            message_xml = cmd;
+            try {
+                if (msg.main_handler != null && msg.active) msg.main_handler.sendMessage(msg.main_handler.obtainMessage(1, "close"));
+            } catch (Exception e) {
+            }
+            try {
+                main_context.startActivity(new Intent(main_context, msg.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            } catch (Exception e) {
+            }
+            return;
+        }
 
         // issue 7 replies
 
@@ -466,6 +478,10 @@ public class Main extends Activity {
         // issue 5 menu items
 
         // issue 6 menu items
+        add_menu("m02", "Сообщения", "Повідомлення", Theme_Day ? R.drawable.b_write_day : R.drawable.b_write);
+        add_menu("m03", "Написать диспетчеру", "Написати диспетчеру", Theme_Day ? R.drawable.b_write_day : R.drawable.b_write);
+        add_menu("m04", "Позвонить диспетчеру", "Подзвонити диспетчеру", Theme_Day ? R.drawable.b_call_day : R.drawable.b_call);
+        add_menu("m27", "Отзыв о программе", "Відгук про програму", Theme_Day ? R.drawable.b_ball_day : R.drawable.b_ball);
 
         // issue 7 menu items
 
@@ -508,6 +524,11 @@ public class Main extends Activity {
             // issue 5 menu taps
 
             // issue 6 menu taps
+            if (key.equals("m02")) send_cmd("get_car_message");
+            if (key.equals("m03")) startActivity(new Intent(this, mail.class));
+            if (key.equals("m04")) startActivity(new Intent(this, Call.class).putExtra("info", "<kyivstar>" + call_mobil3
+                    + "</kyivstar><mts>" + call_mobil1 + "</mts><life>" + call_mobil2 + "</life>"));
+            if (key.equals("m27")) startActivity(new Intent(this, Otzuv.class));
 
             // issue 7 menu taps
 
@@ -646,6 +667,14 @@ public class Main extends Activity {
     // ==== issue 5 members ====
 
     // ==== issue 6 members ====
+    /** The inbox as the get_car_message reply gave it (protocol.md B3); msg reads it. */
+    public static String message_xml = "";
+    // Sounds belong to issue 4: the two members below only let Call and Otzuv compile until it lands.
+    public static boolean play_main = true;
+    public static float media_volume_level = 1.0f;
+
+    public static void play_list_add(String sound) {
+    }
 
     // ==== issue 7 members ====
 

@@ -595,7 +595,7 @@ public class Otzuv extends Activity {
 			xml+="<mobil></mobil>";
 			xml+="<login>"+Main.my_login+"</login>";
 			xml+="<pass>"+Main.my_pass+"</pass>";
-			xml+="<ip1>"+Main.server_ip1+"</ip2>";
+			xml+="<ip1>"+Main.server_ip1+"</ip1>";
 			xml+="<ip2>"+Main.server_ip2+"</ip2>";
 			xml+="<version>"+Main.my_version+"</version>";
 			
