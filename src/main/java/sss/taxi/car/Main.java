@@ -669,7 +669,7 @@ public class Main extends Activity {
     // ==== issue 6 members ====
     /** The inbox as the get_car_message reply gave it (protocol.md B3); msg reads it. */
     public static String message_xml = "";
-    // Sounds belong to issue 4: the two members below only let Call and Otzuv compile until it lands.
+    // Sounds belong to issue 4: the three members below only let Call and Otzuv compile until it lands.
     public static boolean play_main = true;
     public static float media_volume_level = 1.0f;
 
