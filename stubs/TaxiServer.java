@@ -545,6 +545,70 @@ public class TaxiServer {
     // ------------------------------------------------------------------ issue 6 commands
 
     // ------------------------------------------------------------------ issue 7 commands
+    // Sectors and order requirements come from the data rows "sector" and "filter_param". Each driver's
+    // filters are the ones the app mirrors with _set_car_filter_, kept by <name> (call sign -> name -> XML).
+
+    public final Map<String, Map<String, String>> car_filters = new ConcurrentHashMap<>();
+
+    String sector_list(String name) {
+        StringBuilder b = new StringBuilder(name);
+        for (String[] r : rows("sector")) b.append('|').append(f(r, 0));
+        return b.toString();
+    }
+
+    String cmd__sys_filter_sectors_(Session s, String line) {
+        return sector_list("_sys_filter_sectors_");
+    }
+
+    String cmd__sys_home_sectors_(Session s, String line) {
+        return sector_list("_sys_home_sectors_");
+    }
+
+    String cmd__sys_filter_params_(Session s, String line) {
+        List<String[]> params = rows("filter_param");
+        StringBuilder b = new StringBuilder("_sys_filter_params_").append(tag("param_count", String.valueOf(params.size())));
+        for (int i = 0; i < params.size(); i++) b.append(tag("p" + (i + 1), f(params.get(i), 0)));
+        return b.toString();
+    }
+
+    /** _set_car_filter_|<cmd>VERB</cmd>|XML: add/edit/active/deactive store the filter by its name, delete drops it. */
+    String cmd__set_car_filter_(Session s, String line) {
+        if (s.driver == null) return null;
+        String verb = xml(line, "cmd");
+        int x = line.indexOf("</cmd>|");
+        String filter = x < 0 ? "" : line.substring(x + 7);
+        String name = xml(filter, "name");
+        Map<String, String> m = car_filters.get(s.driver.c);
+        if (m == null) car_filters.put(s.driver.c, m = Collections.synchronizedMap(new LinkedHashMap<String, String>()));
+        if (verb.equals("filter_delete")) m.remove(name);
+        else if (verb.equals("filter_add") || verb.equals("filter_edit") || verb.equals("filter_active")
+                || verb.equals("filter_deactive")) m.put(name, filter);
+        log("** filters of " + s.driver.c + ": " + m.keySet());
+        return null;
+    }
+
+    String cmd_set_home_active(Session s, String line) {
+        if (s.driver == null) return null;
+        s.driver.home_active = true;
+        return "set_home_active";
+    }
+
+    String cmd_set_home_deactive(Session s, String line) {
+        if (s.driver == null) return null;
+        s.driver.home_active = false;
+        return "set_home_deactive";
+    }
+
+    /** filters C: the filters driver C has sent, and whether home mode is on. */
+    String con_filters(String[] a) {
+        Driver d = driver(a[1]);
+        if (d == null) return "no driver " + a[1];
+        StringBuilder b = new StringBuilder("home mode " + (d.home_active ? "on" : "off"));
+        Map<String, String> m = car_filters.get(d.c);
+        if (m != null) for (String x : m.values()) b.append("\n").append(xml(x, "active").equals("1") ? "[on]  " : "[off] ")
+                .append(xml(x, "name")).append(" min ").append(xml(x, "minimalka")).append(" sectors ").append(xml(x, "sector_to"));
+        return b.toString();
+    }
 
     // ------------------------------------------------------------------ issue 8 commands
 

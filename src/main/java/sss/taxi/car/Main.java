@@ -166,6 +166,7 @@ public class Main extends Activity {
             settings.edit().putString("my_imei_new", my_imei_new).commit();
         }
         set_theme_day();
+        load_settings_7();
     }
 
     /** Day palette inside the automatic window [from, to), else the day palette unless the window is set. */
@@ -435,6 +436,31 @@ public class Main extends Activity {
         // issue 6 replies
 
         // issue 7 replies
+        if (cmd.indexOf("_sys_filter_sectors_") == 0) {
+            filters_sectors_list = cmd;
+            if (!filter_sectors.active) start_7(filter_sectors.class);
+            return;
+        }
+        if (cmd.indexOf("_sys_filter_params_") == 0) {
+            filters_params_list = cmd;
+            if (!filter_params.active) start_7(filter_params.class);
+            return;
+        }
+        if (cmd.indexOf("_sys_home_sectors_") == 0) {
+            home_sectors_list = cmd;
+            home_sectors_check.clear();
+            for (String name : home_sector.split("~")) if (name.length() > 0) home_sectors_check.add(name);
+            if (!my_home_sector.active) start_7(my_home_sector.class);
+            return;
+        }
+        if (cmd.indexOf("set_home_active") == 0) {
+            home_active = true;
+            return;
+        }
+        if (cmd.indexOf("set_home_deactive") == 0) {
+            home_active = false;
+            return;
+        }
 
         // issue 8 replies
 
@@ -468,6 +494,8 @@ public class Main extends Activity {
         // issue 6 menu items
 
         // issue 7 menu items
+        add_menu("m10", "Фильтры", "Фільтри", Theme_Day ? R.drawable.b_filter_edit2_day : R.drawable.b_filter_edit2);
+        add_menu("m12", "Домой", "Додому", Theme_Day ? R.drawable.b_autopark_day : R.drawable.b_autopark);
 
         // issue 8 menu items
 
@@ -510,6 +538,8 @@ public class Main extends Activity {
             // issue 6 menu taps
 
             // issue 7 menu taps
+            if (key.equals("m10")) startActivity(new Intent(this, filters.class));
+            if (key.equals("m12")) startActivity(new Intent(this, my_home.class));
 
             // issue 8 menu taps
 
@@ -616,6 +646,7 @@ public class Main extends Activity {
         }
         load_lang();
         apply_theme();
+        show_b_center_7();
         show_menu();
     }
 
@@ -626,6 +657,10 @@ public class Main extends Activity {
     }
 
     public void b_center_click(View v) {
+        try {
+            startActivity(new Intent(this, filters.class));
+        } catch (Exception e) {
+        }
     }
 
     public void b_action_click(View v) {
@@ -648,6 +683,185 @@ public class Main extends Activity {
     // ==== issue 6 members ====
 
     // ==== issue 7 members ====
+    // ---- filters (protocol.md B4): one entry per filter at the same index in every p_filters_* list ----
+    public static List<String> p_filters_name_list = new ArrayList<String>();
+    public static List<Boolean> p_filters_active_list = new ArrayList<Boolean>();
+    public static List<Double> p_filters_minimalka_list = new ArrayList<Double>();
+    public static List<Double> p_filters_one_list = new ArrayList<Double>();
+    public static List<Double> p_filters_km_list = new ArrayList<Double>();
+    public static List<Double> p_filters_podacha_city_list = new ArrayList<Double>();
+    public static List<Double> p_filters_podacha_free_list = new ArrayList<Double>();
+    public static List<Boolean> p_filters_autobery_list = new ArrayList<Boolean>();
+    public static List<Boolean> p_filters_autorun_list = new ArrayList<Boolean>();
+    public static List<Boolean> p_filters_free_list = new ArrayList<Boolean>();
+    public static List<Boolean> p_filters_type_list = new ArrayList<Boolean>();
+    public static List<Boolean> p_filters_pred_list = new ArrayList<Boolean>();
+    public static List<String> p_filters_sector_from_list = new ArrayList<String>();
+    public static List<String> p_filters_sector_to_list = new ArrayList<String>();
+    public static List<Boolean> p_filters_partner_zakaz_list = new ArrayList<Boolean>();
+    public static List<Boolean> p_filters_beznal_list = new ArrayList<Boolean>();
+    public static List<Boolean> p_filters_nal_list = new ArrayList<Boolean>();
+    public static List<Boolean> p_filters_class_min_list = new ArrayList<Boolean>();
+    public static List<Boolean> p_filters_class_eco_list = new ArrayList<Boolean>();
+    public static List<String> p_filters_params_list = new ArrayList<String>();
+    public static List<Boolean> p_filters_time_active_list = new ArrayList<Boolean>();
+    public static List<Integer> p_filters_time_from_list = new ArrayList<Integer>();
+    public static List<Integer> p_filters_time_to_list = new ArrayList<Integer>();
+    public static List<String> p_filters_time_day_list = new ArrayList<String>();
+
+    public static int filters_action = 0;
+    public static int filters_id = -1;
+    public static boolean filters_active = false;
+    public static int filters_sectors_select = 0;
+    public static String filters_find_sectors = "";
+    public static String filters_find_params = "";
+    public static String filters_sectors_list = "";
+    public static String filters_params_list = "";
+    public static int main_filter_time_from = 0;
+    public static int main_filter_time_to = 0;
+    public static String main_filter_time_day = "";
+
+    // ---- home mode ----
+    public static String home_sector = "";
+    public static java.util.Vector<String> home_sectors_check = new java.util.Vector<String>();
+    public static String home_sectors_list = "";
+
+    /** Starts a screen from a server reply (Main keeps only the application context). */
+    static void start_7(Class<?> screen) {
+        try {
+            Intent intent = new Intent(main_context, screen);
+            if (!(main_context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            main_context.startActivity(intent);
+        } catch (Exception e) {
+        }
+    }
+
+    static String b01_7(Boolean b) {
+        return b != null && b ? "1" : "0";
+    }
+
+    /** Filter #index as the tags of protocol.md B4 (booleans 1/0, doubles by Double.toString). */
+    public static String get_filter_xml(int index) {
+        int i = index;
+        return "<name>" + p_filters_name_list.get(i) + "</name>"
+                + "<active>" + b01_7(p_filters_active_list.get(i)) + "</active>"
+                + "<minimalka>" + Double.toString(p_filters_minimalka_list.get(i)) + "</minimalka>"
+                + "<one>" + Double.toString(p_filters_one_list.get(i)) + "</one>"
+                + "<km>" + Double.toString(p_filters_km_list.get(i)) + "</km>"
+                + "<podacha_city>" + Double.toString(p_filters_podacha_city_list.get(i)) + "</podacha_city>"
+                + "<podacha_free>" + Double.toString(p_filters_podacha_free_list.get(i)) + "</podacha_free>"
+                + "<autobery>" + b01_7(p_filters_autobery_list.get(i)) + "</autobery>"
+                + "<autorun>" + b01_7(p_filters_autorun_list.get(i)) + "</autorun>"
+                + "<free>" + b01_7(p_filters_free_list.get(i)) + "</free>"
+                + "<type>" + b01_7(p_filters_type_list.get(i)) + "</type>"
+                + "<pred>" + b01_7(p_filters_pred_list.get(i)) + "</pred>"
+                + "<sector_from>" + p_filters_sector_from_list.get(i) + "</sector_from>"
+                + "<sector_to>" + p_filters_sector_to_list.get(i) + "</sector_to>"
+                + "<partner_zakaz>" + b01_7(p_filters_partner_zakaz_list.get(i)) + "</partner_zakaz>"
+                + "<beznal>" + b01_7(p_filters_beznal_list.get(i)) + "</beznal>"
+                + "<nal>" + b01_7(p_filters_nal_list.get(i)) + "</nal>"
+                + "<class_min>" + b01_7(p_filters_class_min_list.get(i)) + "</class_min>"
+                + "<class_eco>" + b01_7(p_filters_class_eco_list.get(i)) + "</class_eco>"
+                + "<params>" + p_filters_params_list.get(i) + "</params>"
+                + "<time_active>" + b01_7(p_filters_time_active_list.get(i)) + "</time_active>"
+                + "<time_from>" + p_filters_time_from_list.get(i) + "</time_from>"
+                + "<time_to>" + p_filters_time_to_list.get(i) + "</time_to>"
+                + "<time_day>" + p_filters_time_day_list.get(i) + "</time_day>";
+    }
+
+    static void clear_filters_7() {
+        p_filters_name_list.clear(); p_filters_active_list.clear(); p_filters_minimalka_list.clear();
+        p_filters_one_list.clear(); p_filters_km_list.clear(); p_filters_podacha_city_list.clear();
+        p_filters_podacha_free_list.clear(); p_filters_autobery_list.clear(); p_filters_autorun_list.clear();
+        p_filters_free_list.clear(); p_filters_type_list.clear(); p_filters_pred_list.clear();
+        p_filters_sector_from_list.clear(); p_filters_sector_to_list.clear(); p_filters_partner_zakaz_list.clear();
+        p_filters_beznal_list.clear(); p_filters_nal_list.clear(); p_filters_class_min_list.clear();
+        p_filters_class_eco_list.clear(); p_filters_params_list.clear(); p_filters_time_active_list.clear();
+        p_filters_time_from_list.clear(); p_filters_time_to_list.clear(); p_filters_time_day_list.clear();
+    }
+
+    static double d_7(String s) {
+        try { return Double.parseDouble(s); } catch (Exception e) { return 0.0; }
+    }
+
+    static int i_7(String s) {
+        try { return Integer.parseInt(s); } catch (Exception e) { return 0; }
+    }
+
+    /** Adds one filter read from its get_filter_xml text. */
+    static void add_filter_7(String x) {
+        p_filters_name_list.add(get_xml(x, "name"));
+        p_filters_active_list.add(get_xml(x, "active").equals("1"));
+        p_filters_minimalka_list.add(d_7(get_xml(x, "minimalka")));
+        p_filters_one_list.add(d_7(get_xml(x, "one")));
+        p_filters_km_list.add(d_7(get_xml(x, "km")));
+        p_filters_podacha_city_list.add(d_7(get_xml(x, "podacha_city")));
+        p_filters_podacha_free_list.add(d_7(get_xml(x, "podacha_free")));
+        p_filters_autobery_list.add(get_xml(x, "autobery").equals("1"));
+        p_filters_autorun_list.add(get_xml(x, "autorun").equals("1"));
+        p_filters_free_list.add(get_xml(x, "free").equals("1"));
+        p_filters_type_list.add(get_xml(x, "type").equals("1"));
+        p_filters_pred_list.add(get_xml(x, "pred").equals("1"));
+        p_filters_sector_from_list.add(get_xml(x, "sector_from"));
+        p_filters_sector_to_list.add(get_xml(x, "sector_to"));
+        p_filters_partner_zakaz_list.add(get_xml(x, "partner_zakaz").equals("1"));
+        p_filters_beznal_list.add(get_xml(x, "beznal").equals("1"));
+        p_filters_nal_list.add(get_xml(x, "nal").equals("1"));
+        p_filters_class_min_list.add(get_xml(x, "class_min").equals("1"));
+        p_filters_class_eco_list.add(get_xml(x, "class_eco").equals("1"));
+        p_filters_params_list.add(get_xml(x, "params"));
+        p_filters_time_active_list.add(get_xml(x, "time_active").equals("1"));
+        p_filters_time_from_list.add(i_7(get_xml(x, "time_from")));
+        p_filters_time_to_list.add(i_7(get_xml(x, "time_to")));
+        p_filters_time_day_list.add(get_xml(x, "time_day"));
+    }
+
+    /** Saves every filter to the preference "p_filters" as "<f0>XML</f0><f1>XML</f1>...". */
+    public static void filter_save() {
+        try {
+            String xml = "";
+            for (int i = 0; i < p_filters_name_list.size(); i++) xml += "<f" + i + ">" + get_filter_xml(i) + "</f" + i + ">";
+            save_str("p_filters", xml);
+        } catch (Exception e) {
+        }
+        filters_active = p_filters_active_list.contains(true);
+    }
+
+    /** The saved filters and home sectors, read at start (end of load_settings). */
+    static void load_settings_7() {
+        clear_filters_7();
+        String saved = settings.getString("p_filters", "");
+        for (int i = 0; ; i++) {
+            String x = get_xml(saved, "f" + i);
+            if (x.length() == 0) break;
+            add_filter_7(x);
+        }
+        filters_active = p_filters_active_list.contains(true);
+        home_sector = settings.getString("home_sector", "");
+    }
+
+    /** The order lists follow the filters the server now holds; here only b_center shows the new state. */
+    public static void filter_reload_zakaz() {
+        filters_active = p_filters_active_list.contains(true);
+        show_b_center_7();
+    }
+
+    /** b_center: alarm background while a filter is on, inactive background otherwise. */
+    static void show_b_center_7() {
+        try {
+            if (filters_active) b_center.setBackgroundResource(Theme_Day ? R.drawable.b_button_alarm_day : R.drawable.b_button_alarm);
+            else b_center.setBackgroundResource(Theme_Day ? R.drawable.b_button_deactive_day : R.drawable.b_button_deactive);
+        } catch (Exception e) {
+        }
+    }
+
+    public static void save_home_sector(String sectors) {
+        save_str("home_sector", sectors);
+    }
+
+    public static void show_message_zakaz(String text) {
+        show_message(text);
+    }
 
     // ==== issue 8 members ====
 

@@ -306,6 +306,13 @@ public class filters extends Activity {
                     Main.p_filters_beznal_list.remove(position);
                     Main.p_filters_nal_list.remove(position);
                     Main.p_filters_class_min_list.remove(position);
+                    Main.p_filters_podacha_free_list.remove(position);
+                    Main.p_filters_class_eco_list.remove(position);
+                    Main.p_filters_params_list.remove(position);
+                    Main.p_filters_time_active_list.remove(position);
+                    Main.p_filters_time_from_list.remove(position);
+                    Main.p_filters_time_to_list.remove(position);
+                    Main.p_filters_time_day_list.remove(position);
                 }catch (Exception e){}
 
                 // The snapshot and adapter are rebuilt so list positions match Main's lists again
