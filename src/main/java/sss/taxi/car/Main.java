@@ -166,6 +166,7 @@ public class Main extends Activity {
             settings.edit().putString("my_imei_new", my_imei_new).commit();
         }
         set_theme_day();
+        load_settings_4();
     }
 
     /** Day palette inside the automatic window [from, to), else the day palette unless the window is set. */
@@ -462,6 +463,7 @@ public class Main extends Activity {
         // issue 3 menu items
 
         // issue 4 menu items
+        add_menu("m28", "Настройки", "Налаштування", Theme_Day ? R.drawable.t_setting_day : R.drawable.t_setting);
 
         // issue 5 menu items
 
@@ -477,7 +479,7 @@ public class Main extends Activity {
 
         // issue 11 menu items
 
-        my_menu_list.clear();
+        if (my_menu_list.size() > 0) return; // keeps entries added (tuning_menu_add) but not saved yet
         String saved = settings.getString("my_menu_list", "");
         if (saved.length() == 0) {
             for (int i = 1; i <= 31; i++) my_menu_list.add(String.format("m%02d", i));
@@ -504,6 +506,7 @@ public class Main extends Activity {
             // issue 3 menu taps
 
             // issue 4 menu taps
+            if (key.equals("m28")) { setting_type = 1; startActivity(new Intent(this, tuning.class)); }
 
             // issue 5 menu taps
 
@@ -642,6 +645,275 @@ public class Main extends Activity {
     // ==== issue 3 members ====
 
     // ==== issue 4 members ====
+    // ---- settings screens (tuning*, TuningFont): which list/page they show ----
+    public static int setting_type = 1;
+    public static int setting_sound = 1;
+    public static int setting_volume = 1;
+
+    // ---- sound & voice ----
+    public static android.media.MediaPlayer main_player;
+    public static android.media.AudioManager audioManager;
+    public static float media_volume_level = 1.0f;
+    public static int prog_volume_level = 100;
+    public static int device_volume_level = 0;
+    public static java.util.Vector<String> play_list = new java.util.Vector<String>();
+    static android.media.MediaPlayer play_list_player;
+    public static boolean play_welcome = true;
+    public static boolean play_zakaz = true;
+    public static boolean play_main = true;
+    public static boolean play_query = true;
+    public static boolean play_client = true;
+    public static boolean play_summa = true;
+    public static boolean play_vibrate = true;
+    public static int play_new_zakaz_id = 1;
+    public static int play_new_free_zakaz_id = 1;
+    public static int play_new_pred_id = 1;
+    public static int play_sota_zakaz_id = 25;
+    public static int play_sota_free_zakaz_id = 25;
+    public static int play_sota_pred_id = 25;
+
+    // ---- confirmations (tuning_confirm) ----
+    public static boolean zakaz_bery_confirm = true;
+    public static boolean zakaz_close_confirm = true;
+    public static boolean zakaz_otkaz_confirm = true;
+    public static boolean zakaz_place_confirm = false;
+    public static boolean zakaz_client_confirm = false;
+    public static boolean new_status_confirm_active = true;
+
+    // ---- other options (tuning_other) ----
+    public static boolean my_zakaz_rating_off = false;
+    public static boolean my_zakaz_sound_off = false;
+    public static boolean my_busy_sound_off = false;
+    public static boolean my_satel_control = true;
+    public static boolean my_otkaz_filter = true;
+    public static boolean new_zakaz_top = false;
+    public static boolean new_partner_zakaz_down = false;
+    public static boolean show_zakaz_class_all = false;
+    public static boolean map_old_active = false;
+
+    // ---- navigator choice (map_list, opened from tuning) ----
+    public static boolean map_select_active = false;
+    public static String map_select_id = "";
+    public static String map_select_name = "";
+    public static boolean zakaz_map_restore = true;
+
+    // ---- order actions (protocol.md A4, D3) ----
+    public static List<String> action_cmd_list = new ArrayList<String>();
+    public static List<String> action_name_list = new ArrayList<String>();
+    public static List<Integer> action_ico_list = new ArrayList<Integer>();
+    public static List<String> my_action_list = new ArrayList<String>();
+
+    /** Reads this group's saved settings; called at the end of load_settings. */
+    static void load_settings_4() {
+        my_menu_list.clear();
+        my_action_list.clear();
+        prog_volume_level = settings.getInt("prog_volume_level", 100);
+        media_volume_level = prog_volume_level / 100f;
+        device_volume_level = settings.getInt("device_volume_level", 0);
+        play_welcome = settings.getInt("play_welcome", 1) == 1;
+        play_zakaz = settings.getInt("play_zakaz", 1) == 1;
+        play_main = settings.getInt("play_main", 1) == 1;
+        play_query = settings.getInt("play_query", 1) == 1;
+        play_client = settings.getInt("play_client", 1) == 1;
+        play_summa = settings.getInt("play_summa", 1) == 1;
+        play_vibrate = settings.getInt("play_vibrate", 1) != 0;
+        play_new_zakaz_id = settings.getInt("new_zakaz_sound", 1);
+        play_new_free_zakaz_id = settings.getInt("new_free_zakaz_sound", 1);
+        play_new_pred_id = settings.getInt("new_pred_sound", 1);
+        play_sota_zakaz_id = settings.getInt("sota_zakaz_sound", 25);
+        play_sota_free_zakaz_id = settings.getInt("sota_free_zakaz_sound", 25);
+        play_sota_pred_id = settings.getInt("sota_pred_sound", 25);
+        zakaz_bery_confirm = settings.getInt("zakaz_bery_confirm", 1) == 1;
+        zakaz_close_confirm = settings.getInt("zakaz_close_confirm", 1) == 1;
+        zakaz_otkaz_confirm = settings.getInt("zakaz_otkaz_confirm", 1) == 1;
+        zakaz_place_confirm = settings.getInt("zakaz_place_confirm", 0) == 1;
+        zakaz_client_confirm = settings.getInt("zakaz_client_confirm", 0) == 1;
+        new_status_confirm_active = settings.getInt("new_status_confirm", 1) == 1;
+        my_zakaz_rating_off = settings.getInt("my_zakaz_rating_off", 0) == 1;
+        my_zakaz_sound_off = settings.getInt("my_zakaz_sound_off", 0) == 1;
+        my_busy_sound_off = settings.getInt("my_busy_sound_off", 0) == 1;
+        my_satel_control = settings.getInt("my_satel_control", 1) == 1;
+        my_otkaz_filter = settings.getInt("my_otkaz_filter", 1) == 1;
+        new_zakaz_top = settings.getInt("new_zakaz_top", 0) == 1;
+        new_partner_zakaz_down = settings.getInt("new_partner_zakaz_down", 0) == 1;
+        show_zakaz_class_all = settings.getInt("show_zakaz_class_all", 0) == 1;
+        map_old_active = settings.getInt("map_old", 0) == 1;
+        map_select_active = settings.getInt("map_select_active", 0) == 1;
+        map_select_id = settings.getString("map_select_id", "");
+        map_select_name = settings.getString("map_select_name", "");
+        zakaz_map_restore = settings.getInt("zakaz_map_restore", 1) == 1;
+    }
+
+    // ---- setters: each writes its preference and its static ----
+    public static void save_screen_type(int type) { save_int("screen_type", type); screen_type = type; }
+    public static void save_param_theme_time_auto(int on) { save_int("theme_time_auto", on); main_theme_auto = on == 1; }
+    public static void save_param_theme_time_from(int sec) { save_int("theme_time_from", sec); main_theme_time_from = sec; }
+    public static void save_param_theme_time_to(int sec) { save_int("theme_time_to", sec); main_theme_time_to = sec; }
+
+    /** The menu and action labels follow the language, so both catalogues are rebuilt. */
+    public static void save_param_my_lang(int lang) {
+        save_int("my_lang", lang);
+        my_lang = lang;
+        try {
+            load_my_menu_list();
+            load_my_action_list();
+        } catch (Exception e) {
+        }
+    }
+
+    public static void save_param_play_welcome(int on) { save_int("play_welcome", on); play_welcome = on == 1; }
+    public static void save_param_play_zakaz(int on) { save_int("play_zakaz", on); play_zakaz = on == 1; }
+    public static void save_param_play_main(int on) { save_int("play_main", on); play_main = on == 1; }
+    public static void save_param_play_query(int on) { save_int("play_query", on); play_query = on == 1; }
+    public static void save_param_play_client(int on) { save_int("play_client", on); play_client = on == 1; }
+    public static void save_param_play_summa(int on) { save_int("play_summa", on); play_summa = on == 1; }
+    public static void save_param_play_vibrate(int on) { save_int("play_vibrate", on); play_vibrate = on != 0; }
+    public static void save_param_new_zakaz_sound(int id) { save_int("new_zakaz_sound", id); play_new_zakaz_id = id; }
+    public static void save_param_new_free_zakaz_sound(int id) { save_int("new_free_zakaz_sound", id); play_new_free_zakaz_id = id; }
+    public static void save_param_new_pred_sound(int id) { save_int("new_pred_sound", id); play_new_pred_id = id; }
+    public static void save_param_sota_zakaz_sound(int id) { save_int("sota_zakaz_sound", id); play_sota_zakaz_id = id; }
+    public static void save_param_sota_free_zakaz_sound(int id) { save_int("sota_free_zakaz_sound", id); play_sota_free_zakaz_id = id; }
+    public static void save_param_sota_pred_sound(int id) { save_int("sota_pred_sound", id); play_sota_pred_id = id; }
+    public static void save_param_prog_volume_level(int percent) { save_int("prog_volume_level", percent); prog_volume_level = percent; media_volume_level = percent / 100f; }
+    public static void save_param_device_volume_level(int percent) { save_int("device_volume_level", percent); device_volume_level = percent; }
+    public static void save_param_zakaz_bery_confirm(int on) { save_int("zakaz_bery_confirm", on); zakaz_bery_confirm = on == 1; }
+    public static void save_param_zakaz_close_confirm(int on) { save_int("zakaz_close_confirm", on); zakaz_close_confirm = on == 1; }
+    public static void save_param_zakaz_otkaz_confirm(int on) { save_int("zakaz_otkaz_confirm", on); zakaz_otkaz_confirm = on == 1; }
+    public static void save_param_zakaz_place_confirm(int on) { save_int("zakaz_place_confirm", on); zakaz_place_confirm = on == 1; }
+    public static void save_param_zakaz_client_confirm(int on) { save_int("zakaz_client_confirm", on); zakaz_client_confirm = on == 1; }
+    public static void save_param_new_status_confirm(int on) { save_int("new_status_confirm", on); new_status_confirm_active = on == 1; }
+    public static void save_param_my_zakaz_rating_off(int off) { save_int("my_zakaz_rating_off", off); my_zakaz_rating_off = off == 1; }
+    public static void save_param_my_zakaz_sound_off(int off) { save_int("my_zakaz_sound_off", off); my_zakaz_sound_off = off == 1; }
+    public static void save_param_my_busy_sound_off(int off) { save_int("my_busy_sound_off", off); my_busy_sound_off = off == 1; }
+    public static void save_param_my_satel_control(int on) { save_int("my_satel_control", on); my_satel_control = on == 1; }
+    public static void save_param_my_otkaz_filter(int on) { save_int("my_otkaz_filter", on); my_otkaz_filter = on == 1; }
+    public static void save_param_new_zakaz_top(int on) { save_int("new_zakaz_top", on); new_zakaz_top = on == 1; }
+    public static void save_param_new_partner_zakaz_down(int on) { save_int("new_partner_zakaz_down", on); new_partner_zakaz_down = on == 1; }
+    public static void save_param_show_zakaz_class_all(int on) { save_int("show_zakaz_class_all", on); show_zakaz_class_all = on == 1; }
+    public static void save_param_map_old(int on) { save_int("map_old", on); map_old_active = on == 1; }
+    public static void save_param_map_select(int on) { save_int("map_select_active", on); map_select_active = on == 1; }
+    public static void save_param_map_select_id(String pkg) { save_str("map_select_id", pkg); map_select_id = pkg; }
+    public static void save_param_map_select_name(String label) { save_str("map_select_name", label); map_select_name = label; }
+    public static void save_param_zakaz_map_restore(int on) { save_int("zakaz_map_restore", on); zakaz_map_restore = on == 1; }
+
+    // ---- order actions catalogue ----
+    static void add_action(String key, String ru, String ua, int ico_day, int ico_night) {
+        action_cmd_list.add(key);
+        action_name_list.add(my_lang == 0 ? ru : ua);
+        action_ico_list.add(Theme_Day ? ico_day : ico_night);
+    }
+
+    /** Rebuilds the catalogue; reads the saved choice only when none is in memory (keeps added, unsaved ones). */
+    public static void load_my_action_list() {
+        action_cmd_list.clear();
+        action_name_list.clear();
+        action_ico_list.clear();
+        add_action("a01", "Настройки", "Налаштування", R.drawable.t_setting_day, R.drawable.t_setting);
+        add_action("a02", "Отзывы про клиента", "Відгуки про клієнта", R.drawable.b_log_day, R.drawable.b_log);
+        add_action("a03", "Ваш отзыв", "Ваш відгук", R.drawable.b_ball_day, R.drawable.b_ball);
+        add_action("a04", "Приложение для клиента", "Додаток для клієнта", R.drawable.b_share_day, R.drawable.b_share);
+        add_action("a05", "Черный список", "Чорний список", R.drawable.b_fl_delete_day, R.drawable.b_fl_delete);
+        add_action("a06", "Написать сообщение", "Написати повідомлення", R.drawable.b_write_day, R.drawable.b_write);
+        add_action("a07", "Протокол по заказу", "Протокол по замовленню", R.drawable.b_log_day, R.drawable.b_log);
+        add_action("a08", "Позвонить клиенту", "Подзвонити клієнтові", R.drawable.b_call_day, R.drawable.b_call);
+        add_action("a09", "Конференция с клиентом", "Конференція з клієнтом", R.drawable.b_call_car_day, R.drawable.b_call_car);
+        add_action("a10", "Потревожить клиента", "Потурбувати клієнта", R.drawable.b_car_help2_day, R.drawable.b_car_help2);
+        add_action("a11", "Перезвонить Вам", "Передзвонити Вам", R.drawable.b_call_car_day, R.drawable.b_call_car);
+        add_action("a12", "Остановить простой", "Зупинити очікування", R.drawable.b_prostoy_stop_day, R.drawable.b_prostoy_stop);
+        add_action("a13", "Продление маршрута", "Продовження маршруту", R.drawable.b_navigator_day, R.drawable.b_navigator);
+        add_action("a14", "Позвонить оператору", "Подзвонити оператору", R.drawable.b_call_day, R.drawable.b_call);
+        add_action("a15", "Предлагать заказы", "Пропонувати замовлення", R.drawable.b_work2_day, R.drawable.b_work2);
+        add_action("a16", "Последний заказ", "Останнє замовлення", R.drawable.b_exit_time_day, R.drawable.b_exit_time);
+        add_action("a17", "Отказ от заказа", "Відмова від замовлення", R.drawable.b_del32_day, R.drawable.b_del32);
+        add_action("a18", "Клиент не вышел", "Клієнт не вийшов", R.drawable.b_free_img_user_day, R.drawable.b_free_img_user);
+        add_action("a19", "Клиент отказался", "Клієнт відмовився", R.drawable.b_user_day, R.drawable.b_user);
+        add_action("a20", "Стоимость заказа", "Вартість замовлення", R.drawable.b_summa_day, R.drawable.b_summa);
+        add_action("a21", "Нужна помощь", "Потрібна допомога", R.drawable.b_car_help2_day, R.drawable.b_car_help2);
+        if (my_action_list.size() > 0) return;
+        String saved = settings.getString("my_action_list", "");
+        if (saved.length() == 0) {
+            for (int i = 1; i <= 21; i++) my_action_list.add(String.format("a%02d", i));
+        } else {
+            for (int i = 0; ; i++) {
+                String key = get_xml(saved, "i" + i);
+                if (key.length() == 0) break;
+                my_action_list.add(key);
+            }
+        }
+    }
+
+    public static void save_my_action_list_xml() {
+        String xml = "";
+        for (int i = 0; i < my_action_list.size(); i++) xml += "<i" + i + ">" + my_action_list.get(i) + "</i" + i + ">";
+        save_str("my_action_list", xml);
+    }
+
+    // ---- sound queue: play_list is played one clip after another through main_player ----
+    /** "play_zapros" plays raw zapros_ru / zapros_ua by my_lang (or raw zapros); 0 if there is no such clip. */
+    static int play_sound_id(String sound) {
+        try {
+            String clip = sound.indexOf("play_") == 0 ? sound.substring(5) : sound;
+            android.content.res.Resources r = main_context.getResources();
+            int id = r.getIdentifier(clip + (my_lang == 0 ? "_ru" : "_ua"), "raw", main_context.getPackageName());
+            if (id == 0) id = r.getIdentifier(clip, "raw", main_context.getPackageName());
+            return id;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    public static void play_list_add(String sound) {
+        play_list.add(sound);
+        // idle, or another screen took main_player over (its clip ends without our listener)
+        if (play_list_player == null || play_list_player != main_player) play_list_next();
+    }
+
+    /** Plays the next queued clip; called again by the completion listener. */
+    static void play_list_next() {
+        if (play_list_player != null && play_list_player == main_player) player_release();
+        play_list_player = null;
+        while (play_list.size() > 0) {
+            int id = play_sound_id(play_list.remove(0));
+            if (id == 0) continue;
+            try {
+                player_release();
+                main_player = android.media.MediaPlayer.create(main_context, id);
+                main_player.setVolume(media_volume_level, media_volume_level);
+                main_player.setOnCompletionListener(new android.media.MediaPlayer.OnCompletionListener() {
+                    public void onCompletion(android.media.MediaPlayer mp) {
+                        play_list_next();
+                    }
+                });
+                play_list_player = main_player;
+                main_player.start();
+                return;
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    static void player_release() {
+        try {
+            if (main_player != null) {
+                main_player.stop();
+                main_player.release();
+            }
+        } catch (Exception e) {
+        }
+        main_player = null;
+    }
+
+    /** Stops the clip that plays and drops the rest of the queue. */
+    public static void player_stop() {
+        play_list.removeAllElements();
+        player_release();
+        play_list_player = null;
+    }
+
+    /** Queues the spoken fare; the raw sounds hold only the summa_ru / summa_ua phrase, no digits. */
+    public static void set_summa_play(double sum) {
+        if (sum > 0) play_list_add("play_summa");
+    }
 
     // ==== issue 5 members ====
 
