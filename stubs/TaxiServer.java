@@ -552,6 +552,353 @@ public class TaxiServer {
 
     // ------------------------------------------------------------------ issue 10 commands
 
+    // Profile, money, bonuses, shifts, fuel (protocol.md B3, B7). Per-driver state the Driver record lacks
+    // (bonus points, logs, used promo codes, report e-mail) is kept here by call sign.
+
+    final Map<String, Integer> bonus_points10 = new ConcurrentHashMap<>();
+    final Map<String, List<String>> logs10 = new ConcurrentHashMap<>();
+    final Map<String, String> email10 = new ConcurrentHashMap<>();
+    final List<String> promo_used10 = new CopyOnWriteArrayList<>();
+
+    int bonus_points(Driver d) {
+        if (!bonus_points10.containsKey(d.c)) {
+            int p = 0;
+            for (String[] r : rows("bonus_points")) if (f(r, 0).equals(d.c)) p = Integer.parseInt(f(r, 1));
+            bonus_points10.put(d.c, p);
+        }
+        return bonus_points10.get(d.c);
+    }
+
+    /** Appends a line to the driver's log of one kind (pay, rating, bonus, referal, fuel). */
+    void log10(Driver d, String kind, String text) {
+        String key = d.c + "|" + kind;
+        if (!logs10.containsKey(key)) logs10.put(key, new CopyOnWriteArrayList<String>());
+        logs10.get(key).add(new java.text.SimpleDateFormat("dd.MM HH:mm").format(new java.util.Date()) + " " + text);
+    }
+
+    /** MSG reply with the driver's log of one kind. */
+    String log_reply10(Session s, String name, String kind, String title) {
+        if (s.driver == null) return null;
+        List<String> l = logs10.get(s.driver.c + "|" + kind);
+        String h = l == null || l.isEmpty() ? "Записів немає" : String.join("<br>", l);
+        return name + tag("title", title) + tag("info", h);
+    }
+
+    static double money10(String s) {
+        return Double.parseDouble(s.trim().replace(",", "."));
+    }
+
+    static String fmt10(double v) {
+        return String.format(Locale.ROOT, "%.2f", v);
+    }
+
+    /** A positive amount not above the balance, or an error text. */
+    static String bad_sum10(Driver d, String summa) {
+        double v;
+        try {
+            v = money10(summa);
+        } catch (Exception e) {
+            return "Невірна сума: " + summa;
+        }
+        if (!(v > 0)) return "Сума має бути більше нуля";
+        if (v > money10(d.balance)) return "Недостатньо коштів на балансі (" + d.balance + " грн)";
+        return null;
+    }
+
+    static String ack10(String name, String info) {
+        return name + tag("info", info);
+    }
+
+    String cmd_get_car_profile(Session s, String line) {
+        if (s.driver == null) return null;
+        return "get_car_profile" + tag("car_profile_xml", profile_xml(s.driver));
+    }
+
+    String cmd_get_pay_now(Session s, String line) {
+        Driver d = s.driver;
+        if (d == null) return null;
+        List<String[]> pay = rows("pay");
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < pay.size(); i++) {
+            String n = String.valueOf(i + 1);
+            b.append(tag(n, tag("n", f(pay.get(i), 0)) + tag("c", f(pay.get(i), 1))));
+        }
+        String e = email10.containsKey(d.c) ? email10.get(d.c) : "";
+        return "get_pay_now" + tag("card", d.card) + tag("phone", d.phone) + tag("email", e)
+                + tag("token", "TOK" + d.c) + tag("count", String.valueOf(pay.size() + 1)) + b;
+    }
+
+    String cmd_set_pay_now(Session s, String line) {
+        Driver d = s.driver;
+        if (d == null) return null;
+        String summa = xml(line, "summa");
+        try {
+            if (!(money10(summa) > 0)) throw new NumberFormatException();
+        } catch (Exception e) {
+            return ack10("set_pay_now", "Невірна сума: " + summa);
+        }
+        String order = "P" + d.c + "-" + next_id();
+        log10(d, "pay", "Поповнення " + summa + " грн, замовлення " + order + ": очікує оплати");
+        return "set_pay_now" + tag("pay_system", "1") + tag("account", "stand_in_merchant")
+                + tag("domain", "localhost") + tag("url", "http://localhost/pay_callback")
+                + tag("sign", "stand-in-no-key") + tag("order_id", order)
+                + tag("order_date", String.valueOf(System.currentTimeMillis() / 1000)) + tag("amount", summa)
+                + tag("recToken", xml(line, "token")) + tag("mobil", xml(line, "phone")) + tag("email", xml(line, "email"));
+    }
+
+    String cmd_get_pay_log(Session s, String line) {
+        return log_reply10(s, "get_pay_log", "pay", "Поповнення балансу");
+    }
+
+    String cmd_get_my_card_transfer(Session s, String line) {
+        Driver d = s.driver;
+        if (d == null) return null;
+        return "get_my_card_transfer" + tag("card", d.card) + tag("balance", d.balance);
+    }
+
+    String cmd_set_my_card_transfer(Session s, String line) {
+        Driver d = s.driver;
+        if (d == null) return null;
+        String summa = xml(line, "summa");
+        String card = xml(line, "card");
+        String bad = bad_sum10(d, summa);
+        if (bad != null) return ack10("set_my_card_transfer", bad);
+        if (!card.matches("[0-9]{16}")) return ack10("set_my_card_transfer", "Невірний номер картки");
+        d.balance = fmt10(money10(d.balance) - money10(summa));
+        log10(d, "pay", "Виведення " + summa + " грн на картку " + card);
+        return ack10("set_my_card_transfer", "Виведення " + summa + " грн на картку прийнято. Баланс " + d.balance + " грн");
+    }
+
+    String cmd__get_rating_now_(Session s, String line) {
+        Driver d = s.driver;
+        if (d == null) return null;
+        return "_get_rating_now_" + tag("list", "Ваш рейтинг: <b>" + d.rating + "</b><br>Виконано замовлень: " + d.zakaz
+                + "<br>Клас: " + d.car_class);
+    }
+
+    String cmd__get_rating_log_(Session s, String line) {
+        return log_reply10(s, "_get_rating_log_", "rating", "Рейтинг");
+    }
+
+    String cmd__get_car_stat_(Session s, String line) {
+        List<String[]> p = rows("period");
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < p.size(); i++) b.append(tag("p" + (i + 1), f(p.get(i), 0)));
+        return "_get_car_stat_" + tag("count", String.valueOf(p.size() + 1)) + b;
+    }
+
+    String cmd__set_car_report_(Session s, String line) {
+        Driver d = s.driver;
+        if (d == null) return null;
+        String email = xml(line, "email");
+        String period = xml(line, "period");
+        boolean known = false;
+        for (String[] r : rows("period")) if (f(r, 0).equals(period)) known = true;
+        if (!known) return ack10("_set_car_report_", "Немає звіту за період " + period);
+        if (email.indexOf('@') <= 0) return ack10("_set_car_report_", "Невірний E-mail");
+        email10.put(d.c, email);
+        log10(d, "report", "Звіт за " + period + " на " + email);
+        return ack10("_set_car_report_", "Звіт за " + period + " буде надіслано на " + email);
+    }
+
+    String cmd__get_car_change_city_(Session s, String line) {
+        if (s.driver == null) return null;
+        return "_get_car_change_city_" + tag("city_list", firm.city_list) + tag("city_now", s.driver.city);
+    }
+
+    String cmd__set_car_change_city_(Session s, String line) {
+        String city = xml(line, "city_new");
+        if (s.driver != null && java.util.Arrays.asList(firm.city_list.split("~")).contains(city)) s.driver.city = city;
+        return null;
+    }
+
+    String cmd__get_car_params_(Session s, String line) {
+        Driver d = s.driver;
+        if (d == null) return null;
+        List<String> mine = java.util.Arrays.asList(d.params.split("~"));
+        List<String[]> p = rows("param");
+        StringBuilder b = new StringBuilder(tag("param_count", String.valueOf(p.size())));
+        for (int i = 0; i < p.size(); i++) {
+            String n = String.valueOf(i + 1);
+            b.append(tag("p" + n, f(p.get(i), 0))).append(tag("c" + n, mine.contains(f(p.get(i), 0)) ? "1" : "0"));
+        }
+        return "_get_car_params_" + b;
+    }
+
+    String cmd__set_car_params_(Session s, String line) {
+        Driver d = s.driver;
+        if (d == null) return null;
+        List<String> known = new ArrayList<>();
+        for (String[] r : rows("param")) known.add(f(r, 0));
+        List<String> on = new ArrayList<>();
+        int count = Integer.parseInt(xml(line, "param_count"));
+        for (int i = 1; i <= count; i++) {
+            String name = xml(line, "p" + i);
+            if (known.contains(name) && xml(line, "c" + i).equals("1")) on.add(name);
+        }
+        d.params = String.join("~", on);
+        return null;
+    }
+
+    String cmd__car_chek_code_(Session s, String line) {
+        Driver d = s.driver;
+        if (d == null) return null;
+        String code = field(line, 1).trim();
+        for (String[] r : rows("promo")) {
+            if (!f(r, 0).equalsIgnoreCase(code)) continue;
+            String key = d.c + "|" + f(r, 0);
+            if (promo_used10.contains(key)) return ack10("_car_chek_code_", "Промокод " + code + " вже використано");
+            promo_used10.add(key);
+            d.balance = fmt10(money10(d.balance) + money10(f(r, 1)));
+            log10(d, "pay", "Промокод " + f(r, 0) + ": +" + f(r, 1) + " грн");
+            return ack10("_car_chek_code_", "Промокод прийнято: +" + f(r, 1) + " грн. Баланс " + d.balance + " грн");
+        }
+        return ack10("_car_chek_code_", "Промокод " + code + " не знайдено");
+    }
+
+    String cmd_car_transfer_summa(Session s, String line) {
+        Driver d = s.driver;
+        if (d == null) return null;
+        String c = field(line, 2).trim();
+        String summa = field(line, 3);
+        Driver to = driver(c);
+        if (to == null) return ack10("car_transfer_summa", "Позивний " + c + " не знайдено");
+        if (to == d) return ack10("car_transfer_summa", "Не можна переказати собі");
+        String bad = bad_sum10(d, summa);
+        if (bad != null) return ack10("car_transfer_summa", bad);
+        double v = money10(summa);
+        d.balance = fmt10(money10(d.balance) - v);
+        to.balance = fmt10(money10(to.balance) + v);
+        log10(d, "pay", "Переказ " + summa + " грн водієві " + to.c);
+        log10(to, "pay", "Переказ " + summa + " грн від водія " + d.c);
+        return ack10("car_transfer_summa", "Переказано " + summa + " грн водієві " + to.c + ". Баланс " + d.balance + " грн");
+    }
+
+    String cmd_phone_credit(Session s, String line) {
+        Driver d = s.driver;
+        if (d == null) return null;
+        String phone = field(line, 1);
+        String summa = field(line, 2);
+        if (!phone.matches("0[0-9]{9}")) return ack10("phone_credit", "Невірний номер " + phone);
+        String bad = bad_sum10(d, summa);
+        if (bad != null) return ack10("phone_credit", bad);
+        d.balance = fmt10(money10(d.balance) - money10(summa));
+        log10(d, "pay", "Поповнення мобільного " + phone + " на " + summa + " грн");
+        return ack10("phone_credit", "Рахунок " + phone + " поповнено на " + summa + " грн. Баланс " + d.balance + " грн");
+    }
+
+    String cmd_get_bonus_list(Session s, String line) {
+        List<String> items = new ArrayList<>();
+        for (String[] r : rows("bonus")) items.add(f(r, 0));
+        return "get_bonus_list" + tag("list", String.join("~", items));
+    }
+
+    String cmd_set_bonus_obmen(Session s, String line) {
+        Driver d = s.driver;
+        if (d == null) return null;
+        String item = line.substring(line.indexOf('|') + 1);
+        for (String[] r : rows("bonus")) {
+            if (!f(r, 0).equals(item)) continue;
+            int cost = Integer.parseInt(f(r, 1));
+            int have = bonus_points(d);
+            if (have < cost) return ack10("set_bonus_obmen", "Недостатньо балів: є " + have + ", потрібно " + cost);
+            bonus_points10.put(d.c, have - cost);
+            d.balance = fmt10(money10(d.balance) + money10(f(r, 2)));
+            log10(d, "bonus", item + ": -" + cost + " балів, +" + f(r, 2) + " грн");
+            return ack10("set_bonus_obmen", "Обмін виконано. Залишок " + (have - cost) + " балів, баланс " + d.balance + " грн");
+        }
+        return ack10("set_bonus_obmen", "Немає такої пропозиції");
+    }
+
+    String cmd_get_bonus_log(Session s, String line) {
+        if (s.driver == null) return null;
+        String r = log_reply10(s, "get_bonus_log", "bonus", "Бонуси");
+        return r.replace("<info>", "<info>Балів зараз: " + bonus_points(s.driver) + "<br>");
+    }
+
+    String cmd_get_referal_list(Session s, String line) {
+        if (s.driver == null) return null;
+        List<String> l = new ArrayList<>();
+        for (String[] r : rows("referal")) if (f(r, 0).equals(s.driver.c)) l.add(f(r, 1));
+        return "get_referal_list" + tag("list", l.isEmpty() ? "Рефералів немає" : String.join("<br>", l));
+    }
+
+    String cmd__get_referal_log_(Session s, String line) {
+        return log_reply10(s, "_get_referal_log_", "referal", "Реферали");
+    }
+
+    /** The shift schedule as this driver sees it: s 0 taken by another, 1 free, 2 his. */
+    String smena_xml10(Driver d) {
+        List<String[]> days = rows("smena");
+        StringBuilder b = new StringBuilder(tag("count", String.valueOf(days.size())));
+        for (int i = 0; i < days.size(); i++) {
+            String[] r = days.get(i);
+            String st = f(r, 2).length() == 0 ? "1" : f(r, 2).equals(d.c) ? "2" : "0";
+            b.append(tag(String.valueOf(i + 1), tag("d", f(r, 0)) + tag("i", f(r, 1)) + tag("s", st)));
+        }
+        return b.toString();
+    }
+
+    String cmd_get_cars_smena(Session s, String line) {
+        if (s.driver == null) return null;
+        return "get_cars_smena" + smena_xml10(s.driver);
+    }
+
+    String cmd_cars_smena_add(Session s, String line) {
+        Driver d = s.driver;
+        if (d == null) return null;
+        List<String[]> days = rows("smena");
+        int n;
+        try {
+            n = Integer.parseInt(xml(line, "day"));
+        } catch (Exception e) {
+            n = 0;
+        }
+        if (n < 1 || n > days.size()) return "cars_smena_add<status>no</status>" + tag("info", "Немає такого дня") + smena_xml10(d);
+        String[] r = days.get(n - 1);
+        if (r.length < 3) days.set(n - 1, r = java.util.Arrays.copyOf(r, 3));
+        if (r[2] == null) r[2] = "";
+        if (r[2].length() > 0 && !r[2].equals(d.c))
+            return "cars_smena_add<status>no</status>" + tag("info", "Зміну " + r[0] + " вже зайнято") + smena_xml10(d);
+        r[2] = d.c;
+        return "cars_smena_add<status>yes</status>" + tag("info", "Зміну " + r[0] + " закріплено за вами") + smena_xml10(d);
+    }
+
+    String cmd_get_fuel_info(Session s, String line) {
+        List<String[]> fuel = rows("fuel");
+        if (fuel.isEmpty()) return "get_fuel_info" + tag("cmd", "set_fuel_info") + tag("info", "Пропозицій по паливу зараз немає");
+        StringBuilder b = new StringBuilder(tag("count", String.valueOf(fuel.size())));
+        for (int i = 0; i < fuel.size(); i++)
+            b.append(tag(String.valueOf(i + 1), tag("fuel", f(fuel.get(i), 0)) + tag("code", f(fuel.get(i), 1))));
+        return "get_fuel_info" + b;
+    }
+
+    String cmd_get_fuel_qrcode(Session s, String line) {
+        Driver d = s.driver;
+        if (d == null) return null;
+        String code = xml(line, "id");
+        for (String[] r : rows("fuel")) {
+            if (!f(r, 1).equals(code)) continue;
+            String value = code + d.c + String.format("%06d", next_id());
+            log10(d, "fuel", f(r, 0) + ": код " + value);
+            return "get_fuel_qrcode" + tag("cmd", f(r, 2).equals("barcode") ? "barcode" : "qrcode") + tag("info", value);
+        }
+        return "get_fuel_qrcode" + tag("cmd", "set_fuel_info") + tag("info", "Пропозицію " + code + " не знайдено");
+    }
+
+    String cmd_get_fuel_log(Session s, String line) {
+        return log_reply10(s, "get_fuel_log", "fuel", "Знижка на паливо");
+    }
+
+    String cmd_get_qrcode_car(Session s, String line) {
+        return "get_qrcode_car" + tag("qrcode", firm.car_android);
+    }
+
+    String cmd_get_qrcode_client(Session s, String line) {
+        return "get_qrcode_client" + tag("qrcode", firm.client_android);
+    }
+
+
     // ------------------------------------------------------------------ issue 11 commands
 
     // ================================================================== operator console

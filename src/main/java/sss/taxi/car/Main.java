@@ -441,6 +441,7 @@ public class Main extends Activity {
         // issue 9 replies
 
         // issue 10 replies
+        if (dispatch_issue10(cmd)) return;
 
         // issue 11 replies
 
@@ -474,6 +475,19 @@ public class Main extends Activity {
         // issue 9 menu items
 
         // issue 10 menu items
+        add_menu("m01", "Профиль", "Профіль", Theme_Day ? R.drawable.b_user_day : R.drawable.b_user);
+        add_menu("m16", "Бонусы", "Бонуси", Theme_Day ? R.drawable.b_ball_day : R.drawable.b_ball);
+        add_menu("m17", "Рефералы", "Реферали", Theme_Day ? R.drawable.b_referal_day : R.drawable.b_referal);
+        add_menu("m18", "Промокод", "Промокод", Theme_Day ? R.drawable.b_balans2_day : R.drawable.b_balans2);
+        add_menu("m19", "Перевод водителю", "Переказ водієві", Theme_Day ? R.drawable.b_balans2_day : R.drawable.b_balans2);
+        add_menu("m20", "Пополнить мобильный", "Поповнити мобільний", Theme_Day ? R.drawable.b_call_day : R.drawable.b_call);
+        add_menu("m21", "График смен", "Графік змін", Theme_Day ? R.drawable.b_car_times_day : R.drawable.b_car_times);
+        add_menu("m22", "Скидка на топливо", "Знижка на паливо", Theme_Day ? R.drawable.b_card_day : R.drawable.b_card);
+        add_menu("m23", "Приложение для водителя", "Додаток для водія", Theme_Day ? R.drawable.b_share_day : R.drawable.b_share);
+        add_menu("m24", "Клон 2", "Клон 2", Theme_Day ? R.drawable.b_activate_day : R.drawable.b_activate);
+        add_menu("m25", "Клон 3", "Клон 3", Theme_Day ? R.drawable.b_activate_day : R.drawable.b_activate);
+        add_menu("m26", "Справка", "Довідка", Theme_Day ? R.drawable.b_help_interface_day : R.drawable.b_help_interface);
+        add_menu("m31", "Регистрация", "Реєстрація", Theme_Day ? R.drawable.b_activate_day : R.drawable.b_activate);
 
         // issue 11 menu items
 
@@ -516,6 +530,19 @@ public class Main extends Activity {
             // issue 9 menu taps
 
             // issue 10 menu taps
+            if (key.equals("m01")) send_cmd("get_car_profile");
+            if (key.equals("m16")) send_cmd("get_bonus_list");
+            if (key.equals("m17")) send_cmd("get_referal_list");
+            if (key.equals("m18")) startActivity(new Intent(this, balans_add.class));
+            if (key.equals("m19")) startActivity(new Intent(this, balans_transfer.class));
+            if (key.equals("m20")) startActivity(new Intent(this, mobil_add.class));
+            if (key.equals("m21")) send_cmd("get_cars_smena");
+            if (key.equals("m22")) startActivity(new Intent(this, my_fuel.class));
+            if (key.equals("m23")) send_cmd("get_qrcode_car|13");
+            if (key.equals("m24")) { clone_id = 2; startActivity(new Intent(this, my_clone.class)); }
+            if (key.equals("m25")) { clone_id = 3; startActivity(new Intent(this, my_clone.class)); }
+            if (key.equals("m26")) startActivity(new Intent(this, car_help.class));
+            if (key.equals("m31")) startActivity(new Intent(this, regsat.class));
 
             // issue 11 menu taps
 
@@ -654,6 +681,162 @@ public class Main extends Activity {
     // ==== issue 9 members ====
 
     // ==== issue 10 members ====
+    // profile, money, shifts, fuel (protocol.md B3, B7, D)
+    public static String pay_list_xml = "";
+    public static String pay_xml = "";
+    public static int pay_status = 0;
+    public static String bt_car = "";
+    public static String bt_summa = "";
+    public static String email_period_xml = "";
+    public static String my_email = "";
+    public static String my_city_list = "";
+    public static List<String> p_car_params_name_list = new ArrayList<String>();
+    public static List<Boolean> p_car_params_check_list = new ArrayList<Boolean>();
+    public static String cars_smena_xml = "";
+    public static String fuel_list_xml = "";
+    public static int clone_id = 2;
+    // sounds belong to issue 4; these are the least the screens of issue 10 need to compile
+    public static boolean play_main = true;
+    public static void play_list_add(String sound) {
+    }
+
+    public static void save_param_my_email(String email) {
+        save_str("my_email", email);
+    }
+
+    /** Starts a screen from Main's static context (a new task when it is not an Activity). */
+    static void start_issue10(Intent i) {
+        try {
+            if (!(main_context instanceof Activity)) i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            main_context.startActivity(i);
+        } catch (Exception e) {
+        }
+    }
+
+    static Intent intent_issue10(Class<?> c) {
+        return new Intent(main_context, c);
+    }
+
+    /** Replies of the profile, money, shift, fuel and help screens; true when the line was one of them. */
+    static boolean dispatch_issue10(String cmd) {
+        String[] acks = {"set_my_card_transfer", "_car_chek_code_", "car_transfer_summa", "phone_credit",
+                "set_bonus_obmen", "_set_car_report_"};
+        for (String a : acks) {
+            if (cmd.indexOf(a) == 0) {
+                String info = get_xml(cmd, "info");
+                if (info.length() > 0) show_message(info);
+                return true;
+            }
+        }
+        String[] logs = {"get_pay_log", "_get_rating_log_", "get_bonus_log", "_get_referal_log_", "get_fuel_log"};
+        for (String a : logs) {
+            if (cmd.indexOf(a) == 0) {
+                start_issue10(intent_issue10(message.class).putExtra("msg_title", get_xml(cmd, "title"))
+                        .putExtra("msg_text", get_xml(cmd, "info")).putExtra("msg_answer", false));
+                return true;
+            }
+        }
+        if (cmd.indexOf("get_car_profile") == 0) {
+            car_profile_xml = get_xml(cmd, "car_profile_xml");
+            if (!car_profile.active) start_issue10(intent_issue10(car_profile.class));
+            return true;
+        }
+        if (cmd.indexOf("get_pay_now") == 0) {
+            pay_list_xml = cmd;
+            if (!bank_add.active) start_issue10(intent_issue10(bank_add.class));
+            return true;
+        }
+        if (cmd.indexOf("set_pay_now") == 0) {
+            if (get_xml(cmd, "pay_system").length() == 0) {
+                show_message(get_xml(cmd, "info"));
+                return true;
+            }
+            pay_xml = cmd;
+            pay_status = 0;
+            if (!Pay.active) start_issue10(intent_issue10(Pay.class));
+            return true;
+        }
+        if (cmd.indexOf("get_my_card_transfer") == 0) {
+            if (!balans_card.active) start_issue10(intent_issue10(balans_card.class).putExtra("info", cmd));
+            return true;
+        }
+        if (cmd.indexOf("_get_rating_now_") == 0) {
+            if (!rating.active) start_issue10(intent_issue10(rating.class).putExtra("list", get_xml(cmd, "list")));
+            return true;
+        }
+        if (cmd.indexOf("_get_car_stat_") == 0) {
+            email_period_xml = cmd;
+            if (my_email.length() == 0) my_email = settings.getString("my_email", "");
+            if (!stat.active) start_issue10(intent_issue10(stat.class));
+            return true;
+        }
+        if (cmd.indexOf("_get_car_change_city_") == 0) {
+            my_city_list = cmd;
+            if (!my_city.active) start_issue10(intent_issue10(my_city.class));
+            return true;
+        }
+        if (cmd.indexOf("_get_car_params_") == 0) {
+            p_car_params_name_list.clear();
+            p_car_params_check_list.clear();
+            int count = 0;
+            try {
+                count = Integer.parseInt(get_xml(cmd, "param_count"));
+            } catch (Exception e) {
+            }
+            for (int i = 1; i <= count; i++) {
+                p_car_params_name_list.add(get_xml(cmd, "p" + i));
+                p_car_params_check_list.add(get_xml(cmd, "c" + i).indexOf("1") == 0);
+            }
+            if (!car_params.active) start_issue10(intent_issue10(car_params.class));
+            return true;
+        }
+        if (cmd.indexOf("get_bonus_list") == 0) {
+            if (!bonus.active) start_issue10(intent_issue10(bonus.class).putExtra("bonus_list", get_xml(cmd, "list")));
+            return true;
+        }
+        if (cmd.indexOf("get_referal_list") == 0) {
+            if (!referal.active) start_issue10(intent_issue10(referal.class).putExtra("list", get_xml(cmd, "list")));
+            return true;
+        }
+        if (cmd.indexOf("get_cars_smena") == 0) {
+            cars_smena_xml = cmd;
+            if (!car_smena.active) start_issue10(intent_issue10(car_smena.class));
+            return true;
+        }
+        if (cmd.indexOf("cars_smena_add") == 0) {
+            if (get_xml(cmd, "status").equals("yes")) {
+                cars_smena_xml = cmd;
+                try {
+                    if (car_smena.main_handler != null && car_smena.active)
+                        car_smena.main_handler.sendMessage(car_smena.main_handler.obtainMessage(1, "reload"));
+                } catch (Exception e) {
+                }
+            } else {
+                show_message(get_xml(cmd, "info"));
+            }
+            return true;
+        }
+        if (cmd.indexOf("get_fuel_info") == 0) {
+            if (get_xml(cmd, "cmd").length() > 0) {
+                my_fuel.send_cmd(cmd);
+            } else {
+                fuel_list_xml = cmd;
+                if (!fuel_select.active) start_issue10(intent_issue10(fuel_select.class));
+            }
+            return true;
+        }
+        if (cmd.indexOf("get_fuel_qrcode") == 0) {
+            my_fuel.send_cmd(cmd);
+            return true;
+        }
+        if (cmd.indexOf("get_qrcode_car") == 0 || cmd.indexOf("get_qrcode_client") == 0) {
+            int type = cmd.indexOf("get_qrcode_car") == 0 ? 2 : 1;
+            if (!car_qrcode.active) start_issue10(intent_issue10(car_qrcode.class)
+                    .putExtra("qrcode", get_xml(cmd, "qrcode")).putExtra("type", type));
+            return true;
+        }
+        return false;
+    }
 
     // ==== issue 11 members ====
 
