@@ -443,6 +443,7 @@ public class Main extends Activity {
         // issue 10 replies
 
         // issue 11 replies
+        if (root_reply(cmd)) return;
 
     }
 
@@ -476,6 +477,20 @@ public class Main extends Activity {
         // issue 10 menu items
 
         // issue 11 menu items
+        if (my_account.length() != 0) {
+            add_menu("m32", "Баланс водителей", "Баланс водіїв", Theme_Day ? R.drawable.b_balans2_day : R.drawable.b_balans2);
+            add_menu("m33", "Набрать", "Набрати", Theme_Day ? R.drawable.b_call_day : R.drawable.b_call);
+            add_menu("m34", "Водители", "Водії", Theme_Day ? R.drawable.b_car_params_day : R.drawable.b_car_params);
+            add_menu("m35", "Клиенты", "Клієнти", Theme_Day ? R.drawable.b_user_day : R.drawable.b_user);
+            add_menu("m36", "Блокировка", "Блокування", Theme_Day ? R.drawable.b_fl_delete_day : R.drawable.b_fl_delete);
+            add_menu("m37", "Рассылка", "Розсилка", Theme_Day ? R.drawable.b_write_day : R.drawable.b_write);
+            add_menu("m38", "Опрос", "Опитування", Theme_Day ? R.drawable.b_ball_day : R.drawable.b_ball);
+            add_menu("m39", "Рейтинг", "Рейтинг", Theme_Day ? R.drawable.b_ball_day : R.drawable.b_ball);
+            add_menu("m40", "SMS", "SMS", Theme_Day ? R.drawable.b_write_day : R.drawable.b_write);
+            add_menu("m41", "Уведомления", "Сповіщення", Theme_Day ? R.drawable.b_log_day : R.drawable.b_log);
+            add_menu("m42", "Надбавка", "Надбавка", Theme_Day ? R.drawable.b_doplata_day : R.drawable.b_doplata);
+            add_menu("m43", "Автонадбавки", "Автонадбавки", Theme_Day ? R.drawable.b_doplata_day : R.drawable.b_doplata);
+        }
 
         my_menu_list.clear();
         String saved = settings.getString("my_menu_list", "");
@@ -518,6 +533,18 @@ public class Main extends Activity {
             // issue 10 menu taps
 
             // issue 11 menu taps
+            if (key.equals("m32")) startActivity(new Intent(this, root_balans.class));
+            if (key.equals("m33")) startActivity(new Intent(this, root_call.class));
+            if (key.equals("m34")) startActivity(new Intent(this, root_car.class));
+            if (key.equals("m35")) startActivity(new Intent(this, root_clients.class));
+            if (key.equals("m36")) startActivity(new Intent(this, root_lock.class));
+            if (key.equals("m37")) startActivity(new Intent(this, root_message.class));
+            if (key.equals("m38")) startActivity(new Intent(this, root_opros.class));
+            if (key.equals("m39")) startActivity(new Intent(this, root_rating.class));
+            if (key.equals("m40")) startActivity(new Intent(this, root_sms.class));
+            if (key.equals("m41")) send_cmd("get_root_alarm");
+            if (key.equals("m42")) send_cmd("get_root_doplata");
+            if (key.equals("m43")) send_cmd("get_root_autodoplata");
 
         } catch (Exception e) {
         }
@@ -656,5 +683,164 @@ public class Main extends Activity {
     // ==== issue 10 members ====
 
     // ==== issue 11 members ====
+    public static boolean user_lock = false;
+    public static String new_car = "";
+    public static List<String> p_car_params_name_list_new = new ArrayList<String>();
+    public static List<Boolean> p_car_params_check_list_new = new ArrayList<Boolean>();
+    public static List<String> a_id_list = new ArrayList<String>();
+    public static List<String> a_name_list = new ArrayList<String>();
+    public static List<Boolean> a_status_list = new ArrayList<Boolean>();
+    public static List<Boolean> a_hide_list = new ArrayList<Boolean>();
+    public static List<String> a_firma_list = new ArrayList<String>();
+    public static List<String> a_text_list = new ArrayList<String>();
+    public static List<String> a_data_list = new ArrayList<String>();
+    public static int a_id_active = -1;
+    public static String a_firms = "";
+    public static List<String> p_autodoplata_id_list = new ArrayList<String>();
+    public static List<String> p_autodoplata_name_list = new ArrayList<String>();
+    public static List<Boolean> p_autodoplata_check_list = new ArrayList<Boolean>();
+
+    /** Starts a screen from anywhere with string extras given as name, value pairs. */
+    public static void start_screen(Class<?> screen, String... extras) {
+        try {
+            Intent intent = new Intent(main_context, screen).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            for (int i = 0; i + 1 < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
+            main_context.startActivity(intent);
+        } catch (Exception e) {
+        }
+    }
+
+    /** A LIST reply (protocol.md A3) into an AutoCompleteTextView, with user_lock held while it writes. */
+    static void show_list(String cmd, android.widget.AutoCompleteTextView v) {
+        try {
+            List<String> items = new ArrayList<String>();
+            for (String item : get_xml(cmd, "list").split("~")) if (item.length() != 0) items.add(item);
+            user_lock = true;
+            v.setAdapter(new android.widget.ArrayAdapter<String>(v.getContext(), theme_list_color_now, items));
+            v.showDropDown();
+        } catch (Exception e) {
+        }
+        user_lock = false;
+    }
+
+    static void show_ack(String cmd) {
+        if (get_xml(cmd, "info").length() != 0) show_message(get_xml(cmd, "info"));
+    }
+
+    static void show_msg_reply(String cmd) {
+        try {
+            Intent intent = new Intent(main_context, message.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra("msg_title", get_xml(cmd, "title")).putExtra("msg_text", get_xml(cmd, "info")).putExtra("msg_answer", false);
+            main_context.startActivity(intent);
+        } catch (Exception e) {
+        }
+    }
+
+    static List<Boolean> flags(String joined) {
+        List<Boolean> out = new ArrayList<Boolean>();
+        for (String f : joined.split("~~", -1)) out.add(f.equals("1"));
+        return out;
+    }
+
+    static List<String> items(String joined) {
+        List<String> out = new ArrayList<String>();
+        for (String f : joined.split("~~", -1)) out.add(f);
+        return out;
+    }
+
+    /** The alarm lists from a get_root_alarm / set_root_alarm reply. */
+    static void fill_alarms(String cmd) {
+        String ids = get_xml(cmd, "a_id");
+        a_id_list = ids.length() == 0 ? new ArrayList<String>() : items(ids);
+        int n = a_id_list.size();
+        a_data_list = n == 0 ? new ArrayList<String>() : items(get_xml(cmd, "a_data"));
+        a_name_list = n == 0 ? new ArrayList<String>() : items(get_xml(cmd, "a_name"));
+        a_status_list = n == 0 ? new ArrayList<Boolean>() : flags(get_xml(cmd, "a_status"));
+        a_hide_list = n == 0 ? new ArrayList<Boolean>() : flags(get_xml(cmd, "a_hide"));
+        a_firma_list = n == 0 ? new ArrayList<String>() : items(get_xml(cmd, "a_firma"));
+        a_text_list = n == 0 ? new ArrayList<String>() : items(get_xml(cmd, "a_text"));
+        a_firms = get_xml(cmd, "a_firms");
+    }
+
+    /** Replies to the admin screens' commands (protocol.md B5, B7). */
+    static boolean root_reply(String cmd) {
+        if (cmd.indexOf("get_root_users") == 0 || cmd.indexOf("get_root_cars") == 0 || cmd.indexOf("get_root_clients") == 0) {
+            if (root_balans.active) show_list(cmd, root_balans.b_user);
+            else if (root_call.active) show_list(cmd, root_call.c_user);
+            else if (root_lock.active) show_list(cmd, root_lock.l_user);
+            else if (root_message.active) show_list(cmd, root_message.m_user);
+            return true;
+        }
+        if (cmd.indexOf("get_root_car_info") == 0) {
+            if (root_car.active) show_list(cmd, root_car.d_user);
+            return true;
+        }
+        if (cmd.indexOf("get_root_client_info") == 0) {
+            if (root_clients.active) show_list(cmd, root_clients.rc_user);
+            return true;
+        }
+        if (cmd.indexOf("get_root_phone") == 0) {
+            if (root_call.active) root_call.c_mobil.setText(get_xml(cmd, "mobil"));
+            return true;
+        }
+        if (cmd.indexOf("get_root_car_data") == 0 || cmd.indexOf("get_root_client_data") == 0 || cmd.indexOf("get_root_car_rating_log") == 0) {
+            show_msg_reply(cmd);
+            return true;
+        }
+        if (cmd.indexOf("send_root_new_car") == 0) {
+            new_car = cmd;
+            start_screen(root_new_car.class);
+            return true;
+        }
+        if (cmd.indexOf("_get_new_car_params_") == 0) {
+            p_car_params_name_list_new = new ArrayList<String>();
+            p_car_params_check_list_new = new ArrayList<Boolean>();
+            int count = 0;
+            try { count = Integer.parseInt(get_xml(cmd, "param_count")); } catch (Exception e) { }
+            for (int i = 1; i <= count; i++) {
+                p_car_params_name_list_new.add(get_xml(cmd, "p" + i));
+                p_car_params_check_list_new.add(get_xml(cmd, "c" + i).startsWith("1"));
+            }
+            start_screen(car_params_new.class);
+            return true;
+        }
+        if (cmd.indexOf("set_root_rating") == 0) {
+            try {
+                if (root_rating.main_handler != null && root_rating.active) root_rating.main_handler.sendMessage(root_rating.main_handler.obtainMessage(1, cmd));
+            } catch (Exception e) {
+            }
+            return true;
+        }
+        if (cmd.indexOf("set_root_alarm") == 0) {
+            fill_alarms(cmd);
+            try {
+                if (activity_root_alarms.main_handler != null && activity_root_alarms.active) activity_root_alarms.main_handler.sendMessage(activity_root_alarms.main_handler.obtainMessage(1, "reload"));
+            } catch (Exception e) {
+            }
+            return true;
+        }
+        if (cmd.indexOf("get_root_alarm") == 0) {
+            fill_alarms(cmd);
+            if (!activity_root_alarms.active) start_screen(activity_root_alarms.class);
+            return true;
+        }
+        if (cmd.indexOf("get_root_doplata") == 0) {
+            start_screen(root_doplata.class, "info", cmd);
+            return true;
+        }
+        if (cmd.indexOf("get_root_autodoplata") == 0) {
+            start_screen(root_autodoplata.class, "xml", cmd);
+            return true;
+        }
+        String[] acks = {"send_root_create_car", "get_root_lock", "get_root_unlock", "send_root_message", "send_root_sms",
+                "send_root_opros", "set_root_balans", "set_root_doplata"};
+        for (String ack : acks) {
+            if (cmd.indexOf(ack) == 0) {
+                show_ack(cmd);
+                return true;
+            }
+        }
+        return false;
+    }
 
 }
