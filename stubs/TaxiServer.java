@@ -554,6 +554,306 @@ public class TaxiServer {
 
     // ------------------------------------------------------------------ issue 11 commands
 
+    // Admin (root) commands, protocol.md B5 and B7. Only a driver with an account gets answers.
+
+    final Map<String, List<String>> rating_log = new ConcurrentHashMap<>();
+    final List<String> sms_log = Collections.synchronizedList(new ArrayList<String>());
+    int next_question = 100;
+
+    static boolean admin(Session s) {
+        return s.driver != null && s.driver.account.length() > 0;
+    }
+
+    static String list_reply(String name, List<String> items) {
+        return name + tag("list", String.join("~", items));
+    }
+
+    static String ack(String name, String info) {
+        return name + tag("info", info);
+    }
+
+    static final String NO_RIGHTS = "Немає прав адміністратора";
+
+    String cmd_get_root_users(Session s, String line) {
+        if (!admin(s)) return list_reply("get_root_users", new ArrayList<String>());
+        List<String> r = new ArrayList<>();
+        for (String[] d : rows("dispatcher")) r.add(d[0]);
+        return list_reply("get_root_users", r);
+    }
+
+    String cmd_get_root_cars(Session s, String line) {
+        List<String> r = new ArrayList<>();
+        if (admin(s)) for (Driver d : drivers) r.add(d.c);
+        return list_reply("get_root_cars", r);
+    }
+
+    List<String[]> clients_matching(String t) {
+        List<String[]> r = new ArrayList<>();
+        for (String[] c : rows("client")) if (t.length() > 0 && (c[0] + " " + c[1] + " " + c[2]).toLowerCase().contains(t.toLowerCase())) r.add(c);
+        return r;
+    }
+
+    String cmd_get_root_clients(Session s, String line) {
+        List<String> r = new ArrayList<>();
+        if (admin(s)) for (String[] c : clients_matching(xml(line, "user"))) r.add(c[1]);
+        return list_reply("get_root_clients", r);
+    }
+
+    String cmd_get_root_phone(Session s, String line) {
+        if (!admin(s)) return null;
+        String category = xml(line, "category"), u = xml(line, "user"), mobil = "";
+        if (category.equals("user")) for (String[] d : rows("dispatcher")) if (d[0].equals(u)) mobil = d[1];
+        if (category.equals("car") && driver(u) != null) mobil = driver(u).phone;
+        if (category.equals("client")) for (String[] c : rows("client")) if (c[1].equals(u)) mobil = c[2];
+        return "get_root_phone" + tag("mobil", mobil);
+    }
+
+    List<Driver> drivers_matching(String category, String t) {
+        List<Driver> r = new ArrayList<>();
+        for (Driver d : drivers) {
+            String key = category.contains("мобил") ? d.phone : category.contains("фио") ? d.fio
+                    : category.contains("номер") ? d.car : d.c;
+            if (t.length() > 0 && key.toLowerCase().contains(t.toLowerCase())) r.add(d);
+        }
+        return r;
+    }
+
+    String cmd_get_root_car_info(Session s, String line) {
+        List<String> r = new ArrayList<>();
+        if (admin(s)) for (Driver d : drivers_matching(xml(line, "category"), xml(line, "user"))) r.add(d.c);
+        return list_reply("get_root_car_info", r);
+    }
+
+    String cmd_get_root_car_data(Session s, String line) {
+        if (!admin(s)) return null;
+        List<Driver> found = drivers_matching(xml(line, "category"), xml(line, "user"));
+        String info = "Водія не знайдено";
+        if (!found.isEmpty()) {
+            Driver d = found.get(0);
+            info = "<b1>" + d.c + "<b2> " + d.fio + "<br>" + d.car + "<br>Тел.: " + d.phone + "<br>Баланс: " + d.balance
+                    + "<br>Рейтинг: " + d.rating + (d.lock ? "<br>Заблоковано" : "");
+        }
+        return "get_root_car_data" + tag("title", "Водій") + tag("info", info);
+    }
+
+    String cmd_get_root_client_info(Session s, String line) {
+        List<String> r = new ArrayList<>();
+        if (admin(s)) for (String[] c : clients_matching(xml(line, "user"))) r.add(xml(line, "category").contains("мобил") ? c[2] : c[1]);
+        return list_reply("get_root_client_info", r);
+    }
+
+    String cmd_get_root_client_data(Session s, String line) {
+        if (!admin(s)) return null;
+        List<String[]> found = clients_matching(xml(line, "user"));
+        String info = found.isEmpty() ? "Клієнта не знайдено"
+                : "<b1>" + found.get(0)[1] + "<b2><br>Тел.: " + found.get(0)[2] + "<br>" + found.get(0)[3];
+        return "get_root_client_data" + tag("title", "Клієнт") + tag("info", info);
+    }
+
+    String cmd_send_root_new_car(Session s, String line) {
+        if (!admin(s)) return null;
+        List<String> logins = new ArrayList<>();
+        for (Driver d : drivers) logins.add(d.login);
+        List<String> firms = new ArrayList<>();
+        firms.add(firm.name);
+        return "send_root_new_car" + tag("cars", String.join("$", logins)) + tag("class", firm.class_list.replace("<br>", "$"))
+                + tag("query", String.join("$", firms));
+    }
+
+    String cmd__get_new_car_params_(Session s, String line) {
+        List<String[]> params = rows("new_car_param");
+        StringBuilder r = new StringBuilder("_get_new_car_params_" + tag("param_count", String.valueOf(params.size())));
+        for (int i = 0; i < params.size(); i++) r.append(tag("p" + (i + 1), params.get(i)[0])).append(tag("c" + (i + 1), "0"));
+        return r.toString();
+    }
+
+    String cmd_send_root_create_car(Session s, String line) {
+        if (!admin(s) || !xml(line, "account").equals(s.driver.account)) return ack("send_root_create_car", NO_RIGHTS);
+        String login = xml(line, "car_login");
+        if (login.length() == 0 || driver_by_login(login) != null) return ack("send_root_create_car", "Логін зайнятий: " + login);
+        Driver d = load_driver(new String[]{login, xml(line, "car_pass"), String.format("%05d", 200 + next_id()),
+                xml(line, "car_fio"), "0", xml(line, "car_rating"), xml(line, "car_mobil"), "",
+                xml(line, "car_marka") + " " + xml(line, "car_model") + ", " + xml(line, "car_color") + ", " + xml(line, "car_gosnomer"),
+                xml(line, "car_class"), "", ""});
+        d.params = xml(line, "car_param");
+        drivers.add(d);
+        log("** new driver " + d.c + " " + d.login);
+        return ack("send_root_create_car", "Водія створено, позивний " + d.c);
+    }
+
+    String cmd_get_root_lock(Session s, String line) {
+        return root_lock(s, line, true);
+    }
+
+    String cmd_get_root_unlock(Session s, String line) {
+        return root_lock(s, line, false);
+    }
+
+    String root_lock(Session s, String line, boolean lock) {
+        String name = lock ? "get_root_lock" : "get_root_unlock";
+        if (!admin(s) || !xml(line, "account").equals(s.driver.account)) return ack(name, NO_RIGHTS);
+        String u = xml(line, "user");
+        if (!xml(line, "category").startsWith("Вод")) return ack(name, (lock ? "Заблоковано: " : "Розблоковано: ") + u);
+        Driver d = driver(u);
+        if (d == null) return ack(name, "Водія не знайдено: " + u);
+        d.lock = lock;
+        if (lock) {
+            d.lock_info = xml(line, "remark").length() > 0 ? xml(line, "remark") : "Позивний заблоковано/Зверніться до диспетчера";
+            push(d.c, "lock" + tag("info", d.lock_info));
+        } else {
+            push(d.c, "unlock");
+        }
+        return ack(name, (lock ? "Заблоковано: " : "Розблоковано: ") + u);
+    }
+
+    String cmd_send_root_message(Session s, String line) {
+        if (!admin(s) || !xml(line, "account").equals(s.driver.account)) return ack("send_root_message", NO_RIGHTS);
+        String category = xml(line, "category"), u = xml(line, "user"), text = xml(line, "msg");
+        int sent = 0;
+        for (Driver d : drivers) {
+            if (category.contains("диспетчер")) break;
+            if (category.startsWith("Все") || category.startsWith("Всі") || d.c.equals(u)) {
+                add_message(d, 0, text);
+                push(d.c, "message" + tag("info", text));
+                sent++;
+            }
+        }
+        return ack("send_root_message", "Відправлено: " + sent);
+    }
+
+    String cmd_send_root_sms(Session s, String line) {
+        if (!admin(s) || !xml(line, "account").equals(s.driver.account)) return ack("send_root_sms", NO_RIGHTS);
+        sms_log.add(xml(line, "mobil") + " " + xml(line, "msg"));
+        log("** sms to " + xml(line, "mobil") + ": " + xml(line, "msg"));
+        return ack("send_root_sms", "SMS на " + xml(line, "mobil") + " відправлено");
+    }
+
+    String cmd_send_root_opros(Session s, String line) {
+        if (!admin(s)) return ack("send_root_opros", NO_RIGHTS);
+        String id = String.valueOf(next_question++);
+        questions.put(id, xml(line, "opros"));
+        for (Driver d : drivers) if (d != s.driver) push(d.c, "vopros|" + id + "|" + xml(line, "opros"));
+        return ack("send_root_opros", "Опитування " + id + " відправлено");
+    }
+
+    String cmd_set_root_balans(Session s, String line) {
+        if (!admin(s)) return ack("set_root_balans", NO_RIGHTS);
+        double sum;
+        try {
+            sum = Double.parseDouble(xml(line, "summa").replace(',', '.'));
+        } catch (NumberFormatException e) {
+            return ack("set_root_balans", "Невірна сума");
+        }
+        if (xml(line, "query").equals("minus")) sum = -sum;
+        String category = xml(line, "category");
+        int n = 0;
+        for (Driver d : drivers) {
+            if (category.equals("Все водители") || (category.equals("Водитель") && d.c.equals(xml(line, "user")))) {
+                d.balance = String.format(java.util.Locale.US, "%.2f", Double.parseDouble(d.balance) + sum);
+                n++;
+            }
+        }
+        return ack("set_root_balans", n == 0 ? "Не знайдено: " + xml(line, "user") : "Баланс змінено: " + n);
+    }
+
+    String cmd_set_root_rating(Session s, String line) {
+        String c = xml(line, "cmd");
+        if (!admin(s)) return "set_root_rating" + tag("cmd", c) + tag("info", NO_RIGHTS);
+        List<Driver> targets = new ArrayList<>();
+        if (c.equals("all")) targets.addAll(drivers);
+        else if (driver(xml(line, "car")) != null) targets.add(driver(xml(line, "car")));
+        if (targets.isEmpty()) return "set_root_rating" + tag("cmd", c) + tag("info", "Водія не знайдено");
+        StringBuilder info = new StringBuilder();
+        for (Driver d : targets) {
+            if (!c.equals("check")) {
+                double v = Double.parseDouble(xml(line, "rating").replace(',', '.'));
+                double old = Double.parseDouble(d.rating);
+                double now = c.equals("plus") ? old + v : c.equals("minus") ? old - v : v;
+                d.rating = String.format(java.util.Locale.US, "%.1f", now);
+                List<String> log = rating_log.get(d.c);
+                if (log == null) rating_log.put(d.c, log = Collections.synchronizedList(new ArrayList<String>()));
+                log.add(c + " " + xml(line, "rating") + ": " + String.format(java.util.Locale.US, "%.1f", old) + " -> " + d.rating);
+            }
+            info.append(d.c).append(": рейтинг ").append(d.rating).append("<br>");
+        }
+        return "set_root_rating" + tag("cmd", c) + tag("info", info.toString());
+    }
+
+    String cmd_get_root_car_rating_log(Session s, String line) {
+        if (!admin(s)) return null;
+        List<String> log = rating_log.get(xml(line, "car"));
+        String info = log == null || log.isEmpty() ? "Змін рейтингу немає" : String.join("<br>", log);
+        return "get_root_car_rating_log" + tag("title", "Рейтинг " + xml(line, "car")) + tag("info", info);
+    }
+
+    String alarms_payload(String name) {
+        List<String> id = new ArrayList<>(), data = new ArrayList<>(), nm = new ArrayList<>(), st = new ArrayList<>(),
+                hd = new ArrayList<>(), fr = new ArrayList<>(), tx = new ArrayList<>();
+        for (String[] a : rows("alarm")) {
+            id.add(a[0]); data.add(a[1]); nm.add(a[2]); st.add(a[3]); hd.add(a[4]); fr.add(a[5]); tx.add(a[6]);
+        }
+        return name + tag("a_id", String.join("~~", id)) + tag("a_data", String.join("~~", data)) + tag("a_name", String.join("~~", nm))
+                + tag("a_status", String.join("~~", st)) + tag("a_hide", String.join("~~", hd)) + tag("a_firma", String.join("~~", fr))
+                + tag("a_text", String.join("~~", tx)) + tag("a_firms", "Все~" + firm.name);
+    }
+
+    String cmd_get_root_alarm(Session s, String line) {
+        return admin(s) ? alarms_payload("get_root_alarm") : null;
+    }
+
+    String cmd_set_root_alarm(Session s, String line) {
+        if (!admin(s)) return null;
+        String ac = xml(line, "ac"), ai = xml(line, "ai");
+        List<String[]> alarms = tables.get("alarm");
+        if (alarms == null) tables.put("alarm", alarms = new ArrayList<String[]>());
+        String[] found = null;
+        for (String[] a : alarms) if (a[0].equals(ai)) found = a;
+        if (ac.equals("add")) {
+            String text = xml(line, "at");
+            String name = text.length() > 30 ? text.substring(0, 30) : text;
+            alarms.add(found = new String[]{"A" + next_id(), new java.text.SimpleDateFormat("dd.MM.yyyy").format(new java.util.Date()),
+                    name, "", "", "", ""});
+        }
+        if (found == null) return alarms_payload("set_root_alarm");
+        if (ac.equals("add") || ac.equals("edit")) {
+            found[3] = xml(line, "as"); found[4] = xml(line, "ah"); found[5] = xml(line, "af"); found[6] = xml(line, "at");
+        }
+        if (ac.equals("active")) found[3] = "1";
+        if (ac.equals("deactive")) found[3] = "0";
+        if (ac.equals("delete")) alarms.remove(found);
+        return alarms_payload("set_root_alarm");
+    }
+
+    String cmd_get_root_doplata(Session s, String line) {
+        if (!admin(s)) return null;
+        String[] d = rows("doplata").get(0);
+        return "get_root_doplata" + tag("doplata_active", d[0]) + tag("doplata_summa", d[1]) + tag("doplata_type", d[2]);
+    }
+
+    String cmd_set_root_doplata(Session s, String line) {
+        if (!admin(s)) return ack("set_root_doplata", NO_RIGHTS);
+        String[] d = rows("doplata").get(0);
+        d[0] = xml(line, "doplata_active");
+        d[1] = xml(line, "doplata_summa");
+        if (line.contains("<doplata_type>")) d[2] = xml(line, "doplata_type");
+        return ack("set_root_doplata", d[0].equals("yes") ? "Надбавку " + d[1] + " увімкнено" : "Надбавку вимкнено");
+    }
+
+    String cmd_get_root_autodoplata(Session s, String line) {
+        if (!admin(s)) return null;
+        List<String> id = new ArrayList<>(), st = new ArrayList<>(), nm = new ArrayList<>();
+        for (String[] a : rows("autodoplata")) { id.add(a[0]); st.add(a[1]); nm.add(a[2]); }
+        return "get_root_autodoplata" + tag("d_id", String.join("~~", id)) + tag("d_status", String.join("~~", st))
+                + tag("d_name", String.join("~~", nm));
+    }
+
+    String cmd_set_root_autodoplata(Session s, String line) {
+        if (!admin(s)) return null;
+        for (String[] a : rows("autodoplata")) if (a[0].equals(xml(line, "id"))) a[1] = xml(line, "status");
+        return null;
+    }
+
+
     // ================================================================== operator console
     // Each console command: String con_NAME(String[] a), a = the line split on spaces; returns the text to print.
 

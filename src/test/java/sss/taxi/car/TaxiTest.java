@@ -34,6 +34,7 @@ public abstract class TaxiTest {
         Main.server_port = server.port();
         Main.recovery_cancel = false;
         Main.connected = false;
+        if (Main.connection != null) Main.connection.interrupt();
         main = Robolectric.buildActivity(Main.class).setup().get();
         if (wait_login()) assertTrue("login", idle_until(() -> Main.connected));
     }
