@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -83,8 +83,8 @@ public class Main extends Activity {
     public static volatile boolean connected = false;
     public static volatile boolean recovery_cancel = false;
     static Thread connection;
-    static Socket socket;
-    static final LinkedBlockingQueue<String> send_queue = new LinkedBlockingQueue<String>();
+    static volatile Socket socket;
+    static final LinkedBlockingDeque<String> send_queue = new LinkedBlockingDeque<String>();
 
     // ---- what the login reply gives (protocol.md E3) ----
     public static String my_car = "";
@@ -350,10 +350,20 @@ public class Main extends Activity {
                         Thread writer = new Thread("taxi-writer") {
                             public void run() {
                                 try {
-                                    while (!s.isClosed()) {
+                                    while (socket == s && !s.isClosed()) {
                                         if (!connected) { sleep_ms(50); continue; }
                                         String cmd = send_queue.poll(200, TimeUnit.MILLISECONDS);
-                                        if (cmd != null) write_line(out, cmd);
+                                        if (cmd == null) continue;
+                                        if (socket != s) {
+                                            send_queue.offerFirst(cmd);
+                                            break;
+                                        }
+                                        try {
+                                            write_line(out, cmd);
+                                        } catch (Exception e) {
+                                            send_queue.offerFirst(cmd);
+                                            throw e;
+                                        }
                                     }
                                 } catch (Exception e) {
                                 }
@@ -361,7 +371,7 @@ public class Main extends Activity {
                         };
                         writer.start();
                         BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "Cp1251"));
-                        for (String line; (line = in.readLine()) != null; ) post_main(line);
+                        for (String line; (line = in.readLine()) != null && socket == s; ) post_main(line);
                     } catch (Exception e) {
                     }
                     connected = false;

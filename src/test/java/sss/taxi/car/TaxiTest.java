@@ -25,14 +25,33 @@ public abstract class TaxiTest {
     protected Main main;
     protected SharedPreferences prefs;
 
+    /** A new process starts with every screen closed: Robolectric keeps statics between tests, so clear the flags. */
+    static void reset_screens() throws Exception {
+        java.io.File dir = new java.io.File("target/classes/sss/taxi/car");
+        for (String f : dir.list()) {
+            if (!f.endsWith(".class") || f.contains("$")) continue;
+            try {
+                java.lang.reflect.Field active = Class.forName("sss.taxi.car." + f.replace(".class", "")).getField("active");
+                if (active.getType() == boolean.class && java.lang.reflect.Modifier.isStatic(active.getModifiers())) active.setBoolean(null, false);
+            } catch (NoSuchFieldException e) {
+            }
+        }
+    }
+
     @Before
     public void start_app() throws Exception {
+        reset_screens();
         server = TaxiServer.start(0, "stubs/taxi-data.txt");
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE);
         prefs.edit().putString("my_login", login()).putString("my_pass", pass())
                 .putString("my_ip1", "127.0.0.1").putString("my_ip2", "").commit();
+        Main.my_login = login();
+        Main.my_pass = pass();
+        Main.server_ip1 = "127.0.0.1";
         Main.server_port = server.port();
         Main.recovery_cancel = false;
+        Main.disconnect();
+        shadowOf(Looper.getMainLooper()).idle();
         Main.connected = false;
         if (Main.connection != null) Main.connection.interrupt();
         main = Robolectric.buildActivity(Main.class).setup().get();
