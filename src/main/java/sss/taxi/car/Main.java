@@ -193,7 +193,7 @@ public class Main extends Activity {
 
     public static void save_font_size(int size) { save_int("font_size", size); font_size = size; }
     public static void save_font_bold(int bold) { save_int("font_bold", bold); font_bold = bold == 1; }
-    public static void save_param_login(String login, String pass) { save_str("my_login", login); save_str("my_pass", pass); }
+    public static void save_param_login(String login, String pass) { save_str("my_login", login); save_str("my_pass", pass); login_refused = false; }
     public static void save_param_ip(String ip1, String ip2) { save_str("my_ip1", ip1); save_str("my_ip2", ip2); }
     public static void save_param_my_firma(String id, String name) { save_str("my_firma_id", id); save_str("my_firma_name", name); }
 
@@ -334,10 +334,11 @@ public class Main extends Activity {
                     String ip = attempt % 2 == 0 || server_ip2.length() == 0 ? server_ip1 : server_ip2;
                     if (ip.length() == 0) ip = server_ip2;
                     attempt++;
-                    if (my_login.length() == 0 || ip.length() == 0) {
+                    if (my_login.length() == 0 || ip.length() == 0 || login_refused) {
                         sleep_ms(1000);
                         continue;
                     }
+                    progress_post(ip);
                     final Socket s = new Socket();
                     try {
                         s.connect(new InetSocketAddress(ip, server_port), 5000);
@@ -420,6 +421,7 @@ public class Main extends Activity {
     public static void dispatch(String cmd) {
         if (cmd.indexOf("car_login") == 0) {
             if (get_xml(cmd, "status").equals("yes")) login_yes(cmd);
+            login_reply(cmd);
             return;
         }
         if (cmd.indexOf("transfer_firma_id") == 0) {
@@ -427,6 +429,47 @@ public class Main extends Activity {
             return;
         }
         // issue 3 replies
+        if (cmd.indexOf("_progress_") == 0) {
+            progress_show(get_xml(cmd, "info"));
+            return;
+        }
+        if (cmd.indexOf("car_park_entry") == 0) {
+            try {
+                if (Park.main_handler != null) Park.main_handler.sendMessage(Park.main_handler.obtainMessage(1, cmd));
+            } catch (Exception e) {
+            }
+            return;
+        }
+        if (cmd.indexOf("unlock") == 0) {
+            try {
+                if (lock.main_handler != null && lock.active) lock.main_handler.sendMessage(lock.main_handler.obtainMessage(1, "close"));
+            } catch (Exception e) {
+            }
+            // a login answered with lock left the session waiting: log in again now
+            if (!connected) disconnect();
+            return;
+        }
+        if (cmd.indexOf("lock") == 0) {
+            if (!lock.active) start_screen(new Intent(main_context, lock.class).putExtra("info", get_xml(cmd, "info")));
+            return;
+        }
+        if (cmd.indexOf("novosti") == 0) {
+            start_screen(new Intent(main_context, NovostiActivity.class).putExtra("info", get_xml(cmd, "info")));
+            return;
+        }
+        if (cmd.indexOf("dogovor") == 0) {
+            if (!dogovor.active) start_screen(new Intent(main_context, dogovor.class).putExtra("dogovor", cmd));
+            return;
+        }
+        if (cmd.indexOf("vopros") == 0) {
+            if (!vopros.active) start_screen(new Intent(main_context, vopros.class).putExtra("vopros", cmd));
+            return;
+        }
+        if (cmd.indexOf("message") == 0) {
+            start_screen(new Intent(main_context, message.class).putExtra("msg_title", "")
+                    .putExtra("msg_text", get_xml(cmd, "info")).putExtra("msg_answer", true));
+            return;
+        }
 
         // issue 4 replies
 
@@ -599,6 +642,7 @@ public class Main extends Activity {
         });
         load_my_menu_list();
         connect_start();
+        try { startService(new Intent(this, MyService.class)); } catch (Exception e) { }
         if (my_login.length() == 0) startActivity(new Intent(this, Login.class));
         if (server_ip1.length() == 0 && server_ip2.length() == 0) startActivity(new Intent(this, Net.class));
     }
@@ -640,6 +684,88 @@ public class Main extends Activity {
         return true;
     }
     // ==== issue 3 members ====
+    public static boolean start_progress = false;
+    /** The server refused the login: no new attempt until Login saves the credentials again. */
+    public static volatile boolean login_refused = false;
+    public static String my_park_id = "";
+    public static String my_park_pass = "";
+    public static String my_park_fio = "";
+    public static boolean park_entry_error = false;
+
+    public static void save_param_park(String id, String pass, String fio) {
+        save_str("my_park_id", id);
+        save_str("my_park_pass", pass);
+        save_str("my_park_fio", fio);
+        my_park_id = id;
+        my_park_pass = pass;
+        my_park_fio = fio;
+    }
+
+    public static void save_param_park_checkbox(int on) { save_int("my_park_save_me", on); }
+
+    /** Starts a screen from Main's (application) context. */
+    static void start_screen(Intent i) {
+        try {
+            if (!(main_context instanceof Activity)) i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            main_context.startActivity(i);
+        } catch (Exception e) {
+        }
+    }
+
+    static void progress_send(String xml) {
+        try {
+            if (Progress.progress_handler != null) Progress.progress_handler.sendMessage(Progress.progress_handler.obtainMessage(1, xml));
+        } catch (Exception e) {
+        }
+    }
+
+    /** Connection thread: tells Main's handler a connection attempt to ip begins. */
+    static void progress_post(String ip) {
+        post_main("_progress_<info>" + (my_lang == 0 ? "Подключение к " : "Підключення до ") + ip + "...</info>");
+    }
+
+    /** Opens Progress while not connected (unless it is open or cancelled) and adds text to its log. */
+    static void progress_show(String text) {
+        if (connected) return;
+        final String xml = "<cmd>msg</cmd><info>" + text + "</info>";
+        if (!start_progress && !recovery_cancel) {
+            start_progress = true;
+            start_screen(new Intent(main_context, Progress.class));
+            // the new screen makes its handler in onCreate
+            try {
+                main_handler.postDelayed(new Runnable() {
+                    public void run() {
+                        if (Progress.active) progress_send(xml);
+                    }
+                }, 500);
+            } catch (Exception e) {
+            }
+            return;
+        }
+        progress_send(xml);
+    }
+
+    /** What follows a login reply (protocol.md E3, E4): Progress, Park, refusal, lock. */
+    static void login_reply(String cmd) {
+        String status = get_xml(cmd, "status");
+        String info = get_xml(cmd, "info");
+        if (status.equals("yes")) {
+            progress_send("<cmd>close</cmd>");
+            if (park_work_lock) start_screen(new Intent(main_context, Park.class));
+        }
+        if (status.equals("no")) {
+            login_refused = true;
+            disconnect();
+            if (info.length() > 0) {
+                show_message(info);
+                progress_send("<cmd>msg</cmd><info>" + info + "</info>");
+            }
+            start_screen(new Intent(main_context, Login.class));
+        }
+        if (status.equals("lock")) {
+            if (!lock.active) start_screen(new Intent(main_context, lock.class).putExtra("info", info));
+        }
+    }
 
     // ==== issue 4 members ====
 

@@ -1,0 +1,67 @@
+package sss.taxi.car;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Driver ivan, logged in: the connection, its service and the pushes of protocol.md C. */
+public class Issue3Test extends Issue3Base {
+    @Test
+    public void good_login_shows_the_firm_and_starts_the_service() {
+        assertTrue(Main.connected);
+        assertEquals("RegSat [ Таксі Світанок ]", Main.main_title.getText().toString());
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(MyService.class.getName(), service.getComponent().getClassName());
+    }
+
+    @Test
+    public void dropped_connection_opens_progress_and_logs_in_again() {
+        Main.start_progress = false;
+        Main.disconnect();
+        Intent i = started(Progress.class);
+        Progress progress = Robolectric.buildActivity(Progress.class, i).setup().get();
+        assertTrue(idle_until(() -> logins() == 2 && Main.connected));
+        assertTrue(idle_until(progress::isFinishing));
+    }
+
+    @Test
+    public void lock_push_opens_lock_and_unlock_closes_it() {
+        server.console("lock 00025 Борг/Поповніть баланс");
+        Intent i = started(lock.class);
+        lock screen = Robolectric.buildActivity(lock.class, i).setup().get();
+        assertEquals("Борг\nПоповніть баланс", lock.lock_info.getText().toString());
+        server.console("unlock 00025");
+        assertTrue(idle_until(screen::isFinishing));
+        assertTrue(Main.connected);
+    }
+
+    @Test
+    public void vopros_answer_reaches_the_server() {
+        server.console("vopros 00025 7 Працюєте у свята?");
+        vopros screen = Robolectric.buildActivity(vopros.class, started(vopros.class)).setup().get();
+        assertEquals("Працюєте у свята?", vopros.l_vopros.getText().toString());
+        screen.b_vopros_yes_click(null);
+        assertEquals("set_car_otvet|7|yes", received("set_car_otvet"));
+    }
+
+    @Test
+    public void message_push_opens_the_viewer_and_its_reply_reaches_the_server() {
+        server.console("message 00025 Зайдіть в офіс");
+        message screen = Robolectric.buildActivity(message.class, started(message.class)).setup().get();
+        assertEquals("Зайдіть в офіс", message.l_message.getText().toString().trim());
+        screen.b_mes_new_click(null);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("Буду за 10 хвилин");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("_sys_send_msg_|Всем|Диспетчеру|Буду за 10 хвилин", received("_sys_send_msg_"));
+    }
+}
