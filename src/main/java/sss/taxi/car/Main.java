@@ -326,7 +326,11 @@ public class Main extends Activity {
 
     /** Starts the connection thread once: connect, log in, read lines, reconnect when the line drops. */
     public static synchronized void connect_start() {
-        if (connection != null && connection.isAlive()) return;
+        if (connection != null && connection.isAlive()) {
+            // a new start (Main, MyService) retries now instead of waiting out the pause between attempts
+            if (!connected) connection.interrupt();
+            return;
+        }
         connection = new Thread("taxi-connection") {
             public void run() {
                 int attempt = 0;
