@@ -369,7 +369,8 @@ public class Main extends Activity {
                     }
                     connected = false;
                     try { s.close(); } catch (Exception e) { }
-                    if (!recovery_cancel) sleep_ms(attempt % 2 == 1 ? 500 : 5000);
+                    if (s.isConnected()) attempt = 0; // a session ended: step 1 again, server_ip1 first (E5)
+                    if (!recovery_cancel) sleep_ms(attempt % 2 == 1 || attempt == 0 ? 500 : 5000);
                 }
             }
         };

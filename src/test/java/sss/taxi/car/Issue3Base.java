@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 
@@ -13,14 +16,21 @@ public abstract class Issue3Base extends TaxiTest {
     public void reset_issue3() {
         Main.login_refused = false;
         Main.start_progress = false;
+        Main.recovery_cancel = false;
     }
 
-    /** Waits until Main has started screen c (skipping other screens) and returns its intent. */
+    /** Screens started so far and not yet taken by started(), oldest first. */
+    private final List<Intent> seen = new ArrayList<>();
+
+    /** Waits until Main has started screen c and returns its (oldest not yet taken) intent. */
     protected Intent started(Class<?> c) {
         Intent[] found = {null};
         idle_until(() -> {
-            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                if (i.getComponent().getClassName().equals(c.getName())) { found[0] = i; return true; }
+            List<Intent> fresh = new ArrayList<>();
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) fresh.add(0, i);
+            seen.addAll(fresh);
+            for (Intent i : seen) {
+                if (i.getComponent().getClassName().equals(c.getName())) { found[0] = i; seen.remove(i); return true; }
             }
             return false;
         });

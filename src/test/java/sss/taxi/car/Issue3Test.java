@@ -16,11 +16,23 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Driver ivan, logged in: the connection, its service and the pushes of protocol.md C. */
 public class Issue3Test extends Issue3Base {
     @Test
-    public void good_login_shows_the_firm_and_starts_the_service() {
+    public void good_login_shows_the_firm_starts_the_service_and_gets_dogovor_and_novosti() {
         assertTrue(Main.connected);
         assertEquals("RegSat [ Таксі Світанок ]", Main.main_title.getText().toString());
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(MyService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildActivity(dogovor.class, started(dogovor.class)).setup();
+        assertTrue(dogovor.l_dogovor.getText().toString().startsWith("Договір з водієм"));
+        Robolectric.buildActivity(NovostiActivity.class, started(NovostiActivity.class)).setup();
+        assertTrue(NovostiActivity.novosti_text.getText().toString().startsWith("Новини служби"));
+    }
+
+    @Test
+    public void progress_cancel_stops_reconnecting() {
+        Robolectric.buildActivity(Progress.class).setup().get().b_cancel_click(null);
+        Main.disconnect();
+        assertTrue(idle_until(() -> !Main.connection.isAlive()));
+        assertEquals(1, logins());
     }
 
     @Test
