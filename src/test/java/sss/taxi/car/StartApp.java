@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.RegServer;
+import stubs.TaxiServer;
 
 /** Not a test: the README's start command. Starts the stand-ins and Main, and prints what Main shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,8 +24,10 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         RegServer reg = RegServer.start(6666, "stubs/reg-data.txt");
+        TaxiServer taxi = TaxiServer.start(6666, "stubs/taxi-data.txt");
         RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
-                .putString("my_server", "127.0.0.1").commit();
+                .putString("my_server", "127.0.0.1").putString("my_ip1", "127.0.0.1")
+                .putString("my_login", "ivan").putString("my_pass", "1111").commit();
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         for (int i = 0; i < 20; i++) {
             Thread.sleep(100);
@@ -40,6 +43,10 @@ public class StartApp {
             System.out.println("opened: " + next.getComponent().getShortClassName());
         }
         if (ShadowToast.getTextOfLatestToast() != null) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        System.out.println("connected: " + Main.connected);
+        Main.recovery_cancel = true;
+        Main.disconnect();
+        taxi.stop();
         reg.stop();
     }
 }
