@@ -27,23 +27,6 @@ public abstract class Issue10BaseTest extends TaxiTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
-    /** Waits until Main (or a screen) starts the given screen and returns its intent. */
-    protected Intent started(Class<?> c) {
-        Intent[] found = {null};
-        idle_until(() -> {
-            Intent i;
-            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(c.getName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        assertNotNull(c.getSimpleName() + " started", found[0]);
-        return found[0];
-    }
-
     /** Waits for the screen to be started and creates it with that intent. */
     protected <T extends Activity> T open(Class<T> c) {
         return Robolectric.buildActivity(c, started(c)).setup().get();

@@ -34,11 +34,7 @@ public class Issue11AdminTest extends TaxiTest {
 
     /** Opens the screen the app started last (and returns it), as Android would. */
     <T extends Activity> T opened(Class<T> screen) {
-        Intent[] next = {null};
-        idle_until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertNotNull("nothing opened", next[0]);
-        assertEquals(screen.getName(), next[0].getComponent().getClassName());
-        ActivityController<T> c = Robolectric.buildActivity(screen, next[0]).setup();
+        ActivityController<T> c = Robolectric.buildActivity(screen, started(screen)).setup();
         last = c;
         return c.get();
     }

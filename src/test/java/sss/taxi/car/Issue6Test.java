@@ -32,10 +32,7 @@ public class Issue6Test extends TaxiTest {
     /** Taps m02 and opens the msg screen the get_car_message reply starts. */
     msg open_inbox() {
         tap_menu("m02");
-        assertTrue("msg started", idle_until(() -> shadowOf(app).peekNextStartedActivity() != null));
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(msg.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(msg.class, next).setup().get();
+        return Robolectric.buildActivity(msg.class, started(msg.class)).setup().get();
     }
 
     int count_received(String prefix) {

@@ -1,9 +1,11 @@
 package sss.taxi.car;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
@@ -76,6 +78,19 @@ public abstract class TaxiTest {
             try { Thread.sleep(50); } catch (InterruptedException e) { }
         }
         return false;
+    }
+
+    /** Waits until the app starts screen c (other screens it starts meanwhile are passed over) and returns its intent. */
+    protected Intent started(Class<?> c) {
+        Intent[] found = {null};
+        idle_until(() -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(c.getName())) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        assertNotNull(c.getSimpleName() + " started", found[0]);
+        return found[0];
     }
 
     /** Waits until the stand-in has received a line starting with prefix from this driver, and returns it. */
