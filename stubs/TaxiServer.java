@@ -541,6 +541,483 @@ public class TaxiServer {
     // ------------------------------------------------------------------ issue 4 commands
 
     // ------------------------------------------------------------------ issue 5 commands
+    // Orders (protocol.md B1, B7, C): taking, reserving, order steps and actions, history, reviews,
+    // sector queues, wait and prepayment. Order status: 0 free, 1..3 in work, 5 reserved for the
+    // driver (assigned when the driver's current order ends), 6 pre-order bound to the driver,
+    // 8 done, 9 cancelled.
+
+    /** Driver C -> order Z offered with a reserv push and not yet answered. */
+    public final Map<String, String> reserv_offer = new ConcurrentHashMap<>();
+    /** Drivers who asked for offers (car_zakaz_reserv) / said this is their last order (car_zakaz_last). */
+    public final List<String> offer_next = new CopyOnWriteArrayList<>();
+    public final List<String> last_order = new CopyOnWriteArrayList<>();
+    /** Order Z -> its event log (get_zakaz_protocol). */
+    public final Map<String, List<String>> zakaz_log = new ConcurrentHashMap<>();
+    /** Order Z -> the arrival time the driver chose (set_car_times). */
+    public final Map<String, String> zakaz_times = new ConcurrentHashMap<>();
+    /** Client phone -> reviews "C|rating|text"; driver C -> blacklisted client phones. */
+    public final Map<String, List<String>> client_reviews = new ConcurrentHashMap<>();
+    public final Map<String, List<String>> blacklist = new ConcurrentHashMap<>();
+    /** Sector -> call signs in its queue. */
+    public final Map<String, List<String>> sector_queue = new ConcurrentHashMap<>();
+    /** Driver C -> lines of the wait / prepayment logs. */
+    public final Map<String, List<String>> wait_log = new ConcurrentHashMap<>();
+    public final Map<String, List<String>> predoplata_log = new ConcurrentHashMap<>();
+
+    static List<String> list_of(Map<String, List<String>> m, String key) {
+        List<String> l = m.get(key);
+        if (l == null) m.put(key, l = new CopyOnWriteArrayList<>());
+        return l;
+    }
+
+    static String info_line(String name, String t) {
+        return name + tag("info", t);
+    }
+
+    static String msg_line(String name, String title, String h) {
+        return name + tag("title", title) + tag("info", h);
+    }
+
+    void zakaz_event(Order o, String text) {
+        list_of(zakaz_log, o.z).add(new java.text.SimpleDateFormat("HH:mm:ss").format(new java.util.Date()) + " " + text);
+    }
+
+    /** The client of an order: its phone (the stand-in keeps none, so it is made from the order id). */
+    static String client_of(Order o) {
+        return "067" + o.z.substring(o.z.length() - 7);
+    }
+
+    /** The order the request names: <z_id>Z</z_id>, or the current order when it is empty or "13". */
+    Order named_order(Session s, String line) {
+        String z = xml(line, "z_id");
+        if (z.length() == 0) return s.driver == null ? null : current_order(s.driver);
+        return order(z);
+    }
+
+    /** Gives order o to driver d: gone for the others, zakaz_info 1 and car_times for d. */
+    void zakaz_assign(Session s, Driver d, Order o) {
+        boolean was_free = o.status == 0;
+        o.driver = d.c;
+        o.status = 1;
+        zakaz_event(o, "призначено водію " + d.c);
+        if (was_free) pushAll(del_map_line(o));
+        String info = zakaz_info_line(o, 1);
+        if (s != null && s.driver == d) {
+            s.later(info);
+            s.later("car_times|5|10|15|20");
+        } else {
+            push(d.c, info);
+            push(d.c, "car_times|5|10|15|20");
+        }
+    }
+
+    /** The driver's current order ended: the order reserved for the driver (status 5) is assigned next. */
+    void zakaz_next(Session s, Driver d) {
+        reserv_offer.remove(d.c);
+        if (last_order.remove(d.c)) {
+            offer_next.remove(d.c);
+            return;
+        }
+        for (Order o : orders) {
+            if (o.status == 5 && d.c.equals(o.driver)) {
+                zakaz_assign(s, d, o);
+                return;
+            }
+        }
+    }
+
+    /** Ends the driver's current order with status n (8 done, 9 cancelled) and pushes zakaz_info. */
+    String zakaz_end(Session s, String name, int n, String why) {
+        if (s.driver == null) return null;
+        Order o = current_order(s.driver);
+        if (o == null) return info_line(name, "Немає активного замовлення");
+        o.status = n;
+        zakaz_event(o, why);
+        s.later(zakaz_info_line(o, n == 8 ? 8 : 0));
+        zakaz_next(s, s.driver);
+        return n == 8 ? null : info_line(name, "Замовлення скасовано: " + why);
+    }
+
+    /** Offers the first free order to a busy driver who asked for offers (push reserv). */
+    String reserv_push(Driver d) {
+        if (current_order(d) == null) return "no order in work";
+        List<Order> free = free_orders();
+        if (free.isEmpty()) return "no free order";
+        Order o = free.get(0);
+        reserv_offer.put(d.c, o.z);
+        String l = "reserv|" + o.text;
+        push(d.c, l);
+        return "offered " + o.z + ": " + l;
+    }
+
+    String cmd_set_free_zakaz(Session s, String line) {
+        if (s.driver == null) return null;
+        Order o = order(field(line, 1));
+        if (o == null || o.status != 0) return info_line("set_free_zakaz", "Замовлення вже взяв інший водій");
+        if (current_order(s.driver) != null) return info_line("set_free_zakaz", "Спочатку завершіть поточне замовлення");
+        zakaz_assign(s, s.driver, o);
+        return null;
+    }
+
+    String cmd_set_reserv_lock_zakaz(Session s, String line) {
+        if (s.driver == null) return null;
+        Order o = order(field(line, 1));
+        if (o == null || o.status != 0) return info_line("set_reserv_lock_zakaz", "Замовлення вже недоступне");
+        if (current_order(s.driver) == null) {
+            zakaz_assign(s, s.driver, o);
+            return null;
+        }
+        o.status = 5;
+        o.driver = s.driver.c;
+        zakaz_event(o, "заброньовано водієм " + s.driver.c);
+        pushAll(del_map_line(o));
+        return info_line("set_reserv_lock_zakaz", "Замовлення заброньовано за вами");
+    }
+
+    String cmd_set_reserv_pred_zakaz(Session s, String line) {
+        if (s.driver == null) return null;
+        Order o = order(field(line, 1));
+        if (o == null || o.status != 0) return info_line("set_reserv_pred_zakaz", "Попереднє замовлення вже недоступне");
+        o.status = 6;
+        o.driver = s.driver.c;
+        zakaz_event(o, "попереднє замовлення закріплено за " + s.driver.c);
+        pushAll(del_map_line(o));
+        return info_line("set_reserv_pred_zakaz", "Попереднє замовлення закріплено за вами");
+    }
+
+    String cmd_set_car_reserv_yes(Session s, String line) {
+        if (s.driver == null) return null;
+        String z = reserv_offer.remove(s.driver.c);
+        Order o = z == null ? null : order(z);
+        if (o == null || o.status != 0) return null;
+        o.status = 5;
+        o.driver = s.driver.c;
+        zakaz_event(o, "заброньовано водієм " + s.driver.c + " (пропозиція)");
+        pushAll(del_map_line(o));
+        if (current_order(s.driver) == null) zakaz_assign(s, s.driver, o);
+        return null;
+    }
+
+    String cmd_set_car_reserv_no(Session s, String line) {
+        if (s.driver != null) reserv_offer.remove(s.driver.c);
+        return null;
+    }
+
+    String cmd_set_car_times(Session s, String line) {
+        Order o = s.driver == null ? null : current_order(s.driver);
+        if (o == null) return null;
+        zakaz_times.put(o.z, field(line, 1));
+        zakaz_event(o, "буду через " + field(line, 1) + " хв.");
+        return null;
+    }
+
+    String cmd_set_zakaz_place(Session s, String line) {
+        return zakaz_step(s, 1, 2, "водій на місці");
+    }
+
+    String cmd_set_zakaz_client(Session s, String line) {
+        return zakaz_step(s, 2, 3, "клієнт у машині");
+    }
+
+    String cmd_set_zakaz_close(Session s, String line) {
+        if (s.driver == null) return null;
+        Order o = current_order(s.driver);
+        if (o == null) return null;
+        s.driver.zakaz = String.valueOf(parse_int(s.driver.zakaz) + 1);
+        return zakaz_end(s, "set_zakaz_close", 8, "виконано");
+    }
+
+    static int parse_int(String t) {
+        try {
+            return Integer.parseInt(t.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    String zakaz_step(Session s, int from, int to, String what) {
+        Order o = s.driver == null ? null : current_order(s.driver);
+        if (o == null || o.status != from) return null;
+        o.status = to;
+        zakaz_event(o, what);
+        s.later(zakaz_info_line(o, to));
+        return null;
+    }
+
+    String cmd_car_zakaz_otkaz(Session s, String line) {
+        return zakaz_end(s, "car_zakaz_otkaz", 9, "відмова водія");
+    }
+
+    String cmd_car_zakaz_cancel(Session s, String line) {
+        return zakaz_end(s, "car_zakaz_cancel", 9, "клієнт не вийшов");
+    }
+
+    String cmd_car_zakaz_client_cancel(Session s, String line) {
+        return zakaz_end(s, "car_zakaz_client_cancel", 9, "клієнт відмовився");
+    }
+
+    String cmd_car_zakaz_reserv(Session s, String line) {
+        if (s.driver == null) return null;
+        last_order.remove(s.driver.c);
+        if (!offer_next.contains(s.driver.c)) offer_next.add(s.driver.c);
+        List<Order> free = free_orders();
+        if (current_order(s.driver) != null && !free.isEmpty()) {
+            reserv_offer.put(s.driver.c, free.get(0).z);
+            s.later("reserv|" + free.get(0).text);
+        }
+        return info_line("car_zakaz_reserv", "Вам пропонуватимуться найближчі замовлення");
+    }
+
+    String cmd_car_zakaz_last(Session s, String line) {
+        if (s.driver == null) return null;
+        offer_next.remove(s.driver.c);
+        if (!last_order.contains(s.driver.c)) last_order.add(s.driver.c);
+        return info_line("car_zakaz_last", "Після цього замовлення нові не пропонуватимуться");
+    }
+
+    /** An order action that is only logged on the current order (refused without one). */
+    String zakaz_action_log(Session s, String name, String what) {
+        if (s.driver == null) return null;
+        Order o = current_order(s.driver);
+        if (o == null) return info_line(name, "Немає активного замовлення");
+        zakaz_event(o, what);
+        if (verbose) console_out.println("** " + s.driver.c + ": " + what + " (" + o.z + ")");
+        return null;
+    }
+
+    String cmd_wait_me(Session s, String line) { return zakaz_action_log(s, "wait_me", "водій запізнюється"); }
+    String cmd_new_ars_client(Session s, String line) { return zakaz_action_log(s, "new_ars_client", "запит на продовження маршруту"); }
+    String cmd_car_connect_client(Session s, String line) { return zakaz_action_log(s, "car_connect_client", "конференція з клієнтом"); }
+    String cmd_car_zakaz_alarm(Session s, String line) { return zakaz_action_log(s, "car_zakaz_alarm", "автодзвінок клієнту"); }
+    String cmd_call_zakaz_mobil(Session s, String line) { return zakaz_action_log(s, "call_zakaz_mobil", "дзвінок клієнту через сервер"); }
+    String cmd_set_prostoy_stop_event(Session s, String line) { zakaz_action_log(s, "", "очікування зупинено"); return null; }
+    String cmd_set_prostoy_start_event(Session s, String line) { zakaz_action_log(s, "", "очікування увімкнено"); return null; }
+
+    String cmd_callback_me(Session s, String line) {
+        if (s.driver == null) return null;
+        if (verbose) console_out.println("** " + s.driver.c + " asks the dispatcher to call back");
+        Order o = current_order(s.driver);
+        if (o != null) zakaz_event(o, "водій просить передзвонити");
+        return null;
+    }
+
+    String cmd_get_car_callback(Session s, String line) {
+        return cmd_callback_me(s, line);
+    }
+
+    String cmd_car_help(Session s, String line) {
+        if (s.driver == null) return null;
+        String h = "<b1>Потрібна допомога!<b2><br>Водій " + s.driver.c + " " + s.driver.fio + "<br>" + s.driver.car
+                + "<br>Координати: " + field(line, 1) + ", " + field(line, 2);
+        int n = 0;
+        for (Session o : sessions) {
+            if (o != s && o.logged && o.driver != null && !o.driver.c.equals(s.driver.c)) {
+                o.send("message" + tag("info", h));
+                n++;
+            }
+        }
+        return info_line("car_help", "Запит допомоги надіслано водіям: " + n);
+    }
+
+    String cmd_get_car_client_otzuv(Session s, String line) {
+        Order o = named_order(s, line);
+        if (o == null) return msg_line("get_car_client_otzuv", "Відгуки про клієнта", "Замовлення не знайдено");
+        List<String> l = list_of(client_reviews, client_of(o));
+        StringBuilder b = new StringBuilder();
+        for (String r : l) {
+            String[] f = r.split("\\|", 3);
+            b.append(b.length() > 0 ? "<br>" : "").append("Водій ").append(f[0]).append(": оцінка ").append(f[1])
+                    .append(f[2].length() > 0 ? ", " + f[2] : "");
+        }
+        return msg_line("get_car_client_otzuv", "Відгуки про клієнта", b.length() > 0 ? b.toString() : "Відгуків про клієнта ще немає");
+    }
+
+    String cmd_set_car_client_otzuv(Session s, String line) {
+        if (s.driver == null) return null;
+        Order o = named_order(s, line);
+        if (o == null) return null;
+        list_of(client_reviews, client_of(o)).add(s.driver.c + "|" + xml(line, "rating") + "|" + xml(line, "otzuv"));
+        zakaz_event(o, "відгук водія: " + xml(line, "rating"));
+        return null;
+    }
+
+    String cmd_set_car_client_blacklist(Session s, String line) {
+        if (s.driver == null) return null;
+        Order o = named_order(s, line);
+        if (o == null) return info_line("set_car_client_blacklist", "Замовлення не знайдено");
+        List<String> l = list_of(blacklist, s.driver.c);
+        if (!l.contains(client_of(o))) l.add(client_of(o));
+        return info_line("set_car_client_blacklist", "Клієнта додано до чорного списку");
+    }
+
+    String cmd_get_zakaz_protocol(Session s, String line) {
+        Order o = field(line, 1).equals("13") ? (s.driver == null ? null : current_order(s.driver)) : named_order(s, line);
+        if (o == null) return msg_line("get_zakaz_protocol", "Протокол по замовленню", "Замовлення не знайдено");
+        StringBuilder b = new StringBuilder(o.text);
+        for (String e : list_of(zakaz_log, o.z)) b.append("<br>").append(e);
+        return msg_line("get_zakaz_protocol", "Протокол по замовленню", b.toString());
+    }
+
+    String cmd_get_qrcode_client(Session s, String line) {
+        return "get_qrcode_client" + tag("qrcode", firm.client_android);
+    }
+
+    /** Sectors (data rows "sector|NAME"), each listed once. */
+    List<String> sectors() {
+        List<String> r = new ArrayList<>();
+        for (String[] f : rows("sector")) if (f.length > 0 && !r.contains(f[0])) r.add(f[0]);
+        return r;
+    }
+
+    String cmd__sys_net_list_(Session s, String line) {
+        StringBuilder b = new StringBuilder("_sys_net_list_");
+        for (String sec : sectors()) b.append("|").append(sec);
+        return b.toString();
+    }
+
+    String sector_join(Session s, String name, String line) {
+        if (s.driver == null) return null;
+        String sec = line.substring(line.indexOf('|') + 1);
+        if (!sectors().contains(sec)) return info_line(name, "Сектор не знайдено");
+        for (List<String> q : sector_queue.values()) q.remove(s.driver.c);
+        List<String> q = list_of(sector_queue, sec);
+        q.add(s.driver.c);
+        String after = name.equals("_sys_net_zakaz_query_") ? " (після поточного замовлення)" : "";
+        return info_line(name, "Ви в черзі сектора " + sec + after + ": місце " + q.size());
+    }
+
+    String cmd__sys_net_id_query_(Session s, String line) {
+        return sector_join(s, "_sys_net_id_query_", line);
+    }
+
+    String cmd__sys_net_zakaz_query_(Session s, String line) {
+        return sector_join(s, "_sys_net_zakaz_query_", line);
+    }
+
+    static final String[] ZAKAZ_STATUS = {"вільне", "їду до клієнта", "на місці", "з клієнтом", "", "заброньоване",
+            "попереднє", "", "виконане", "скасоване"};
+
+    String cmd_get_car_zakaz(Session s, String line) {
+        if (s.driver == null) return null;
+        StringBuilder id = new StringBuilder(), name = new StringBuilder();
+        for (Order o : orders) {
+            if (!s.driver.c.equals(o.driver)) continue;
+            id.append(id.length() > 0 ? "~~" : "").append(o.z);
+            name.append(name.length() > 0 ? "~~" : "").append("<b1>").append(ZAKAZ_STATUS[o.status]).append("<b2><br>")
+                    .append(o.text);
+        }
+        return "get_car_zakaz" + tag("z_id", id.toString()) + tag("z_name", name.toString());
+    }
+
+    /** Wait options: data rows "wait|ID|MIN|H|PRICE". */
+    String cmd_get_wait_list(Session s, String line) {
+        StringBuilder id = new StringBuilder(), time = new StringBuilder(), name = new StringBuilder();
+        for (String[] f : rows("wait")) {
+            id.append(id.length() > 0 ? "~" : "").append(f(f, 0));
+            time.append(time.length() > 0 ? "~" : "").append(f(f, 1));
+            name.append(name.length() > 0 ? "~" : "").append(f(f, 2));
+        }
+        return "get_wait_list" + tag("id", id.toString()) + tag("time", time.toString()) + tag("name", name.toString());
+    }
+
+    String cmd_set_wait_use(Session s, String line) {
+        if (s.driver == null) return null;
+        for (String[] f : rows("wait")) {
+            if (!f(f, 0).equals(xml(line, "id"))) continue;
+            String t = pay(s.driver, f(f, 3));
+            if (t != null) return info_line("set_wait_use", t);
+            list_of(wait_log, s.driver.c).add("Очікування " + f(f, 1) + " хв., " + f(f, 3) + " грн");
+            return info_line("set_wait_use", "Очікування " + f(f, 1) + " хв. увімкнено. Баланс: " + s.driver.balance + " грн");
+        }
+        return info_line("set_wait_use", "Такого варіанту очікування немає");
+    }
+
+    /** Takes price off the driver's balance; returns the refusal text, or null when paid. */
+    static String pay(Driver d, String price) {
+        double b = Double.parseDouble(d.balance), p = Double.parseDouble(price);
+        if (b < p) return "Недостатньо коштів: баланс " + d.balance + " грн";
+        d.balance = String.format(Locale.ROOT, "%.2f", b - p);
+        return null;
+    }
+
+    String log_msg(String name, String title, List<String> l) {
+        StringBuilder b = new StringBuilder();
+        for (String e : l) b.append(b.length() > 0 ? "<br>" : "").append(e);
+        return msg_line(name, title, b.length() > 0 ? b.toString() : "Записів немає");
+    }
+
+    String cmd_get_wait_log(Session s, String line) {
+        return s.driver == null ? null : log_msg("get_wait_log", "Журнал очікування", list_of(wait_log, s.driver.c));
+    }
+
+    /** Prepayments: data rows "predoplata|NAME|PRICE"; the list item is "NAME - PRICE грн". */
+    static String predoplata_item(String[] f) {
+        return f(f, 0) + " - " + f(f, 1) + " грн";
+    }
+
+    String cmd_get_predoplata_list(Session s, String line) {
+        StringBuilder b = new StringBuilder();
+        for (String[] f : rows("predoplata")) b.append(b.length() > 0 ? "~" : "").append(predoplata_item(f));
+        return "get_predoplata_list" + tag("list", b.toString());
+    }
+
+    String cmd_set_predoplata_buy(Session s, String line) {
+        if (s.driver == null) return null;
+        String item = line.substring(line.indexOf('|') + 1);
+        for (String[] f : rows("predoplata")) {
+            if (!predoplata_item(f).equals(item)) continue;
+            String t = pay(s.driver, f(f, 1));
+            if (t != null) return info_line("set_predoplata_buy", t);
+            s.driver.predoplata = f(f, 0);
+            list_of(predoplata_log, s.driver.c).add(item);
+            return info_line("set_predoplata_buy", "Придбано: " + f(f, 0) + ". Баланс: " + s.driver.balance + " грн");
+        }
+        return info_line("set_predoplata_buy", "Такої передоплати немає");
+    }
+
+    String cmd_get_predoplata_log(Session s, String line) {
+        return s.driver == null ? null : log_msg("get_predoplata_log", "Журнал передоплат", list_of(predoplata_log, s.driver.c));
+    }
+
+    String cmd_start_taksometr(Session s, String line) {
+        Order o = s.driver == null ? null : current_order(s.driver);
+        if (o != null) zakaz_event(o, "таксометр увімкнено");
+        return "start_taksometr" + tag("status", "yes");
+    }
+
+    String cmd_stop_taksometr(Session s, String line) {
+        Order o = s.driver == null ? null : current_order(s.driver);
+        if (o != null) zakaz_event(o, "таксометр вимкнено");
+        return null;
+    }
+
+    String cmd__get_car_tarifs_(Session s, String line) {
+        return msg_line("_get_car_tarifs_", "Тарифи", "Мінімальне замовлення: " + firm.f_summa + " грн (" + firm.f_count
+                + " км)<br>За км: " + firm.f_km + " грн");
+    }
+
+    String con_reserv(String[] a) {
+        Driver d = driver(a[1]);
+        if (d == null) return "no driver " + a[1];
+        return reserv_push(d);
+    }
+
+    String con_reserv_manual(String[] a) {
+        Driver d = driver(a[1]);
+        if (d == null) return "no driver " + a[1];
+        String type = a[2];
+        Order o = a.length > 3 ? order(a[3]) : (free_orders().isEmpty() ? null : free_orders().get(0));
+        if (o == null || o.status != 0) return "no free order";
+        return send_to(d.c, "reserv_manual" + tag("type", type) + tag("z_id", o.z) + "|" + o.text);
+    }
+
+    String con_reserv_close(String[] a) {
+        Driver d = driver(a[1]);
+        if (d == null) return "no driver " + a[1];
+        reserv_offer.remove(d.c);
+        return send_to(d.c, "reserv_close");
+    }
+
 
     // ------------------------------------------------------------------ issue 6 commands
 
