@@ -996,6 +996,17 @@ public class TaxiServer {
                 + " км)<br>За км: " + firm.f_km + " грн");
     }
 
+    /** assign C [Z]: gives C the free order Z (or the first one) as set_free_zakaz does, with car_times. */
+    String con_assign(String[] a) {
+        Driver d = driver(a[1]);
+        if (d == null) return "no driver " + a[1];
+        if (current_order(d) != null) return d.c + " already has an order";
+        Order o = a.length > 2 ? order(a[2]) : (free_orders().isEmpty() ? null : free_orders().get(0));
+        if (o == null || o.status != 0) return "no free order";
+        zakaz_assign(null, d, o);
+        return "gave " + o.z + " to " + d.c + " (zakaz_del_map to all, zakaz_info 1 and car_times to " + d.c + ")";
+    }
+
     String con_reserv(String[] a) {
         Driver d = driver(a[1]);
         if (d == null) return "no driver " + a[1];
