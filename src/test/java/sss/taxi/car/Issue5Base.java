@@ -29,6 +29,9 @@ public abstract class Issue5Base extends TaxiTest {
         Main.free_y_list.clear();
         Main.free_zakaz_list.clear();
         Main.my_action_list.clear();
+        reserv.active = false;
+        reserv_manual.active = false;
+        car_times.active = false;
     }
 
     /** Screens started so far and not yet asked for. */
@@ -37,6 +40,7 @@ public abstract class Issue5Base extends TaxiTest {
     /** A screen Main (or a screen) started whose class name ends with name. */
     protected Intent started(String name) {
         Intent[] found = {null};
+        stop_finished();
         idle_until(() -> {
             for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) pending.add(i);
             for (Intent i : pending) {
@@ -57,8 +61,22 @@ public abstract class Issue5Base extends TaxiTest {
         return false;
     }
 
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
+
     protected <T extends Activity> T open(Class<T> c, Intent i) {
-        return Robolectric.buildActivity(c, i).setup().get();
+        org.robolectric.android.controller.ActivityController<T> a = Robolectric.buildActivity(c, i).setup();
+        opened.add(a);
+        return a.get();
+    }
+
+    /** Stops the screens that finished, as Android would. */
+    protected void stop_finished() {
+        for (org.robolectric.android.controller.ActivityController<?> a : new java.util.ArrayList<>(opened)) {
+            if (a.get().isFinishing()) {
+                a.pause().stop().destroy();
+                opened.remove(a);
+            }
+        }
     }
 
     /** Taps the list row whose text contains text. */

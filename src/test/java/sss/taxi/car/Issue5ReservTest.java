@@ -1,0 +1,73 @@
+package sss.taxi.car;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import org.junit.Test;
+
+/** Offers while busy (reserv) and manual reservations (reserv_manual). */
+public class Issue5ReservTest extends Issue5Base {
+
+    @Test
+    public void reserv_offer_accepted_becomes_the_next_order_and_one_declined_is_dropped() {
+        assign();
+        String next = server.free_orders().get(0).z;
+        server.console("reserv 00025");
+        reserv r = open(reserv.class, started("reserv"));
+        assertEquals(View.VISIBLE, Main.b_zakaz_title.getVisibility());
+        r.b_reserv_yes_click(null);
+        click(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("set_car_reserv_yes", received("set_car_reserv_yes"));
+        assertTrue("reserved", idle_until(() -> server.order(next).status == 5));
+        assertTrue(idle_until(() -> !Main.free_id_list.contains(next)));
+        Main.send_cmd("car_zakaz_otkaz");
+        assertTrue(toast("відмова водія"));
+        assertTrue("next order", idle_until(() -> next.equals(Main.zakaz_id) && Main.gps_zakaz_status == 1));
+
+        server.console("reserv 00025");
+        reserv r2 = open(reserv.class, started("reserv"));
+        r2.b_reserv_no_click(null);
+        assertEquals("set_car_reserv_no", received("set_car_reserv_no"));
+        assertTrue(idle_until(() -> server.reserv_offer.get("00025") == null));
+        assertEquals(0, server.free_orders().stream().filter(o -> o.driver.equals("00025")).count());
+    }
+
+    @Test
+    public void reserv_close_closes_the_offer() {
+        assign();
+        server.console("reserv 00025");
+        open(reserv.class, started("reserv"));
+        server.console("reserv_close 00025");
+        assertTrue(idle_until(() -> Main.b_zakaz_title.getVisibility() == View.GONE && Main.reserv_now.length() == 0));
+    }
+
+    @Test
+    public void manual_reservation_of_a_free_order() {
+        assign();
+        String z = server.free_orders().get(0).z;
+        server.console("reserv_manual 00025 0 " + z);
+        reserv_manual r = open(reserv_manual.class, started("reserv_manual"));
+        assertEquals(0, Main.main_reserv_type);
+        assertEquals(z, Main.main_lock_id);
+        r.b_reserv_yes_click(null);
+        assertEquals("set_reserv_lock_zakaz|" + z, received("set_reserv_lock_zakaz"));
+        assertTrue(toast("заброньовано за вами"));
+        assertEquals(5, server.order(z).status);
+        assertFalse(Main.free_id_list.contains(z));
+
+        String p = server.free_orders().get(0).z;
+        server.console("reserv_manual 00025 1 " + p);
+        reserv_manual r2 = open(reserv_manual.class, started("reserv_manual"));
+        assertEquals(p, Main.main_pred_id);
+        r2.b_reserv_yes_click(null);
+        assertEquals("set_reserv_pred_zakaz|" + p, received("set_reserv_pred_zakaz"));
+        assertTrue(idle_until(() -> server.order(p).status == 6));
+        Main.send_cmd("set_reserv_lock_zakaz|" + p);
+        assertTrue(toast("вже недоступне"));
+    }
+}
