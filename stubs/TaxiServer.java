@@ -583,7 +583,7 @@ public class TaxiServer {
     }
 
     /** The client of an order: its phone (the stand-in keeps none, so it is made from the order id). */
-    static String client_of(Order o) {
+    public static String client_of(Order o) {
         return "067" + o.z.substring(o.z.length() - 7);
     }
 
