@@ -1,0 +1,69 @@
+package sss.taxi.car;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+
+import org.junit.Test;
+
+/** Menu screens of the orders part: history (m14), sector queue (m11), wait (m15), prepayment. */
+public class Issue5ListsTest extends Issue5Base {
+
+    @Test
+    public void history_lists_the_orders_the_stand_in_holds_for_the_driver() {
+        main.menu_click("m14");
+        assertEquals("get_car_zakaz", received("get_car_zakaz"));
+        open(car_zakaz.class, started("car_zakaz"));
+        assertEquals(2, car_zakaz.zakaz_list.getAdapter().getCount());
+        assertEquals("Z0000000000000000091", car_zakaz.id_list.get(0));
+        assertTrue(car_zakaz.name_list.get(1).toString().contains("скасоване"));
+    }
+
+    @Test
+    public void query_joins_a_sector() {
+        main.menu_click("m11");
+        open(Query.class, started("Query"));
+        assertEquals(4, Query.l_query.getAdapter().getCount());
+        tap(Query.l_query, "13-VOKZAL");
+        assertEquals("_sys_net_id_query_|13-VOKZAL", received("_sys_net_id_query_"));
+        assertTrue(toast("Ви в черзі сектора 13-VOKZAL: місце 1"));
+        assertTrue(server.sector_queue.get("13-VOKZAL").contains("00025"));
+    }
+
+    @Test
+    public void query_while_busy_joins_after_the_order() {
+        assign();
+        main.menu_click("m11");
+        open(Query.class, started("Query"));
+        tap(Query.l_query, "14-PODIL");
+        assertEquals("_sys_net_zakaz_query_|14-PODIL", received("_sys_net_zakaz_query_"));
+        assertTrue(toast("після поточного замовлення"));
+    }
+
+    @Test
+    public void wait_choice_reaches_the_server() {
+        main.menu_click("m15");
+        open(wait.class, started("wait"));
+        assertEquals(3, wait.wait_list.getAdapter().getCount());
+        wait.wait_list.performItemClick(null, 1, 1);
+        click(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(received("set_wait_use|").startsWith("set_wait_use|<id>2</id><time>10</time><name>"));
+        assertTrue(toast("Очікування 10 хв. увімкнено. Баланс: 116.50 грн"));
+    }
+
+    @Test
+    public void predoplata_purchase_reaches_the_server_and_is_refused_without_money() {
+        Main.send_cmd("get_predoplata_list");
+        predoplata p = open(predoplata.class, started("predoplata"));
+        tap(predoplata.l_predoplata, "Абонплата 1 день");
+        click(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("set_predoplata_buy|Абонплата 1 день - 50 грн", received("set_predoplata_buy"));
+        assertTrue(toast("Придбано: Абонплата 1 день. Баланс: 75.50 грн"));
+        tap(predoplata.l_predoplata, "Абонплата 7 днів");
+        click(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(toast("Недостатньо коштів"));
+        p.b_predoplata_log_click(null);
+        assertTrue(started("message").getStringExtra("msg_text").contains("Абонплата 1 день - 50 грн"));
+    }
+}
