@@ -765,6 +765,30 @@ public class Main extends Activity {
         }
     }
 
+    /** The banner text: the state, the arrival countdown (car_times sets zakaz_timer_count) and the first line. */
+    static void zakaz_title_refresh() {
+        String t = zakaz_status_name(gps_zakaz_status);
+        if (gps_zakaz_status == 1 && zakaz_timer_count > 0) {
+            t += String.format(" %d:%02d", zakaz_timer_count / 60, zakaz_timer_count % 60);
+        }
+        zakaz_title_show(t + ": " + zakaz_first_line(zakaz_info));
+    }
+
+    /** Counts the arrival time down once a second while the driver is going to the client. */
+    static final Runnable zakaz_timer_tick = new Runnable() {
+        public void run() {
+            if (gps_zakaz_status != 1) return;
+            if (zakaz_timer_count > 0) {
+                zakaz_timer_count--;
+                zakaz_title_refresh();
+            }
+            try {
+                main_handler.postDelayed(this, 1000);
+            } catch (Exception e) {
+            }
+        }
+    };
+
     static String zakaz_first_line(String h) {
         int br = h.indexOf("<br>");
         String s = br == -1 ? h : h.substring(0, br);
@@ -803,8 +827,14 @@ public class Main extends Activity {
         }
         boolean is_new = n == 1 && !z.equals(zakaz_id);
         zakaz_id = z;
-        zakaz_title_show(zakaz_status_name(n) + ": " + zakaz_first_line(zakaz_info));
+        zakaz_title_refresh();
         if (is_new) {
+            zakaz_timer_count = 0;
+            try {
+                main_handler.removeCallbacks(zakaz_timer_tick);
+                main_handler.postDelayed(zakaz_timer_tick, 1000);
+            } catch (Exception e) {
+            }
             zakaz_sound(1);
             if (zakaz_map_restore) {
                 zakaz_start(zakaz_intent(settings.getInt("map_old", 0) == 1 ? "map" : "map_google"));

@@ -18,6 +18,11 @@ public class Issue5ListsTest extends Issue5Base {
         assertEquals(2, car_zakaz.zakaz_list.getAdapter().getCount());
         assertEquals("Z0000000000000000091", car_zakaz.id_list.get(0));
         assertTrue(car_zakaz.name_list.get(1).toString().contains("скасоване"));
+        tap(car_zakaz.zakaz_list, "вул. Антоновича");
+        org.robolectric.Shadows.shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        android.content.Intent o = started("car_otzuv");
+        assertEquals("Z0000000000000000091", o.getStringExtra("z_id"));
+        assertEquals(false, o.getBooleanExtra("zakaz_close", true));
     }
 
     @Test

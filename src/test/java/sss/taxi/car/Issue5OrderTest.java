@@ -30,6 +30,8 @@ public class Issue5OrderTest extends Issue5Base {
         tap(car_times.l_car_times, "10");
         assertEquals("set_car_times|10", received("set_car_times"));
         assertEquals(600, Main.zakaz_timer_count);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(Main.b_zakaz_title.getText().toString().startsWith("Їду до клієнта 9:57"));
         assertTrue(idle_until(() -> "10".equals(server.zakaz_times.get(z))));
     }
 
