@@ -644,10 +644,9 @@ public class TaxiServer {
         List<Order> free = free_orders();
         if (free.isEmpty()) return "no free order";
         Order o = free.get(0);
+        if (!online(d.c)) return d.c + " is offline, nothing sent";
         reserv_offer.put(d.c, o.z);
-        String l = "reserv|" + o.text;
-        push(d.c, l);
-        return "offered " + o.z + ": " + l;
+        return "offered " + o.z + "; " + send_to(d.c, "reserv|" + o.text);
     }
 
     String cmd_set_free_zakaz(Session s, String line) {
