@@ -986,7 +986,7 @@ public class Main extends Activity {
                     if (confirm[n]) zakaz_step_confirm(step, cmds[n]); else Main.send_cmd(cmds[n]);
                 }
             });
-            b.setNegativeButton(my_lang == 0 ? "Назад" : "Назад", null);
+            b.setNegativeButton("Назад", null);
             b.show();
         } catch (Exception e) {
         }

@@ -41,9 +41,10 @@ public class Issue5ReservTest extends Issue5Base {
     public void reserv_close_closes_the_offer() {
         assign();
         server.console("reserv 00025");
-        open(reserv.class, started("reserv"));
+        reserv r = open(reserv.class, started("reserv"));
         server.console("reserv_close 00025");
         assertTrue(idle_until(() -> Main.b_zakaz_title.getVisibility() == View.GONE && Main.reserv_now.length() == 0));
+        assertTrue(idle_until(r::isFinishing));
     }
 
     @Test
