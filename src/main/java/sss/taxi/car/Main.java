@@ -493,6 +493,7 @@ public class Main extends Activity {
         // issue 4 replies
 
         // issue 5 replies
+        if (zakaz_dispatch(cmd)) return;
 
         // issue 6 replies
         if (cmd.indexOf("get_car_message") == 0) {
@@ -566,6 +567,9 @@ public class Main extends Activity {
         add_menu("m28", "Настройки", "Налаштування", Theme_Day ? R.drawable.t_setting_day : R.drawable.t_setting);
 
         // issue 5 menu items
+        add_menu("m11", "Очередь", "Черга", Theme_Day ? R.drawable.b_sota_day : R.drawable.b_sota);
+        add_menu("m14", "Мои заказы", "Мої замовлення", Theme_Day ? R.drawable.b_log_day : R.drawable.b_log);
+        add_menu("m15", "Ожидание", "Очікування", Theme_Day ? R.drawable.b_exit_time_day : R.drawable.b_exit_time);
 
         // issue 6 menu items
         add_menu("m02", "Сообщения", "Повідомлення", Theme_Day ? R.drawable.b_write_day : R.drawable.b_write);
@@ -642,6 +646,9 @@ public class Main extends Activity {
             if (key.equals("m28")) { setting_type = 1; startActivity(new Intent(this, tuning.class)); }
 
             // issue 5 menu taps
+            if (key.equals("m11")) send_cmd("_sys_net_list_|13");
+            if (key.equals("m14")) send_cmd("get_car_zakaz");
+            if (key.equals("m15")) send_cmd("get_wait_list");
 
             // issue 6 menu taps
             if (key.equals("m02")) send_cmd("get_car_message");
@@ -803,9 +810,11 @@ public class Main extends Activity {
     }
 
     public void b_action_click(View v) {
+        zakaz_action_show();
     }
 
     public void b_zakaz_title_click(View v) {
+        zakaz_step_show();
     }
 
     @Override
@@ -1169,6 +1178,347 @@ public class Main extends Activity {
     }
 
     // ==== issue 5 members ====
+    // The current order (protocol.md C zakaz_info; status 0 none, 1 going, 2 at place, 3 with client, 8 done).
+    public static int gps_zakaz_status = 0;
+    public static String zakaz_info = "";
+    public static String zakaz_id = "";
+    public static double gps_oper_summa = 0;
+    public static int zakaz_timer_count = 0;
+    // The free orders (zakaz_add_map / zakaz_del_map), parallel vectors.
+    public static java.util.Vector<String> free_id_list = new java.util.Vector<String>();
+    public static java.util.Vector<Double> free_sum_list = new java.util.Vector<Double>();
+    public static java.util.Vector<Double> free_x_list = new java.util.Vector<Double>();
+    public static java.util.Vector<Double> free_y_list = new java.util.Vector<Double>();
+    public static java.util.Vector<String> free_zakaz_list = new java.util.Vector<String>();
+    public static String main_free_id = "";
+    public static String main_lock_id = "";
+    public static String main_pred_id = "";
+    public static int main_reserv_type = 0;
+    /** The last reserv offer (push line), "" when none is open: b_zakaz_title reopens it. */
+    public static String reserv_now = "";
+    // Order settings (prefs of tuning_confirm / tuning_other / map_list).
+
+    /** Starts a screen from Main's static context. */
+    static void zakaz_start(Intent i) {
+        try {
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            main_context.startActivity(i);
+        } catch (Exception e) {
+        }
+    }
+
+    /** Starts a screen of a group that may not be in this build yet (map, car_qrcode) by its name. */
+    static Intent zakaz_intent(String screen) {
+        return new Intent().setClassName(main_context, "sss.taxi.car." + screen);
+    }
+
+    /** Posts s to a screen's main_handler while it is open (City and map_google: by name, see zakaz_intent). */
+    static void zakaz_post(String screen, String s) {
+        try {
+            Class<?> c = Class.forName("sss.taxi.car." + screen);
+            Handler h = (Handler) c.getField("main_handler").get(null);
+            if (h != null && c.getField("active").getBoolean(null)) h.sendMessage(h.obtainMessage(1, s));
+        } catch (Throwable e) {
+        }
+    }
+
+    static void zakaz_post(Handler h, boolean open, String s) {
+        try {
+            if (h != null && open) h.sendMessage(h.obtainMessage(1, s));
+        } catch (Exception e) {
+        }
+    }
+
+    /** An order-style notice: the message screen with the text. */
+    public static void show_message_zakaz(String text) {
+        zakaz_start(new Intent(main_context, message.class).putExtra("msg_title", my_lang == 0 ? "Заказ" : "Замовлення")
+                .putExtra("msg_text", text).putExtra("msg_answer", false));
+    }
+
+    /**
+     * The order sound (kind 1: an order for this driver, new_zakaz_sound; kind 2: a new free order,
+     * new_free_zakaz_sound). Tones 1..30; 31 (vibration) and 32 (silent) play nothing here.
+     */
+    public static void zakaz_sound(int kind) {
+        try {
+            int id = kind == 1 ? settings.getInt("new_zakaz_sound", 1) : settings.getInt("new_free_zakaz_sound", 1);
+            if (id < 1 || id > 30) return;
+            int res = main_context.getResources().getIdentifier((kind == 1 ? "new_zakaz" : "free_zakaz") + id, "raw", main_context.getPackageName());
+            player_stop();
+            main_player = android.media.MediaPlayer.create(main_context, res);
+            main_player.setVolume(media_volume_level, media_volume_level);
+            main_player.start();
+        } catch (Exception e) {
+        }
+    }
+
+    /** The banner over the menu: the order's state and its first line. */
+    static void zakaz_title_show(String text) {
+        try {
+            b_zakaz_title.setText(text);
+            b_zakaz_title.setVisibility(View.VISIBLE);
+        } catch (Exception e) {
+        }
+    }
+
+    static void zakaz_title_hide() {
+        try {
+            b_zakaz_title.setVisibility(View.GONE);
+        } catch (Exception e) {
+        }
+    }
+
+    /** The banner text: the state, the arrival countdown (car_times sets zakaz_timer_count) and the first line. */
+    static void zakaz_title_refresh() {
+        String t = zakaz_status_name(gps_zakaz_status);
+        if (gps_zakaz_status == 1 && zakaz_timer_count > 0) {
+            t += String.format(" %d:%02d", zakaz_timer_count / 60, zakaz_timer_count % 60);
+        }
+        zakaz_title_show(t + ": " + zakaz_first_line(zakaz_info));
+    }
+
+    /** Counts the arrival time down once a second while the driver is going to the client. */
+    static final Runnable zakaz_timer_tick = new Runnable() {
+        public void run() {
+            if (gps_zakaz_status != 1) return;
+            if (zakaz_timer_count > 0) {
+                zakaz_timer_count--;
+                zakaz_title_refresh();
+            }
+            try {
+                main_handler.postDelayed(this, 1000);
+            } catch (Exception e) {
+            }
+        }
+    };
+
+    static String zakaz_first_line(String h) {
+        int br = h.indexOf("<br>");
+        String s = br == -1 ? h : h.substring(0, br);
+        try {
+            return android.text.Html.fromHtml(correct_zakaz(s)).toString();
+        } catch (Exception e) {
+            return s;
+        }
+    }
+
+    static String zakaz_status_name(int n) {
+        String[] ru = {"", "Еду к клиенту", "На месте", "С клиентом"};
+        String[] ua = {"", "Їду до клієнта", "На місці", "З клієнтом"};
+        if (n < 1 || n > 3) return "";
+        return my_lang == 0 ? ru[n] : ua[n];
+    }
+
+    /** Push zakaz_info: the driver's current order changed. */
+    static void zakaz_info_set(String cmd) {
+        String z = get_xml(cmd, "z_id");
+        int n = 0;
+        try { n = Integer.parseInt(get_xml(cmd, "status")); } catch (Exception e) { }
+        gps_zakaz_status = n;
+        zakaz_info = get_xml(cmd, "info");
+        try { gps_oper_summa = Double.parseDouble(get_xml(cmd, "summa")); } catch (Exception e) { gps_oper_summa = 0; }
+        if (n == 0 || n == 8) {
+            zakaz_id = "";
+            zakaz_info = "";
+            gps_oper_summa = 0;
+            zakaz_title_hide();
+            if (n == 8 && !my_zakaz_rating_off) {
+                zakaz_start(new Intent(main_context, car_otzuv.class).putExtra("z_id", z).putExtra("zakaz_close", true));
+            }
+            return;
+        }
+        boolean is_new = n == 1 && !z.equals(zakaz_id);
+        zakaz_id = z;
+        zakaz_title_refresh();
+        if (is_new) {
+            zakaz_timer_count = 0;
+            try {
+                main_handler.removeCallbacks(zakaz_timer_tick);
+                main_handler.postDelayed(zakaz_timer_tick, 1000);
+            } catch (Exception e) {
+            }
+            zakaz_sound(1);
+            if (zakaz_map_restore) {
+                zakaz_start(zakaz_intent(settings.getInt("map_old", 0) == 1 ? "map" : "map_google"));
+            }
+        }
+    }
+
+    /** Push zakaz_add_map: a free order is new or changed. */
+    static void zakaz_add_map(String cmd) {
+        String z = get_xml(cmd, "z_id");
+        if (z.length() == 0) return;
+        double sum = 0, x = 0, y = 0;
+        try { sum = Double.parseDouble(get_xml(cmd, "summa")); } catch (Exception e) { }
+        try { x = Double.parseDouble(get_xml(cmd, "x")); } catch (Exception e) { }
+        try { y = Double.parseDouble(get_xml(cmd, "y")); } catch (Exception e) { }
+        int i = free_id_list.indexOf(z);
+        if (i == -1) {
+            free_id_list.add(z);
+            free_sum_list.add(sum);
+            free_x_list.add(x);
+            free_y_list.add(y);
+            free_zakaz_list.add(get_xml(cmd, "info"));
+            if (connected) zakaz_sound(2);
+        } else {
+            free_sum_list.set(i, sum);
+            free_x_list.set(i, x);
+            free_y_list.set(i, y);
+            free_zakaz_list.set(i, get_xml(cmd, "info"));
+        }
+        String s = "zakaz_add_map<z_id>" + z + "</z_id><summa>" + get_xml(cmd, "summa") + "</summa><x>"
+                + get_xml(cmd, "x") + "</x><y>" + get_xml(cmd, "y") + "</y>";
+        zakaz_post("City", s);
+        zakaz_post("map_google", s);
+    }
+
+    /** Push zakaz_del_map: a free order is gone (taken or withdrawn). */
+    static void zakaz_del_map(String cmd) {
+        int i = free_id_list.indexOf(get_xml(cmd, "z_id"));
+        if (i != -1) {
+            free_id_list.remove(i);
+            free_sum_list.remove(i);
+            free_x_list.remove(i);
+            free_y_list.remove(i);
+            free_zakaz_list.remove(i);
+        }
+        zakaz_post("City", cmd);
+        zakaz_post("map_google", cmd);
+    }
+
+    /** Commands whose reply is only an optional <info>T</info> notice (protocol.md A3 ACK). */
+    static final String[] zakaz_ack_list = {"set_free_zakaz", "set_reserv_lock_zakaz", "set_reserv_pred_zakaz",
+            "car_zakaz_otkaz", "car_zakaz_cancel", "car_zakaz_client_cancel", "car_zakaz_reserv", "car_zakaz_last",
+            "callback_me", "get_car_callback", "wait_me", "new_ars_client", "car_connect_client", "car_zakaz_alarm",
+            "call_zakaz_mobil", "car_help", "set_car_client_blacklist", "_sys_net_id_query_", "_sys_net_zakaz_query_",
+            "set_wait_use", "set_predoplata_buy"};
+
+    /** Commands whose reply opens the message screen (protocol.md A3 MSG). */
+    static final String[] zakaz_msg_list = {"get_car_client_otzuv", "get_zakaz_protocol", "get_wait_log",
+            "get_predoplata_log", "_get_car_tarifs_"};
+
+    /** The replies and pushes of the orders part; true when cmd was one of them. */
+    static boolean zakaz_dispatch(String cmd) {
+        if (cmd.indexOf("zakaz_info") == 0) { zakaz_info_set(cmd); return true; }
+        if (cmd.indexOf("zakaz_add_map") == 0) { zakaz_add_map(cmd); return true; }
+        if (cmd.indexOf("zakaz_del_map") == 0) { zakaz_del_map(cmd); return true; }
+        if (cmd.indexOf("car_times") == 0) {
+            if (!car_times.active) zakaz_start(new Intent(main_context, car_times.class).putExtra("car_times_list", cmd));
+            return true;
+        }
+        if (cmd.indexOf("reserv_manual") == 0) {
+            try { main_reserv_type = Integer.parseInt(get_xml(cmd, "type")); } catch (Exception e) { main_reserv_type = 0; }
+            if (main_reserv_type == 0) main_lock_id = get_xml(cmd, "z_id");
+            if (main_reserv_type == 1) main_pred_id = get_xml(cmd, "z_id");
+            zakaz_start(new Intent(main_context, reserv_manual.class).putExtra("reserv", cmd));
+            return true;
+        }
+        if (cmd.indexOf("reserv_close") == 0) {
+            reserv_now = "";
+            zakaz_post(reserv.main_handler, reserv.active, "close");
+            zakaz_post(reserv_manual.main_handler, reserv_manual.active, "close");
+            player_stop();
+            zakaz_title_hide();
+            return true;
+        }
+        if (cmd.indexOf("reserv") == 0) {
+                reserv_now = cmd;
+            zakaz_title_show(my_lang == 0 ? "Бронирование заказа" : "Бронювання замовлення");
+            zakaz_sound(1);
+            if (!reserv.active) zakaz_start(new Intent(main_context, reserv.class).putExtra("reserv", cmd));
+            return true;
+        }
+        if (cmd.indexOf("_sys_net_list_") == 0) {
+            zakaz_start(new Intent(main_context, Query.class).putExtra("query_list", cmd));
+            return true;
+        }
+        if (cmd.indexOf("get_car_zakaz") == 0) {
+            zakaz_start(new Intent(main_context, car_zakaz.class).putExtra("xml", cmd));
+            return true;
+        }
+        if (cmd.indexOf("get_wait_list") == 0) {
+            zakaz_start(new Intent(main_context, wait.class).putExtra("wait_list", cmd));
+            return true;
+        }
+        if (cmd.indexOf("get_predoplata_list") == 0) {
+            zakaz_start(new Intent(main_context, predoplata.class).putExtra("predoplata_list", get_xml(cmd, "list")));
+            return true;
+        }
+        if (cmd.indexOf("get_qrcode_client") == 0) {
+            zakaz_start(zakaz_intent("car_qrcode").putExtra("qrcode", get_xml(cmd, "qrcode")).putExtra("type", 1));
+            return true;
+        }
+        for (String name : zakaz_msg_list) {
+            if (cmd.indexOf(name) == 0) {
+                zakaz_start(new Intent(main_context, message.class).putExtra("msg_title", get_xml(cmd, "title"))
+                        .putExtra("msg_text", get_xml(cmd, "info")).putExtra("msg_answer", false));
+                return true;
+            }
+        }
+        for (String name : zakaz_ack_list) {
+            if (cmd.indexOf(name) == 0) {
+                String t = get_xml(cmd, "info");
+                if (t.length() > 0) show_message(t);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Main's order buttons: the next step of the current order, each behind its confirm setting. */
+    void zakaz_step_show() {
+        final int n = gps_zakaz_status;
+        if (n < 1 || n > 3) {
+            if (reserv_now.length() > 0 && !reserv.active) zakaz_start(new Intent(main_context, reserv.class).putExtra("reserv", reserv_now));
+            return;
+        }
+        String[] ru = {"", "На месте", "Встретился", "Выполнил"};
+        String[] ua = {"", "На місці", "Зустрівся", "Виконав"};
+        final String[] cmds = {"", "set_zakaz_place", "set_zakaz_client", "set_zakaz_close"};
+        final boolean[] confirm = {false, zakaz_place_confirm, zakaz_client_confirm, zakaz_close_confirm};
+        final String step = my_lang == 0 ? ru[n] : ua[n];
+        try {
+            android.app.AlertDialog.Builder b = new android.app.AlertDialog.Builder(this, Theme_Day ? android.app.AlertDialog.THEME_HOLO_LIGHT : android.app.AlertDialog.THEME_HOLO_DARK);
+            b.setTitle(zakaz_status_name(n));
+            b.setMessage(android.text.Html.fromHtml(correct_zakaz(zakaz_info)));
+            b.setPositiveButton(step, new android.content.DialogInterface.OnClickListener() {
+                public void onClick(android.content.DialogInterface d, int w) {
+                    if (confirm[n]) zakaz_step_confirm(step, cmds[n]); else Main.send_cmd(cmds[n]);
+                }
+            });
+            b.setNegativeButton("Назад", null);
+            b.show();
+        } catch (Exception e) {
+        }
+    }
+
+    void zakaz_step_confirm(String step, final String cmd) {
+        try {
+            android.app.AlertDialog.Builder b = new android.app.AlertDialog.Builder(this, Theme_Day ? android.app.AlertDialog.THEME_HOLO_LIGHT : android.app.AlertDialog.THEME_HOLO_DARK);
+            b.setMessage(step + (my_lang == 0 ? ": вы уверены?" : ": ви впевнені?"));
+            b.setPositiveButton(my_lang == 0 ? "Да" : "Так", new android.content.DialogInterface.OnClickListener() {
+                public void onClick(android.content.DialogInterface d, int w) {
+                    Main.send_cmd(cmd);
+                }
+            });
+            b.setNegativeButton(my_lang == 0 ? "Нет" : "Ні", null);
+            b.show();
+        } catch (Exception e) {
+        }
+    }
+
+    /** Main's "Действия": the order actions while an order runs. */
+    void zakaz_action_show() {
+        if (gps_zakaz_status == 0 || gps_zakaz_status == 8) {
+            show_message(my_lang == 0 ? "Нет активного заказа" : "Немає активного замовлення");
+            return;
+        }
+        try {
+            startActivity(new Intent(this, zakaz_action.class));
+        } catch (Exception e) {
+        }
+    }
+
 
     // ==== issue 6 members ====
     /** The inbox as the get_car_message reply gave it (protocol.md B3); msg reads it. */
@@ -1351,11 +1701,9 @@ public class Main extends Activity {
         save_str("home_sector", sectors);
     }
 
-    public static void show_message_zakaz(String text) {
-        show_message(text);
-    }
-
     // ==== issue 8 members ====
+    public static boolean gps_on = false, gps_play_always = false, prostoy_on = false, prostoy_stop = false;
+    public static double gps_summa = 0, gps_oper_summa_prostoy = 0, lat_pos = 0, lon_pos = 0;
 
     // ==== issue 9 members ====
 

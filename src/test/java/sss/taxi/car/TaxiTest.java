@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubs.TaxiServer;
 
@@ -43,6 +44,7 @@ public abstract class TaxiTest {
     @Before
     public void start_app() throws Exception {
         reset_screens();
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(200, 0));
         server = TaxiServer.start(0, "stubs/taxi-data.txt");
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE);
         prefs.edit().putString("my_login", login()).putString("my_pass", pass())
