@@ -548,6 +548,104 @@ public class TaxiServer {
 
     // ------------------------------------------------------------------ issue 8 commands
 
+    /** Taximeter and idle events in arrival order: "C event" (start_taksometr, stop_taksometr,
+     *  set_prostoy_start_event, set_prostoy_stop_event). */
+    public final List<String> taksometr_events = new CopyOnWriteArrayList<>();
+    /** Positions drivers gave by address (get_my_gps_point): C -> "lat|lon|address". */
+    public final Map<String, String> manual_positions = new ConcurrentHashMap<>();
+    static final String[] TARIF_TAGS = {"summa_min", "km_min", "prostoy_min", "km_one_summa", "km_dal_one_summa",
+            "prostoy_one_summa", "posadka", "podacha", "add_doplata", "mul_doplata", "coef", "city_lat", "city_lon",
+            "city_radius"};
+
+    String taksometr_event(Session s, String line) {
+        if (s.driver != null) taksometr_events.add(s.driver.c + " " + command_name(line));
+        return null;
+    }
+
+    /** The tariff of the driver's city (data rows "tarif"), or a refusal when the city has none. */
+    String cmd_start_taksometr(Session s, String line) {
+        if (s.driver == null) return null;
+        for (String[] t : rows("tarif")) {
+            if (!f(t, 0).equals(s.driver.city)) continue;
+            taksometr_event(s, line);
+            StringBuilder b = new StringBuilder("start_taksometr<status>yes</status>");
+            for (int i = 0; i < TARIF_TAGS.length; i++) b.append(tag(TARIF_TAGS[i], f(t, i + 1)));
+            return b.toString();
+        }
+        return "start_taksometr<status>no</status>" + tag("info", "Немає тарифу для міста " + s.driver.city);
+    }
+
+    String cmd_stop_taksometr(Session s, String line) {
+        return taksometr_event(s, line);
+    }
+
+    String cmd_set_prostoy_start_event(Session s, String line) {
+        return taksometr_event(s, line);
+    }
+
+    String cmd_set_prostoy_stop_event(Session s, String line) {
+        return taksometr_event(s, line);
+    }
+
+    /** true if the name or one of its words starts with x (ignoring case). */
+    static boolean word_starts(String name, String x) {
+        String n = name.toLowerCase(Locale.ROOT);
+        x = x.toLowerCase(Locale.ROOT);
+        if (n.startsWith(x)) return true;
+        for (String w : n.split("[ .,]+")) if (w.startsWith(x)) return true;
+        return false;
+    }
+
+    /** Streets of CITY with a word starting with X; a street without houses ends in '*' (data rows "geo"). */
+    String cmd_get_my_gps_address(Session s, String line) {
+        String city = field(line, 1);
+        java.util.LinkedHashSet<String> list = new java.util.LinkedHashSet<>();
+        for (String[] g : rows("geo")) {
+            if (f(g, 0).equals(city) && word_starts(f(g, 1), field(line, 2))) list.add(f(g, 1) + (f(g, 2).length() == 0 ? "*" : ""));
+        }
+        return "get_my_gps_address" + tag("list", String.join("~", list));
+    }
+
+    /** Houses of CITY's STREET starting with HOUSE. */
+    String cmd_get_my_gps_house(Session s, String line) {
+        String street = field(line, 2);
+        if (street.endsWith("*")) street = street.substring(0, street.length() - 1);
+        List<String> list = new ArrayList<>();
+        for (String[] g : rows("geo")) {
+            if (f(g, 0).equals(field(line, 1)) && f(g, 1).equals(street) && f(g, 2).length() > 0
+                    && f(g, 2).startsWith(field(line, 3))) list.add(f(g, 2));
+        }
+        return "get_my_gps_house" + tag("list", String.join("~", list));
+    }
+
+    /** get_my_gps_point|LAT|LON|STREET, HOUSE [CITY]: the driver's position becomes that address's point. */
+    String cmd_get_my_gps_point(Session s, String line) {
+        if (s.driver == null) return null;
+        String address = line.split("\\|", 4).length > 3 ? line.split("\\|", 4)[3] : "";
+        int a = address.lastIndexOf(" ["), c = address.lastIndexOf(", ", a);
+        if (a > 0 && c > 0 && address.endsWith("]")) {
+            String city = address.substring(a + 2, address.length() - 1);
+            String street = address.substring(0, c);
+            String house = address.substring(c + 2, a);
+            if (house.equals("0")) house = "";
+            for (String[] g : rows("geo")) {
+                if (f(g, 0).equals(city) && f(g, 1).equals(street) && f(g, 2).equals(house)) {
+                    manual_positions.put(s.driver.c, f(g, 3) + "|" + f(g, 4) + "|" + address);
+                    return "get_my_gps_point" + tag("info", "Ваше місце: " + address);
+                }
+            }
+        }
+        return "get_my_gps_point" + tag("info", "Адресу не знайдено: " + address);
+    }
+
+    String con_taksometr(String[] a) {
+        StringBuilder b = new StringBuilder("taximeter and idle events:");
+        for (String e : taksometr_events) b.append("\n  ").append(e);
+        b.append("\npositions given by address:");
+        for (Map.Entry<String, String> e : manual_positions.entrySet()) b.append("\n  ").append(e.getKey()).append(" ").append(e.getValue());
+        return b.toString();
+    }
+
     // ------------------------------------------------------------------ issue 9 commands
 
     // ------------------------------------------------------------------ issue 10 commands

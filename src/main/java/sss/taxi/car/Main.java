@@ -437,6 +437,22 @@ public class Main extends Activity {
         // issue 7 replies
 
         // issue 8 replies
+        if (cmd.indexOf("start_taksometr") == 0) {
+            taksometr_start(cmd);
+            return;
+        }
+        if (cmd.indexOf("get_my_gps_address") == 0) {
+            if (my_gps.active) gps_list(cmd, my_gps.address_street);
+            return;
+        }
+        if (cmd.indexOf("get_my_gps_house") == 0) {
+            if (my_gps.active) gps_list(cmd, my_gps.address_house);
+            return;
+        }
+        if (cmd.indexOf("get_my_gps_point") == 0) {
+            if (get_xml(cmd, "info").length() > 0) show_message(get_xml(cmd, "info"));
+            return;
+        }
 
         // issue 9 replies
 
@@ -470,6 +486,9 @@ public class Main extends Activity {
         // issue 7 menu items
 
         // issue 8 menu items
+        add_menu("m08", "Таксометр", "Таксометр", Theme_Day ? R.drawable.t_summa2_day : R.drawable.t_summa2);
+        add_menu("m09", "Настройки таксометра", "Налаштування таксометра", Theme_Day ? R.drawable.t_setting_day : R.drawable.t_setting);
+        add_menu("m13", "Где я", "Де я", Theme_Day ? R.drawable.b_search_day : R.drawable.b_search);
 
         // issue 9 menu items
 
@@ -512,6 +531,9 @@ public class Main extends Activity {
             // issue 7 menu taps
 
             // issue 8 menu taps
+            if (key.equals("m08")) startActivity(new Intent(this, gps.class));
+            if (key.equals("m09")) startActivity(new Intent(this, gps_setting.class));
+            if (key.equals("m13")) startActivity(new Intent(this, my_gps.class).putExtra("p_city", p_city_list));
 
             // issue 9 menu taps
 
@@ -601,6 +623,7 @@ public class Main extends Activity {
         connect_start();
         if (my_login.length() == 0) startActivity(new Intent(this, Login.class));
         if (server_ip1.length() == 0 && server_ip2.length() == 0) startActivity(new Intent(this, Net.class));
+        gps_start(this);
     }
 
     @Override
@@ -650,6 +673,343 @@ public class Main extends Activity {
     // ==== issue 7 members ====
 
     // ==== issue 8 members ====
+    // ---- position feed, permissions, mock fixes (protocol.md C2, D) ----
+    public static double lat_pos = 0;
+    public static double lon_pos = 0;
+    /** km/h */
+    public static double gps_speed = 0;
+    public static int gps_direction = 0;
+    public static boolean Permission_GPS = false;
+    public static boolean Permission_GPS_Background = false;
+    public static boolean Permission_Phone = false;
+    public static boolean gps_fake_show = false;
+    /** the last fix came from a mock provider */
+    static boolean gps_fake_now = false;
+    static android.location.LocationManager location_manager;
+    static android.location.LocationListener location_listener;
+    static android.app.Application gps_app;
+    static android.location.Location gps_prev;
+
+    // ---- taximeter (protocol.md B1 start_taksometr/stop_taksometr); distances in km, idle in minutes ----
+    public static boolean gps_work = false;
+    public static boolean gps_on = false;
+    public static boolean gps_play_always = false;
+    public static double gps_summa = 0;
+    public static double gps_oper_summa = 0;
+    public static double gps_oper_summa_prostoy = 0;
+    public static double gps_prostoy = 0;
+    public static double gps_prostoy_old = 0;
+    public static double gps_prostoy_now = 0;
+    public static double gps_km = 0;
+    public static double gps_km_dal = 0;
+    public static double gps_km_temp = 0;
+    public static double gps_posadka = 0;
+    public static double gps_podacha = 0;
+    public static double gps_add_doplata = 0;
+    /** percent */
+    public static double gps_mul_doplata = 0;
+    public static double gps_coef = 1;
+    public static double gps_summa_min = 0;
+    public static double gps_km_min = 0;
+    public static double gps_prostoy_min = 0;
+    public static double gps_km_one_summa = 0;
+    public static double gps_km_dal_one_summa = 0;
+    public static double gps_prostoy_one_summa = 0;
+    /** the town circle of the server's tariff: farther than gps_city_radius km from its centre is out of town */
+    static double gps_city_lat = 0, gps_city_lon = 0, gps_city_radius = 0;
+    /** the previous fix the meter counted from */
+    static android.location.Location gps_meter_last;
+    /** an idle part is being counted (set_prostoy_start_event sent) */
+    static boolean prostoy_now_on = false;
+    /** below this speed (km/h) the car stands and idle time runs */
+    static final double gps_idle_speed = 3;
+    public static boolean prostoy_on = false;
+    public static boolean prostoy_stop = false;
+    public static boolean my_gps_setting_active = false;
+    public static double my_gps_setting_gps_summa_min = 0;
+    public static double my_gps_setting_gps_km_min = 0;
+    public static double my_gps_setting_gps_prostoy_min = 0;
+    public static double my_gps_setting_gps_km_one_summa = 0;
+    public static double my_gps_setting_gps_km_dal_one_summa = 0;
+    public static double my_gps_setting_gps_prostoy_one_summa = 0;
+    public static boolean gps_street_lock = false;
+    public static String my_pos_address = "";
+
+    // ---- members of other issues that these screens need to compile (issue 5: order status; issue 4: sounds) ----
+    public static int gps_zakaz_status = 0;
+    public static android.media.MediaPlayer main_player;
+    public static float media_volume_level = 1.0f;
+    public static java.util.Vector<String> play_list = new java.util.Vector<String>();
+    public static boolean play_main = true;
+    public static boolean play_summa = true;
+
+    public static void play_list_add(String sound) {
+        play_list.add(sound);
+    }
+
+    public static void set_summa_play(double sum) {
+        play_list_add("summa_" + Math.round(sum));
+    }
+
+    static double parse_double(String s) {
+        try {
+            return Double.parseDouble(s.replace(",", "."));
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    public static void save_my_gps_setting(int active, String summa_min, String km_min, String prostoy_min,
+                                           String km_one_summa, String km_dal_one_summa, String prostoy_one_summa) {
+        settings.edit().putInt("my_gps_setting_active", active)
+                .putString("my_gps_setting_gps_summa_min", summa_min)
+                .putString("my_gps_setting_gps_km_min", km_min)
+                .putString("my_gps_setting_gps_prostoy_min", prostoy_min)
+                .putString("my_gps_setting_gps_km_one_summa", km_one_summa)
+                .putString("my_gps_setting_gps_km_dal_one_summa", km_dal_one_summa)
+                .putString("my_gps_setting_gps_prostoy_one_summa", prostoy_one_summa).commit();
+    }
+
+    /** Called from Main.onCreate: the saved tariff, the permissions, the position feed, gps_background,
+     *  and gps_control on every resume of Main while location is off (protocol.md D). */
+    public static void gps_start(android.app.Activity a) {
+        my_gps_setting_active = settings.getInt("my_gps_setting_active", 0) == 1;
+        my_gps_setting_gps_summa_min = parse_double(settings.getString("my_gps_setting_gps_summa_min", ""));
+        my_gps_setting_gps_km_min = parse_double(settings.getString("my_gps_setting_gps_km_min", ""));
+        my_gps_setting_gps_prostoy_min = parse_double(settings.getString("my_gps_setting_gps_prostoy_min", ""));
+        my_gps_setting_gps_km_one_summa = parse_double(settings.getString("my_gps_setting_gps_km_one_summa", ""));
+        my_gps_setting_gps_km_dal_one_summa = parse_double(settings.getString("my_gps_setting_gps_km_dal_one_summa", ""));
+        my_gps_setting_gps_prostoy_one_summa = parse_double(settings.getString("my_gps_setting_gps_prostoy_one_summa", ""));
+        if (gps_app != a.getApplication()) {
+            gps_app = a.getApplication();
+            location_manager = null;
+            location_listener = null;
+            gps_app.registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
+                public void onActivityResumed(android.app.Activity r) {
+                    if (!(r instanceof Main)) return;
+                    gps_check(r);
+                    if (!isGPS() && !gps_control.active) gps_open(gps_control.class);
+                }
+                public void onActivityCreated(android.app.Activity r, Bundle b) { }
+                public void onActivityStarted(android.app.Activity r) { }
+                public void onActivityPaused(android.app.Activity r) { }
+                public void onActivityStopped(android.app.Activity r) { }
+                public void onActivitySaveInstanceState(android.app.Activity r, Bundle b) { }
+                public void onActivityDestroyed(android.app.Activity r) { }
+            });
+        }
+        gps_check(a);
+        if (!Permission_GPS_Background && !gps_background.active) gps_open(gps_background.class);
+    }
+
+    static boolean granted(Context c, String permission) {
+        return c.checkCallingOrSelfPermission(permission) == android.content.pm.PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** Reads the permissions and starts the position feed once fine location is granted. */
+    static void gps_check(Context c) {
+        Permission_GPS = granted(c, android.Manifest.permission.ACCESS_FINE_LOCATION);
+        Permission_Phone = granted(c, android.Manifest.permission.CALL_PHONE);
+        // below API 29 background location comes with the foreground one
+        if (android.os.Build.VERSION.SDK_INT >= 29) Permission_GPS_Background = granted(c, android.Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        else Permission_GPS_Background = true;
+        try {
+            if (location_manager == null) location_manager = (android.location.LocationManager) c.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
+            if (location_listener != null || !Permission_GPS) return;
+            location_listener = new android.location.LocationListener() {
+                public void onLocationChanged(android.location.Location loc) {
+                    gps_fix(loc);
+                }
+                public void onProviderEnabled(String provider) {
+                    if (isGPS()) post_screen(gps_control.main_handler, gps_control.active, "close");
+                }
+                public void onProviderDisabled(String provider) { }
+                public void onStatusChanged(String provider, int status, Bundle extras) { }
+            };
+            location_manager.requestLocationUpdates(android.location.LocationManager.GPS_PROVIDER, 1000, 0, location_listener, android.os.Looper.getMainLooper());
+        } catch (Exception e) {
+            location_listener = null;
+        }
+    }
+
+    public static boolean isGPS() {
+        try {
+            if (location_manager == null) location_manager = (android.location.LocationManager) main_context.getSystemService(Context.LOCATION_SERVICE);
+            return location_manager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    static void gps_open(Class<?> screen) {
+        try {
+            main_context.startActivity(new Intent(main_context, screen).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } catch (Exception e) {
+        }
+    }
+
+    static void post_screen(Handler h, boolean active, String text) {
+        try {
+            if (h != null && active) h.sendMessage(h.obtainMessage(1, text));
+        } catch (Exception e) {
+        }
+    }
+
+    /** One fix of the position feed. Mock fixes open gps_fake and are not used. */
+    static void gps_fix(android.location.Location loc) {
+        if (loc.isFromMockProvider()) {
+            gps_fake_now = true;
+            if (!gps_fake_show) {
+                gps_fake_show = true;
+                gps_open(gps_fake.class);
+            }
+            return;
+        }
+        if (gps_fake_now) {
+            gps_fake_now = false;
+            post_screen(gps_fake.main_handler, gps_fake.active, "close");
+        }
+        if (isGPS()) post_screen(gps_control.main_handler, gps_control.active, "close");
+        lat_pos = loc.getLatitude();
+        lon_pos = loc.getLongitude();
+        if (loc.hasSpeed()) gps_speed = loc.getSpeed() * 3.6;
+        else if (gps_prev != null && loc.getTime() > gps_prev.getTime()) gps_speed = gps_prev.distanceTo(loc) / 1000.0 / ((loc.getTime() - gps_prev.getTime()) / 3600000.0);
+        else gps_speed = 0;
+        if (loc.hasBearing()) gps_direction = (int) loc.getBearing();
+        gps_prev = loc;
+        if (gps_work) taksometr_fix(loc);
+    }
+
+    /** The reply to start_taksometr: the tariff (the driver's own one when my_gps_setting_active), then the meter runs. */
+    static void taksometr_start(String cmd) {
+        if (!get_xml(cmd, "status").equals("yes")) {
+            show_message(get_xml(cmd, "info"));
+            try {
+                if (gps.active) gps.b_gps_start.setText("Старт");
+            } catch (Exception e) {
+            }
+            return;
+        }
+        gps_summa_min = parse_double(get_xml(cmd, "summa_min"));
+        gps_km_min = parse_double(get_xml(cmd, "km_min"));
+        gps_prostoy_min = parse_double(get_xml(cmd, "prostoy_min"));
+        gps_km_one_summa = parse_double(get_xml(cmd, "km_one_summa"));
+        gps_km_dal_one_summa = parse_double(get_xml(cmd, "km_dal_one_summa"));
+        gps_prostoy_one_summa = parse_double(get_xml(cmd, "prostoy_one_summa"));
+        if (my_gps_setting_active) {
+            gps_summa_min = my_gps_setting_gps_summa_min;
+            gps_km_min = my_gps_setting_gps_km_min;
+            gps_prostoy_min = my_gps_setting_gps_prostoy_min;
+            gps_km_one_summa = my_gps_setting_gps_km_one_summa;
+            gps_km_dal_one_summa = my_gps_setting_gps_km_dal_one_summa;
+            gps_prostoy_one_summa = my_gps_setting_gps_prostoy_one_summa;
+        }
+        gps_posadka = parse_double(get_xml(cmd, "posadka"));
+        gps_podacha = parse_double(get_xml(cmd, "podacha"));
+        gps_add_doplata = parse_double(get_xml(cmd, "add_doplata"));
+        gps_mul_doplata = parse_double(get_xml(cmd, "mul_doplata"));
+        gps_coef = get_xml(cmd, "coef").length() == 0 ? 1 : parse_double(get_xml(cmd, "coef"));
+        gps_city_lat = parse_double(get_xml(cmd, "city_lat"));
+        gps_city_lon = parse_double(get_xml(cmd, "city_lon"));
+        gps_city_radius = parse_double(get_xml(cmd, "city_radius"));
+        gps_meter_last = null;
+        prostoy_now_on = false;
+        gps_work = true;
+        gps_on = true;
+        if (play_main) play_list_add("play_taksometr_on");
+        gps_summa_count();
+        try {
+            if (gps.active) gps.b_gps_start.setText("Стоп");
+        } catch (Exception e) {
+        }
+        gps_show();
+    }
+
+    /** The meter's part of a fix: distance while moving (in or out of town), idle time while standing. */
+    static void taksometr_fix(android.location.Location loc) {
+        android.location.Location last = gps_meter_last;
+        gps_meter_last = loc;
+        if (last == null) {
+            gps_show();
+            return;
+        }
+        double minutes = Math.max(0, (loc.getTime() - last.getTime()) / 60000.0);
+        if (gps_speed < gps_idle_speed) {
+            if (prostoy_stop) {
+                prostoy_stop();
+            } else {
+                if (!prostoy_now_on) {
+                    prostoy_now_on = true;
+                    send_cmd("set_prostoy_start_event");
+                }
+                gps_prostoy_now += minutes;
+            }
+        } else {
+            prostoy_stop();
+            float[] from_centre = new float[1];
+            android.location.Location.distanceBetween(gps_city_lat, gps_city_lon, loc.getLatitude(), loc.getLongitude(), from_centre);
+            if (gps_city_radius > 0 && from_centre[0] / 1000.0 > gps_city_radius) gps_km_dal += last.distanceTo(loc) / 1000.0;
+            else gps_km += last.distanceTo(loc) / 1000.0;
+        }
+        gps_prostoy = gps_prostoy_old + gps_prostoy_now;
+        gps_summa_count();
+        gps_show();
+    }
+
+    /** Ends the idle part being counted (moving again, idle paused, or the meter stopped). */
+    public static void prostoy_stop() {
+        if (!prostoy_now_on) return;
+        prostoy_now_on = false;
+        gps_prostoy_old += gps_prostoy_now;
+        gps_prostoy_now = 0;
+        gps_prostoy = gps_prostoy_old;
+        send_cmd("set_prostoy_stop_event");
+    }
+
+    /** The boarding sum includes gps_km_min km (town first) and gps_prostoy_min idle minutes; the rest is charged
+     *  per km in and out of town and per idle minute; then the fees, the surcharge and the coefficient. */
+    static void gps_summa_count() {
+        double km_town = Math.max(0, gps_km - gps_km_min);
+        double km_dal = Math.max(0, gps_km_dal - Math.max(0, gps_km_min - gps_km));
+        gps_oper_summa_prostoy = Math.max(0, gps_prostoy - gps_prostoy_min) * gps_prostoy_one_summa;
+        prostoy_on = gps_oper_summa_prostoy > 0;
+        double s = gps_summa_min + km_town * gps_km_one_summa + km_dal * gps_km_dal_one_summa + gps_oper_summa_prostoy
+                + gps_posadka + gps_podacha + gps_add_doplata;
+        gps_summa = Math.round(s * gps_coef * (1 + gps_mul_doplata / 100) * 100) / 100.0;
+    }
+
+    /** The meter on the taximeter screen. */
+    static void gps_show() {
+        try {
+            if (!gps.active || !gps_work) return;
+            String f = my_lang == 0 ? "Скорость: %.0f км/ч\nПо городу: %.2f км\nЗа городом: %.2f км\nПростой: %.1f мин\nСумма: %.2f грн"
+                    : "Швидкість: %.0f км/год\nПо місту: %.2f км\nЗа містом: %.2f км\nОчікування: %.1f хв\nСума: %.2f грн";
+            gps.l_gps.setText(String.format(java.util.Locale.ROOT, f, gps_speed, gps_km, gps_km_dal, gps_prostoy, gps_summa));
+            gps.b_gps_start.setText("Стоп");
+        } catch (Exception e) {
+        }
+    }
+
+    /** Stops the meter's tracking (gps "Стоп"); the screen resets the counters itself. */
+    public static void gps_stop() {
+        gps_work = false;
+        gps_on = false;
+        gps_meter_last = null;
+        prostoy_on = false;
+    }
+
+    /** A LIST reply (protocol.md A3) into one of my_gps's address fields. */
+    static void gps_list(String cmd, android.widget.AutoCompleteTextView v) {
+        try {
+            List<String> items = new ArrayList<String>();
+            for (String i : get_xml(cmd, "list").split("~")) if (i.length() > 0) items.add(i);
+            gps_street_lock = true;
+            v.setAdapter(new android.widget.ArrayAdapter<String>(v.getContext(), theme_list_color_now, items));
+            v.showDropDown();
+        } catch (Exception e) {
+        }
+        gps_street_lock = false;
+    }
 
     // ==== issue 9 members ====
 
