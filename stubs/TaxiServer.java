@@ -544,7 +544,108 @@ public class TaxiServer {
 
     // ------------------------------------------------------------------ issue 6 commands
 
+    /** get_car_callback requests: "C time" per request. */
+    public final List<String> callbacks = Collections.synchronizedList(new ArrayList<String>());
+
+    /** The driver's messages not hidden, oldest first (protocol.md B3 get_car_message). */
+    String cmd_get_car_message(Session s, String line) {
+        if (s.driver == null) return null;
+        StringBuilder b = new StringBuilder();
+        int n = 0;
+        for (Msg m : s.driver.messages) {
+            if (m.hidden) continue;
+            n++;
+            b.append(tag("i" + n, String.valueOf(m.id))).append(tag("m" + n, m.text)).append(tag("u" + n, String.valueOf(m.type)));
+        }
+        return "get_car_message" + tag("count", String.valueOf(n)) + b;
+    }
+
+    String cmd_set_car_message_hide(Session s, String line) {
+        if (s.driver == null) return null;
+        String id = xml(line, "id");
+        for (Msg m : s.driver.messages) {
+            if (String.valueOf(m.id).equals(id)) {
+                m.hidden = true;
+                log("** " + s.driver.c + " hid message " + id);
+            }
+        }
+        return null;
+    }
+
+    String cmd_get_car_callback(Session s, String line) {
+        if (s.driver == null) return null;
+        String time = new java.text.SimpleDateFormat("HH:mm:ss").format(new java.util.Date());
+        callbacks.add(s.driver.c + " " + time);
+        if (verbose) console_out.println("** " + s.driver.c + " asks the dispatcher to call back (" + time + ", phone "
+                + s.driver.phone + ")");
+        return null;
+    }
+
     // ------------------------------------------------------------------ issue 7 commands
+    // Sectors and order requirements come from the data rows "sector" and "filter_param". Each driver's
+    // filters are the ones the app mirrors with _set_car_filter_, kept by <name> (call sign -> name -> XML).
+
+    public final Map<String, Map<String, String>> car_filters = new ConcurrentHashMap<>();
+
+    String sector_list(String name) {
+        StringBuilder b = new StringBuilder(name);
+        for (String[] r : rows("sector")) b.append('|').append(f(r, 0));
+        return b.toString();
+    }
+
+    String cmd__sys_filter_sectors_(Session s, String line) {
+        return sector_list("_sys_filter_sectors_");
+    }
+
+    String cmd__sys_home_sectors_(Session s, String line) {
+        return sector_list("_sys_home_sectors_");
+    }
+
+    String cmd__sys_filter_params_(Session s, String line) {
+        List<String[]> params = rows("filter_param");
+        StringBuilder b = new StringBuilder("_sys_filter_params_").append(tag("param_count", String.valueOf(params.size())));
+        for (int i = 0; i < params.size(); i++) b.append(tag("p" + (i + 1), f(params.get(i), 0)));
+        return b.toString();
+    }
+
+    /** _set_car_filter_|<cmd>VERB</cmd>|XML: add/edit/active/deactive store the filter by its name, delete drops it. */
+    String cmd__set_car_filter_(Session s, String line) {
+        if (s.driver == null) return null;
+        String verb = xml(line, "cmd");
+        int x = line.indexOf("</cmd>|");
+        String filter = x < 0 ? "" : line.substring(x + 7);
+        String name = xml(filter, "name");
+        Map<String, String> m = car_filters.get(s.driver.c);
+        if (m == null) car_filters.put(s.driver.c, m = Collections.synchronizedMap(new LinkedHashMap<String, String>()));
+        if (verb.equals("filter_delete")) m.remove(name);
+        else if (verb.equals("filter_add") || verb.equals("filter_edit") || verb.equals("filter_active")
+                || verb.equals("filter_deactive")) m.put(name, filter);
+        log("** filters of " + s.driver.c + ": " + m.keySet());
+        return null;
+    }
+
+    String cmd_set_home_active(Session s, String line) {
+        if (s.driver == null) return null;
+        s.driver.home_active = true;
+        return "set_home_active";
+    }
+
+    String cmd_set_home_deactive(Session s, String line) {
+        if (s.driver == null) return null;
+        s.driver.home_active = false;
+        return "set_home_deactive";
+    }
+
+    /** filters C: the filters driver C has sent, and whether home mode is on. */
+    String con_filters(String[] a) {
+        Driver d = driver(a[1]);
+        if (d == null) return "no driver " + a[1];
+        StringBuilder b = new StringBuilder("home mode " + (d.home_active ? "on" : "off"));
+        Map<String, String> m = car_filters.get(d.c);
+        if (m != null) for (String x : m.values()) b.append("\n").append(xml(x, "active").equals("1") ? "[on]  " : "[off] ")
+                .append(xml(x, "name")).append(" min ").append(xml(x, "minimalka")).append(" sectors ").append(xml(x, "sector_to"));
+        return b.toString();
+    }
 
     // ------------------------------------------------------------------ issue 8 commands
 
@@ -650,7 +751,654 @@ public class TaxiServer {
 
     // ------------------------------------------------------------------ issue 10 commands
 
+    // Profile, money, bonuses, shifts, fuel (protocol.md B3, B7). Per-driver state the Driver record lacks
+    // (bonus points, logs, used promo codes, report e-mail) is kept here by call sign.
+
+    final Map<String, Integer> bonus_points10 = new ConcurrentHashMap<>();
+    final Map<String, List<String>> logs10 = new ConcurrentHashMap<>();
+    final Map<String, String> email10 = new ConcurrentHashMap<>();
+    final List<String> promo_used10 = new CopyOnWriteArrayList<>();
+
+    int bonus_points(Driver d) {
+        if (!bonus_points10.containsKey(d.c)) {
+            int p = 0;
+            for (String[] r : rows("bonus_points")) if (f(r, 0).equals(d.c)) p = Integer.parseInt(f(r, 1));
+            bonus_points10.put(d.c, p);
+        }
+        return bonus_points10.get(d.c);
+    }
+
+    /** Appends a line to the driver's log of one kind (pay, rating, bonus, referal, fuel). */
+    void log10(Driver d, String kind, String text) {
+        String key = d.c + "|" + kind;
+        if (!logs10.containsKey(key)) logs10.put(key, new CopyOnWriteArrayList<String>());
+        logs10.get(key).add(new java.text.SimpleDateFormat("dd.MM HH:mm").format(new java.util.Date()) + " " + text);
+    }
+
+    /** MSG reply with the driver's log of one kind. */
+    String log_reply10(Session s, String name, String kind, String title) {
+        if (s.driver == null) return null;
+        List<String> l = logs10.get(s.driver.c + "|" + kind);
+        String h = l == null || l.isEmpty() ? "Записів немає" : String.join("<br>", l);
+        return name + tag("title", title) + tag("info", h);
+    }
+
+    static double money10(String s) {
+        return Double.parseDouble(s.trim().replace(",", "."));
+    }
+
+    static String fmt10(double v) {
+        return String.format(Locale.ROOT, "%.2f", v);
+    }
+
+    /** A positive amount not above the balance, or an error text. */
+    static String bad_sum10(Driver d, String summa) {
+        double v;
+        try {
+            v = money10(summa);
+        } catch (Exception e) {
+            return "Невірна сума: " + summa;
+        }
+        if (!(v > 0)) return "Сума має бути більше нуля";
+        if (v > money10(d.balance)) return "Недостатньо коштів на балансі (" + d.balance + " грн)";
+        return null;
+    }
+
+    static String ack10(String name, String info) {
+        return name + tag("info", info);
+    }
+
+    String cmd_get_car_profile(Session s, String line) {
+        if (s.driver == null) return null;
+        return "get_car_profile" + tag("car_profile_xml", profile_xml(s.driver));
+    }
+
+    String cmd_get_pay_now(Session s, String line) {
+        Driver d = s.driver;
+        if (d == null) return null;
+        List<String[]> pay = rows("pay");
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < pay.size(); i++) {
+            String n = String.valueOf(i + 1);
+            b.append(tag(n, tag("n", f(pay.get(i), 0)) + tag("c", f(pay.get(i), 1))));
+        }
+        String e = email10.containsKey(d.c) ? email10.get(d.c) : "";
+        return "get_pay_now" + tag("card", d.card) + tag("phone", d.phone) + tag("email", e)
+                + tag("token", "TOK" + d.c) + tag("count", String.valueOf(pay.size() + 1)) + b;
+    }
+
+    String cmd_set_pay_now(Session s, String line) {
+        Driver d = s.driver;
+        if (d == null) return null;
+        String summa = xml(line, "summa");
+        try {
+            if (!(money10(summa) > 0)) throw new NumberFormatException();
+        } catch (Exception e) {
+            return ack10("set_pay_now", "Невірна сума: " + summa);
+        }
+        String order = "P" + d.c + "-" + next_id();
+        log10(d, "pay", "Поповнення " + summa + " грн, замовлення " + order + ": очікує оплати");
+        return "set_pay_now" + tag("pay_system", "1") + tag("account", "stand_in_merchant")
+                + tag("domain", "localhost") + tag("url", "http://localhost/pay_callback")
+                + tag("sign", "stand-in-no-key") + tag("order_id", order)
+                + tag("order_date", String.valueOf(System.currentTimeMillis() / 1000)) + tag("amount", summa)
+                + tag("recToken", xml(line, "token")) + tag("mobil", xml(line, "phone")) + tag("email", xml(line, "email"));
+    }
+
+    String cmd_get_pay_log(Session s, String line) {
+        return log_reply10(s, "get_pay_log", "pay", "Поповнення балансу");
+    }
+
+    String cmd_get_my_card_transfer(Session s, String line) {
+        Driver d = s.driver;
+        if (d == null) return null;
+        return "get_my_card_transfer" + tag("card", d.card) + tag("balance", d.balance);
+    }
+
+    String cmd_set_my_card_transfer(Session s, String line) {
+        Driver d = s.driver;
+        if (d == null) return null;
+        String summa = xml(line, "summa");
+        String card = xml(line, "card");
+        String bad = bad_sum10(d, summa);
+        if (bad != null) return ack10("set_my_card_transfer", bad);
+        if (!card.matches("[0-9]{16}")) return ack10("set_my_card_transfer", "Невірний номер картки");
+        d.balance = fmt10(money10(d.balance) - money10(summa));
+        log10(d, "pay", "Виведення " + summa + " грн на картку " + card);
+        return ack10("set_my_card_transfer", "Виведення " + summa + " грн на картку прийнято. Баланс " + d.balance + " грн");
+    }
+
+    String cmd__get_rating_now_(Session s, String line) {
+        Driver d = s.driver;
+        if (d == null) return null;
+        return "_get_rating_now_" + tag("list", "Ваш рейтинг: <b>" + d.rating + "</b><br>Виконано замовлень: " + d.zakaz
+                + "<br>Клас: " + d.car_class);
+    }
+
+    String cmd__get_rating_log_(Session s, String line) {
+        return log_reply10(s, "_get_rating_log_", "rating", "Рейтинг");
+    }
+
+    String cmd__get_car_stat_(Session s, String line) {
+        List<String[]> p = rows("period");
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < p.size(); i++) b.append(tag("p" + (i + 1), f(p.get(i), 0)));
+        return "_get_car_stat_" + tag("count", String.valueOf(p.size() + 1)) + b;
+    }
+
+    String cmd__set_car_report_(Session s, String line) {
+        Driver d = s.driver;
+        if (d == null) return null;
+        String email = xml(line, "email");
+        String period = xml(line, "period");
+        boolean known = false;
+        for (String[] r : rows("period")) if (f(r, 0).equals(period)) known = true;
+        if (!known) return ack10("_set_car_report_", "Немає звіту за період " + period);
+        if (email.indexOf('@') <= 0) return ack10("_set_car_report_", "Невірний E-mail");
+        email10.put(d.c, email);
+        log10(d, "report", "Звіт за " + period + " на " + email);
+        return ack10("_set_car_report_", "Звіт за " + period + " буде надіслано на " + email);
+    }
+
+    String cmd__get_car_change_city_(Session s, String line) {
+        if (s.driver == null) return null;
+        return "_get_car_change_city_" + tag("city_list", firm.city_list) + tag("city_now", s.driver.city);
+    }
+
+    String cmd__set_car_change_city_(Session s, String line) {
+        String city = xml(line, "city_new");
+        if (s.driver != null && java.util.Arrays.asList(firm.city_list.split("~")).contains(city)) s.driver.city = city;
+        return null;
+    }
+
+    String cmd__get_car_params_(Session s, String line) {
+        Driver d = s.driver;
+        if (d == null) return null;
+        List<String> mine = java.util.Arrays.asList(d.params.split("~"));
+        List<String[]> p = rows("param");
+        StringBuilder b = new StringBuilder(tag("param_count", String.valueOf(p.size())));
+        for (int i = 0; i < p.size(); i++) {
+            String n = String.valueOf(i + 1);
+            b.append(tag("p" + n, f(p.get(i), 0))).append(tag("c" + n, mine.contains(f(p.get(i), 0)) ? "1" : "0"));
+        }
+        return "_get_car_params_" + b;
+    }
+
+    String cmd__set_car_params_(Session s, String line) {
+        Driver d = s.driver;
+        if (d == null) return null;
+        List<String> known = new ArrayList<>();
+        for (String[] r : rows("param")) known.add(f(r, 0));
+        List<String> on = new ArrayList<>();
+        int count = Integer.parseInt(xml(line, "param_count"));
+        for (int i = 1; i <= count; i++) {
+            String name = xml(line, "p" + i);
+            if (known.contains(name) && xml(line, "c" + i).equals("1")) on.add(name);
+        }
+        d.params = String.join("~", on);
+        return null;
+    }
+
+    String cmd__car_chek_code_(Session s, String line) {
+        Driver d = s.driver;
+        if (d == null) return null;
+        String code = field(line, 1).trim();
+        for (String[] r : rows("promo")) {
+            if (!f(r, 0).equalsIgnoreCase(code)) continue;
+            String key = d.c + "|" + f(r, 0);
+            if (promo_used10.contains(key)) return ack10("_car_chek_code_", "Промокод " + code + " вже використано");
+            promo_used10.add(key);
+            d.balance = fmt10(money10(d.balance) + money10(f(r, 1)));
+            log10(d, "pay", "Промокод " + f(r, 0) + ": +" + f(r, 1) + " грн");
+            return ack10("_car_chek_code_", "Промокод прийнято: +" + f(r, 1) + " грн. Баланс " + d.balance + " грн");
+        }
+        return ack10("_car_chek_code_", "Промокод " + code + " не знайдено");
+    }
+
+    String cmd_car_transfer_summa(Session s, String line) {
+        Driver d = s.driver;
+        if (d == null) return null;
+        String c = field(line, 2).trim();
+        String summa = field(line, 3);
+        Driver to = driver(c);
+        if (to == null) return ack10("car_transfer_summa", "Позивний " + c + " не знайдено");
+        if (to == d) return ack10("car_transfer_summa", "Не можна переказати собі");
+        String bad = bad_sum10(d, summa);
+        if (bad != null) return ack10("car_transfer_summa", bad);
+        double v = money10(summa);
+        d.balance = fmt10(money10(d.balance) - v);
+        to.balance = fmt10(money10(to.balance) + v);
+        log10(d, "pay", "Переказ " + summa + " грн водієві " + to.c);
+        log10(to, "pay", "Переказ " + summa + " грн від водія " + d.c);
+        return ack10("car_transfer_summa", "Переказано " + summa + " грн водієві " + to.c + ". Баланс " + d.balance + " грн");
+    }
+
+    String cmd_phone_credit(Session s, String line) {
+        Driver d = s.driver;
+        if (d == null) return null;
+        String phone = field(line, 1);
+        String summa = field(line, 2);
+        if (!phone.matches("0[0-9]{9}")) return ack10("phone_credit", "Невірний номер " + phone);
+        String bad = bad_sum10(d, summa);
+        if (bad != null) return ack10("phone_credit", bad);
+        d.balance = fmt10(money10(d.balance) - money10(summa));
+        log10(d, "pay", "Поповнення мобільного " + phone + " на " + summa + " грн");
+        return ack10("phone_credit", "Рахунок " + phone + " поповнено на " + summa + " грн. Баланс " + d.balance + " грн");
+    }
+
+    String cmd_get_bonus_list(Session s, String line) {
+        List<String> items = new ArrayList<>();
+        for (String[] r : rows("bonus")) items.add(f(r, 0));
+        return "get_bonus_list" + tag("list", String.join("~", items));
+    }
+
+    String cmd_set_bonus_obmen(Session s, String line) {
+        Driver d = s.driver;
+        if (d == null) return null;
+        String item = line.substring(line.indexOf('|') + 1);
+        for (String[] r : rows("bonus")) {
+            if (!f(r, 0).equals(item)) continue;
+            int cost = Integer.parseInt(f(r, 1));
+            int have = bonus_points(d);
+            if (have < cost) return ack10("set_bonus_obmen", "Недостатньо балів: є " + have + ", потрібно " + cost);
+            bonus_points10.put(d.c, have - cost);
+            d.balance = fmt10(money10(d.balance) + money10(f(r, 2)));
+            log10(d, "bonus", item + ": -" + cost + " балів, +" + f(r, 2) + " грн");
+            return ack10("set_bonus_obmen", "Обмін виконано. Залишок " + (have - cost) + " балів, баланс " + d.balance + " грн");
+        }
+        return ack10("set_bonus_obmen", "Немає такої пропозиції");
+    }
+
+    String cmd_get_bonus_log(Session s, String line) {
+        if (s.driver == null) return null;
+        String r = log_reply10(s, "get_bonus_log", "bonus", "Бонуси");
+        return r.replace("<info>", "<info>Балів зараз: " + bonus_points(s.driver) + "<br>");
+    }
+
+    String cmd_get_referal_list(Session s, String line) {
+        if (s.driver == null) return null;
+        List<String> l = new ArrayList<>();
+        for (String[] r : rows("referal")) if (f(r, 0).equals(s.driver.c)) l.add(f(r, 1));
+        return "get_referal_list" + tag("list", l.isEmpty() ? "Рефералів немає" : String.join("<br>", l));
+    }
+
+    String cmd__get_referal_log_(Session s, String line) {
+        return log_reply10(s, "_get_referal_log_", "referal", "Реферали");
+    }
+
+    /** The shift schedule as this driver sees it: s 0 taken by another, 1 free, 2 his. */
+    String smena_xml10(Driver d) {
+        List<String[]> days = rows("smena");
+        StringBuilder b = new StringBuilder(tag("count", String.valueOf(days.size())));
+        for (int i = 0; i < days.size(); i++) {
+            String[] r = days.get(i);
+            String st = f(r, 2).length() == 0 ? "1" : f(r, 2).equals(d.c) ? "2" : "0";
+            b.append(tag(String.valueOf(i + 1), tag("d", f(r, 0)) + tag("i", f(r, 1)) + tag("s", st)));
+        }
+        return b.toString();
+    }
+
+    String cmd_get_cars_smena(Session s, String line) {
+        if (s.driver == null) return null;
+        return "get_cars_smena" + smena_xml10(s.driver);
+    }
+
+    String cmd_cars_smena_add(Session s, String line) {
+        Driver d = s.driver;
+        if (d == null) return null;
+        List<String[]> days = rows("smena");
+        int n;
+        try {
+            n = Integer.parseInt(xml(line, "day"));
+        } catch (Exception e) {
+            n = 0;
+        }
+        if (n < 1 || n > days.size()) return "cars_smena_add<status>no</status>" + tag("info", "Немає такого дня") + smena_xml10(d);
+        String[] r = days.get(n - 1);
+        if (r.length < 3) days.set(n - 1, r = java.util.Arrays.copyOf(r, 3));
+        if (r[2] == null) r[2] = "";
+        if (r[2].length() > 0 && !r[2].equals(d.c))
+            return "cars_smena_add<status>no</status>" + tag("info", "Зміну " + r[0] + " вже зайнято") + smena_xml10(d);
+        r[2] = d.c;
+        return "cars_smena_add<status>yes</status>" + tag("info", "Зміну " + r[0] + " закріплено за вами") + smena_xml10(d);
+    }
+
+    String cmd_get_fuel_info(Session s, String line) {
+        List<String[]> fuel = rows("fuel");
+        if (fuel.isEmpty()) return "get_fuel_info" + tag("cmd", "set_fuel_info") + tag("info", "Пропозицій по паливу зараз немає");
+        StringBuilder b = new StringBuilder(tag("count", String.valueOf(fuel.size())));
+        for (int i = 0; i < fuel.size(); i++)
+            b.append(tag(String.valueOf(i + 1), tag("fuel", f(fuel.get(i), 0)) + tag("code", f(fuel.get(i), 1))));
+        return "get_fuel_info" + b;
+    }
+
+    String cmd_get_fuel_qrcode(Session s, String line) {
+        Driver d = s.driver;
+        if (d == null) return null;
+        String code = xml(line, "id");
+        for (String[] r : rows("fuel")) {
+            if (!f(r, 1).equals(code)) continue;
+            String value = code + d.c + String.format("%06d", next_id());
+            log10(d, "fuel", f(r, 0) + ": код " + value);
+            return "get_fuel_qrcode" + tag("cmd", f(r, 2).equals("barcode") ? "barcode" : "qrcode") + tag("info", value);
+        }
+        return "get_fuel_qrcode" + tag("cmd", "set_fuel_info") + tag("info", "Пропозицію " + code + " не знайдено");
+    }
+
+    String cmd_get_fuel_log(Session s, String line) {
+        return log_reply10(s, "get_fuel_log", "fuel", "Знижка на паливо");
+    }
+
+    String cmd_get_qrcode_car(Session s, String line) {
+        return "get_qrcode_car" + tag("qrcode", firm.car_android);
+    }
+
+    String cmd_get_qrcode_client(Session s, String line) {
+        return "get_qrcode_client" + tag("qrcode", firm.client_android);
+    }
+
+
     // ------------------------------------------------------------------ issue 11 commands
+
+    // Admin (root) commands, protocol.md B5 and B7. Only a driver with an account gets answers.
+
+    final Map<String, List<String>> rating_log = new ConcurrentHashMap<>();
+    final List<String> sms_log = Collections.synchronizedList(new ArrayList<String>());
+    int next_question = 100;
+
+    static boolean admin(Session s) {
+        return s.driver != null && s.driver.account.length() > 0;
+    }
+
+    static String list_reply(String name, List<String> items) {
+        return name + tag("list", String.join("~", items));
+    }
+
+    static String ack(String name, String info) {
+        return name + tag("info", info);
+    }
+
+    static final String NO_RIGHTS = "Немає прав адміністратора";
+
+    String cmd_get_root_users(Session s, String line) {
+        if (!admin(s)) return list_reply("get_root_users", new ArrayList<String>());
+        List<String> r = new ArrayList<>();
+        for (String[] d : rows("dispatcher")) r.add(d[0]);
+        return list_reply("get_root_users", r);
+    }
+
+    String cmd_get_root_cars(Session s, String line) {
+        List<String> r = new ArrayList<>();
+        if (admin(s)) for (Driver d : drivers) r.add(d.c);
+        return list_reply("get_root_cars", r);
+    }
+
+    List<String[]> clients_matching(String t) {
+        List<String[]> r = new ArrayList<>();
+        for (String[] c : rows("client")) if (t.length() > 0 && (c[0] + " " + c[1] + " " + c[2]).toLowerCase().contains(t.toLowerCase())) r.add(c);
+        return r;
+    }
+
+    String cmd_get_root_clients(Session s, String line) {
+        List<String> r = new ArrayList<>();
+        if (admin(s)) for (String[] c : clients_matching(xml(line, "user"))) r.add(c[1]);
+        return list_reply("get_root_clients", r);
+    }
+
+    String cmd_get_root_phone(Session s, String line) {
+        if (!admin(s)) return null;
+        String category = xml(line, "category"), u = xml(line, "user"), mobil = "";
+        if (category.equals("user")) for (String[] d : rows("dispatcher")) if (d[0].equals(u)) mobil = d[1];
+        if (category.equals("car") && driver(u) != null) mobil = driver(u).phone;
+        if (category.equals("client")) for (String[] c : rows("client")) if (c[1].equals(u)) mobil = c[2];
+        return "get_root_phone" + tag("mobil", mobil);
+    }
+
+    List<Driver> drivers_matching(String category, String t) {
+        List<Driver> r = new ArrayList<>();
+        for (Driver d : drivers) {
+            String key = category.contains("мобил") ? d.phone : category.contains("фио") ? d.fio
+                    : category.contains("номер") ? d.car : d.c;
+            if (t.length() > 0 && key.toLowerCase().contains(t.toLowerCase())) r.add(d);
+        }
+        return r;
+    }
+
+    String cmd_get_root_car_info(Session s, String line) {
+        List<String> r = new ArrayList<>();
+        if (admin(s)) for (Driver d : drivers_matching(xml(line, "category"), xml(line, "user"))) r.add(d.c);
+        return list_reply("get_root_car_info", r);
+    }
+
+    String cmd_get_root_car_data(Session s, String line) {
+        if (!admin(s)) return null;
+        List<Driver> found = drivers_matching(xml(line, "category"), xml(line, "user"));
+        String info = "Водія не знайдено";
+        if (!found.isEmpty()) {
+            Driver d = found.get(0);
+            info = "<b1>" + d.c + "<b2> " + d.fio + "<br>" + d.car + "<br>Тел.: " + d.phone + "<br>Баланс: " + d.balance
+                    + "<br>Рейтинг: " + d.rating + (d.lock ? "<br>Заблоковано" : "");
+        }
+        return "get_root_car_data" + tag("title", "Водій") + tag("info", info);
+    }
+
+    String cmd_get_root_client_info(Session s, String line) {
+        List<String> r = new ArrayList<>();
+        if (admin(s)) for (String[] c : clients_matching(xml(line, "user"))) r.add(xml(line, "category").contains("мобил") ? c[2] : c[1]);
+        return list_reply("get_root_client_info", r);
+    }
+
+    String cmd_get_root_client_data(Session s, String line) {
+        if (!admin(s)) return null;
+        List<String[]> found = clients_matching(xml(line, "user"));
+        String info = found.isEmpty() ? "Клієнта не знайдено"
+                : "<b1>" + found.get(0)[1] + "<b2><br>Тел.: " + found.get(0)[2] + "<br>" + found.get(0)[3];
+        return "get_root_client_data" + tag("title", "Клієнт") + tag("info", info);
+    }
+
+    String cmd_send_root_new_car(Session s, String line) {
+        if (!admin(s)) return null;
+        List<String> logins = new ArrayList<>();
+        for (Driver d : drivers) logins.add(d.login);
+        List<String> firms = new ArrayList<>();
+        firms.add(firm.name);
+        return "send_root_new_car" + tag("cars", String.join("$", logins)) + tag("class", firm.class_list.replace("<br>", "$"))
+                + tag("query", String.join("$", firms));
+    }
+
+    String cmd__get_new_car_params_(Session s, String line) {
+        List<String[]> params = rows("new_car_param");
+        StringBuilder r = new StringBuilder("_get_new_car_params_" + tag("param_count", String.valueOf(params.size())));
+        for (int i = 0; i < params.size(); i++) r.append(tag("p" + (i + 1), params.get(i)[0])).append(tag("c" + (i + 1), "0"));
+        return r.toString();
+    }
+
+    String cmd_send_root_create_car(Session s, String line) {
+        if (!admin(s) || !xml(line, "account").equals(s.driver.account)) return ack("send_root_create_car", NO_RIGHTS);
+        String login = xml(line, "car_login");
+        if (login.length() == 0 || driver_by_login(login) != null) return ack("send_root_create_car", "Логін зайнятий: " + login);
+        Driver d = load_driver(new String[]{login, xml(line, "car_pass"), String.format("%05d", 200 + next_id()),
+                xml(line, "car_fio"), "0", xml(line, "car_rating"), xml(line, "car_mobil"), "",
+                xml(line, "car_marka") + " " + xml(line, "car_model") + ", " + xml(line, "car_color") + ", " + xml(line, "car_gosnomer"),
+                xml(line, "car_class"), "", ""});
+        d.params = xml(line, "car_param");
+        drivers.add(d);
+        log("** new driver " + d.c + " " + d.login);
+        return ack("send_root_create_car", "Водія створено, позивний " + d.c);
+    }
+
+    String cmd_get_root_lock(Session s, String line) {
+        return root_lock(s, line, true);
+    }
+
+    String cmd_get_root_unlock(Session s, String line) {
+        return root_lock(s, line, false);
+    }
+
+    String root_lock(Session s, String line, boolean lock) {
+        String name = lock ? "get_root_lock" : "get_root_unlock";
+        if (!admin(s) || !xml(line, "account").equals(s.driver.account)) return ack(name, NO_RIGHTS);
+        String u = xml(line, "user");
+        if (!xml(line, "category").startsWith("Вод")) return ack(name, (lock ? "Заблоковано: " : "Розблоковано: ") + u);
+        Driver d = driver(u);
+        if (d == null) return ack(name, "Водія не знайдено: " + u);
+        d.lock = lock;
+        if (lock) {
+            d.lock_info = xml(line, "remark").length() > 0 ? xml(line, "remark") : "Позивний заблоковано/Зверніться до диспетчера";
+            push(d.c, "lock" + tag("info", d.lock_info));
+        } else {
+            push(d.c, "unlock");
+        }
+        return ack(name, (lock ? "Заблоковано: " : "Розблоковано: ") + u);
+    }
+
+    String cmd_send_root_message(Session s, String line) {
+        if (!admin(s) || !xml(line, "account").equals(s.driver.account)) return ack("send_root_message", NO_RIGHTS);
+        String category = xml(line, "category"), u = xml(line, "user"), text = xml(line, "msg");
+        int sent = 0;
+        for (Driver d : drivers) {
+            if (category.contains("диспетчер")) break;
+            if (category.startsWith("Все") || category.startsWith("Всі") || d.c.equals(u)) {
+                add_message(d, 0, text);
+                push(d.c, "message" + tag("info", text));
+                sent++;
+            }
+        }
+        return ack("send_root_message", "Відправлено: " + sent);
+    }
+
+    String cmd_send_root_sms(Session s, String line) {
+        if (!admin(s) || !xml(line, "account").equals(s.driver.account)) return ack("send_root_sms", NO_RIGHTS);
+        sms_log.add(xml(line, "mobil") + " " + xml(line, "msg"));
+        log("** sms to " + xml(line, "mobil") + ": " + xml(line, "msg"));
+        return ack("send_root_sms", "SMS на " + xml(line, "mobil") + " відправлено");
+    }
+
+    String cmd_send_root_opros(Session s, String line) {
+        if (!admin(s)) return ack("send_root_opros", NO_RIGHTS);
+        String id = String.valueOf(next_question++);
+        questions.put(id, xml(line, "opros"));
+        for (Driver d : drivers) if (d != s.driver) push(d.c, "vopros|" + id + "|" + xml(line, "opros"));
+        return ack("send_root_opros", "Опитування " + id + " відправлено");
+    }
+
+    String cmd_set_root_balans(Session s, String line) {
+        if (!admin(s)) return ack("set_root_balans", NO_RIGHTS);
+        double sum;
+        try {
+            sum = Double.parseDouble(xml(line, "summa").replace(',', '.'));
+        } catch (NumberFormatException e) {
+            return ack("set_root_balans", "Невірна сума");
+        }
+        if (xml(line, "query").equals("minus")) sum = -sum;
+        String category = xml(line, "category");
+        int n = 0;
+        for (Driver d : drivers) {
+            if (category.equals("Все водители") || (category.equals("Водитель") && d.c.equals(xml(line, "user")))) {
+                d.balance = String.format(java.util.Locale.US, "%.2f", Double.parseDouble(d.balance) + sum);
+                n++;
+            }
+        }
+        return ack("set_root_balans", n == 0 ? "Не знайдено: " + xml(line, "user") : "Баланс змінено: " + n);
+    }
+
+    String cmd_set_root_rating(Session s, String line) {
+        String c = xml(line, "cmd");
+        if (!admin(s)) return "set_root_rating" + tag("cmd", c) + tag("info", NO_RIGHTS);
+        List<Driver> targets = new ArrayList<>();
+        if (c.equals("all")) targets.addAll(drivers);
+        else if (driver(xml(line, "car")) != null) targets.add(driver(xml(line, "car")));
+        if (targets.isEmpty()) return "set_root_rating" + tag("cmd", c) + tag("info", "Водія не знайдено");
+        StringBuilder info = new StringBuilder();
+        for (Driver d : targets) {
+            if (!c.equals("check")) {
+                double v = Double.parseDouble(xml(line, "rating").replace(',', '.'));
+                double old = Double.parseDouble(d.rating);
+                double now = c.equals("plus") ? old + v : c.equals("minus") ? old - v : v;
+                d.rating = String.format(java.util.Locale.US, "%.1f", now);
+                List<String> log = rating_log.get(d.c);
+                if (log == null) rating_log.put(d.c, log = Collections.synchronizedList(new ArrayList<String>()));
+                log.add(c + " " + xml(line, "rating") + ": " + String.format(java.util.Locale.US, "%.1f", old) + " -> " + d.rating);
+            }
+            info.append(d.c).append(": рейтинг ").append(d.rating).append("<br>");
+        }
+        return "set_root_rating" + tag("cmd", c) + tag("info", info.toString());
+    }
+
+    String cmd_get_root_car_rating_log(Session s, String line) {
+        if (!admin(s)) return null;
+        List<String> log = rating_log.get(xml(line, "car"));
+        String info = log == null || log.isEmpty() ? "Змін рейтингу немає" : String.join("<br>", log);
+        return "get_root_car_rating_log" + tag("title", "Рейтинг " + xml(line, "car")) + tag("info", info);
+    }
+
+    String alarms_payload(String name) {
+        List<String> id = new ArrayList<>(), data = new ArrayList<>(), nm = new ArrayList<>(), st = new ArrayList<>(),
+                hd = new ArrayList<>(), fr = new ArrayList<>(), tx = new ArrayList<>();
+        for (String[] a : rows("alarm")) {
+            id.add(a[0]); data.add(a[1]); nm.add(a[2]); st.add(a[3]); hd.add(a[4]); fr.add(a[5]); tx.add(a[6]);
+        }
+        return name + tag("a_id", String.join("~~", id)) + tag("a_data", String.join("~~", data)) + tag("a_name", String.join("~~", nm))
+                + tag("a_status", String.join("~~", st)) + tag("a_hide", String.join("~~", hd)) + tag("a_firma", String.join("~~", fr))
+                + tag("a_text", String.join("~~", tx)) + tag("a_firms", "Все~" + firm.name);
+    }
+
+    String cmd_get_root_alarm(Session s, String line) {
+        return admin(s) ? alarms_payload("get_root_alarm") : null;
+    }
+
+    String cmd_set_root_alarm(Session s, String line) {
+        if (!admin(s)) return null;
+        String ac = xml(line, "ac"), ai = xml(line, "ai");
+        List<String[]> alarms = tables.get("alarm");
+        if (alarms == null) tables.put("alarm", alarms = new ArrayList<String[]>());
+        String[] found = null;
+        for (String[] a : alarms) if (a[0].equals(ai)) found = a;
+        if (ac.equals("add")) {
+            String text = xml(line, "at");
+            String name = text.length() > 30 ? text.substring(0, 30) : text;
+            alarms.add(found = new String[]{"A" + next_id(), new java.text.SimpleDateFormat("dd.MM.yyyy").format(new java.util.Date()),
+                    name, "", "", "", ""});
+        }
+        if (found == null) return alarms_payload("set_root_alarm");
+        if (ac.equals("add") || ac.equals("edit")) {
+            found[3] = xml(line, "as"); found[4] = xml(line, "ah"); found[5] = xml(line, "af"); found[6] = xml(line, "at");
+        }
+        if (ac.equals("active")) found[3] = "1";
+        if (ac.equals("deactive")) found[3] = "0";
+        if (ac.equals("delete")) alarms.remove(found);
+        return alarms_payload("set_root_alarm");
+    }
+
+    String cmd_get_root_doplata(Session s, String line) {
+        if (!admin(s)) return null;
+        String[] d = rows("doplata").get(0);
+        return "get_root_doplata" + tag("doplata_active", d[0]) + tag("doplata_summa", d[1]) + tag("doplata_type", d[2]);
+    }
+
+    String cmd_set_root_doplata(Session s, String line) {
+        if (!admin(s)) return ack("set_root_doplata", NO_RIGHTS);
+        String[] d = rows("doplata").get(0);
+        d[0] = xml(line, "doplata_active");
+        d[1] = xml(line, "doplata_summa");
+        if (line.contains("<doplata_type>")) d[2] = xml(line, "doplata_type");
+        return ack("set_root_doplata", d[0].equals("yes") ? "Надбавку " + d[1] + " увімкнено" : "Надбавку вимкнено");
+    }
+
+    String cmd_get_root_autodoplata(Session s, String line) {
+        if (!admin(s)) return null;
+        List<String> id = new ArrayList<>(), st = new ArrayList<>(), nm = new ArrayList<>();
+        for (String[] a : rows("autodoplata")) { id.add(a[0]); st.add(a[1]); nm.add(a[2]); }
+        return "get_root_autodoplata" + tag("d_id", String.join("~~", id)) + tag("d_status", String.join("~~", st))
+                + tag("d_name", String.join("~~", nm));
+    }
+
+    String cmd_set_root_autodoplata(Session s, String line) {
+        if (!admin(s)) return null;
+        for (String[] a : rows("autodoplata")) if (a[0].equals(xml(line, "id"))) a[1] = xml(line, "status");
+        return null;
+    }
+
 
     // ================================================================== operator console
     // Each console command: String con_NAME(String[] a), a = the line split on spaces; returns the text to print.

@@ -166,6 +166,8 @@ public class Main extends Activity {
             settings.edit().putString("my_imei_new", my_imei_new).commit();
         }
         set_theme_day();
+        load_settings_7();
+        load_settings_4();
     }
 
     /** Day palette inside the automatic window [from, to), else the day palette unless the window is set. */
@@ -411,6 +413,8 @@ public class Main extends Activity {
         clone_link3 = get_xml(cmd, "clone_link3");
         try {
             main_title.setText("RegSat [ " + my_firma_name + " ]");
+            load_my_menu_list();
+            show_menu();
         } catch (Exception e) {
         }
         connected = true;
@@ -433,8 +437,45 @@ public class Main extends Activity {
         // issue 5 replies
 
         // issue 6 replies
+        if (cmd.indexOf("get_car_message") == 0) {
+            message_xml = cmd;
+            try {
+                if (msg.main_handler != null && msg.active) msg.main_handler.sendMessage(msg.main_handler.obtainMessage(1, "close"));
+            } catch (Exception e) {
+            }
+            try {
+                main_context.startActivity(new Intent(main_context, msg.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            } catch (Exception e) {
+            }
+            return;
+        }
 
         // issue 7 replies
+        if (cmd.indexOf("_sys_filter_sectors_") == 0) {
+            filters_sectors_list = cmd;
+            if (!filter_sectors.active) start_7(filter_sectors.class);
+            return;
+        }
+        if (cmd.indexOf("_sys_filter_params_") == 0) {
+            filters_params_list = cmd;
+            if (!filter_params.active) start_7(filter_params.class);
+            return;
+        }
+        if (cmd.indexOf("_sys_home_sectors_") == 0) {
+            home_sectors_list = cmd;
+            home_sectors_check.clear();
+            for (String name : home_sector.split("~")) if (name.length() > 0) home_sectors_check.add(name);
+            if (!my_home_sector.active) start_7(my_home_sector.class);
+            return;
+        }
+        if (cmd.indexOf("set_home_active") == 0) {
+            home_active = true;
+            return;
+        }
+        if (cmd.indexOf("set_home_deactive") == 0) {
+            home_active = false;
+            return;
+        }
 
         // issue 8 replies
         if (cmd.indexOf("start_taksometr") == 0) {
@@ -457,8 +498,10 @@ public class Main extends Activity {
         // issue 9 replies
 
         // issue 10 replies
+        if (dispatch_issue10(cmd)) return;
 
         // issue 11 replies
+        if (root_reply(cmd)) return;
 
     }
 
@@ -478,12 +521,19 @@ public class Main extends Activity {
         // issue 3 menu items
 
         // issue 4 menu items
+        add_menu("m28", "Настройки", "Налаштування", Theme_Day ? R.drawable.t_setting_day : R.drawable.t_setting);
 
         // issue 5 menu items
 
         // issue 6 menu items
+        add_menu("m02", "Сообщения", "Повідомлення", Theme_Day ? R.drawable.b_write_day : R.drawable.b_write);
+        add_menu("m03", "Написать диспетчеру", "Написати диспетчеру", Theme_Day ? R.drawable.b_write_day : R.drawable.b_write);
+        add_menu("m04", "Позвонить диспетчеру", "Подзвонити диспетчеру", Theme_Day ? R.drawable.b_call_day : R.drawable.b_call);
+        add_menu("m27", "Отзыв о программе", "Відгук про програму", Theme_Day ? R.drawable.b_ball_day : R.drawable.b_ball);
 
         // issue 7 menu items
+        add_menu("m10", "Фильтры", "Фільтри", Theme_Day ? R.drawable.b_filter_edit2_day : R.drawable.b_filter_edit2);
+        add_menu("m12", "Домой", "Додому", Theme_Day ? R.drawable.b_autopark_day : R.drawable.b_autopark);
 
         // issue 8 menu items
         add_menu("m08", "Таксометр", "Таксометр", Theme_Day ? R.drawable.t_summa2_day : R.drawable.t_summa2);
@@ -493,13 +543,40 @@ public class Main extends Activity {
         // issue 9 menu items
 
         // issue 10 menu items
+        add_menu("m01", "Профиль", "Профіль", Theme_Day ? R.drawable.b_user_day : R.drawable.b_user);
+        add_menu("m16", "Бонусы", "Бонуси", Theme_Day ? R.drawable.b_ball_day : R.drawable.b_ball);
+        add_menu("m17", "Рефералы", "Реферали", Theme_Day ? R.drawable.b_referal_day : R.drawable.b_referal);
+        add_menu("m18", "Промокод", "Промокод", Theme_Day ? R.drawable.b_balans2_day : R.drawable.b_balans2);
+        add_menu("m19", "Перевод водителю", "Переказ водієві", Theme_Day ? R.drawable.b_balans2_day : R.drawable.b_balans2);
+        add_menu("m20", "Пополнить мобильный", "Поповнити мобільний", Theme_Day ? R.drawable.b_call_day : R.drawable.b_call);
+        add_menu("m21", "График смен", "Графік змін", Theme_Day ? R.drawable.b_car_times_day : R.drawable.b_car_times);
+        add_menu("m22", "Скидка на топливо", "Знижка на паливо", Theme_Day ? R.drawable.b_card_day : R.drawable.b_card);
+        add_menu("m23", "Приложение для водителя", "Додаток для водія", Theme_Day ? R.drawable.b_share_day : R.drawable.b_share);
+        add_menu("m24", "Клон 2", "Клон 2", Theme_Day ? R.drawable.b_activate_day : R.drawable.b_activate);
+        add_menu("m25", "Клон 3", "Клон 3", Theme_Day ? R.drawable.b_activate_day : R.drawable.b_activate);
+        add_menu("m26", "Справка", "Довідка", Theme_Day ? R.drawable.b_help_interface_day : R.drawable.b_help_interface);
+        add_menu("m31", "Регистрация", "Реєстрація", Theme_Day ? R.drawable.b_activate_day : R.drawable.b_activate);
 
         // issue 11 menu items
+        if (my_account.length() != 0) {
+            add_menu("m32", "Баланс водителей", "Баланс водіїв", Theme_Day ? R.drawable.b_balans2_day : R.drawable.b_balans2);
+            add_menu("m33", "Набрать", "Набрати", Theme_Day ? R.drawable.b_call_day : R.drawable.b_call);
+            add_menu("m34", "Водители", "Водії", Theme_Day ? R.drawable.b_car_params_day : R.drawable.b_car_params);
+            add_menu("m35", "Клиенты", "Клієнти", Theme_Day ? R.drawable.b_user_day : R.drawable.b_user);
+            add_menu("m36", "Блокировка", "Блокування", Theme_Day ? R.drawable.b_fl_delete_day : R.drawable.b_fl_delete);
+            add_menu("m37", "Рассылка", "Розсилка", Theme_Day ? R.drawable.b_write_day : R.drawable.b_write);
+            add_menu("m38", "Опрос", "Опитування", Theme_Day ? R.drawable.b_ball_day : R.drawable.b_ball);
+            add_menu("m39", "Рейтинг", "Рейтинг", Theme_Day ? R.drawable.b_ball_day : R.drawable.b_ball);
+            add_menu("m40", "SMS", "SMS", Theme_Day ? R.drawable.b_write_day : R.drawable.b_write);
+            add_menu("m41", "Уведомления", "Сповіщення", Theme_Day ? R.drawable.b_log_day : R.drawable.b_log);
+            add_menu("m42", "Надбавка", "Надбавка", Theme_Day ? R.drawable.b_doplata_day : R.drawable.b_doplata);
+            add_menu("m43", "Автонадбавки", "Автонадбавки", Theme_Day ? R.drawable.b_doplata_day : R.drawable.b_doplata);
+        }
 
-        my_menu_list.clear();
+        if (my_menu_list.size() > 0) return; // keeps entries added (tuning_menu_add) but not saved yet
         String saved = settings.getString("my_menu_list", "");
         if (saved.length() == 0) {
-            for (int i = 1; i <= 31; i++) my_menu_list.add(String.format("m%02d", i));
+            for (int i = 1; i <= 43; i++) my_menu_list.add(String.format("m%02d", i));
         } else {
             for (int i = 0; ; i++) {
                 String key = get_xml(saved, "i" + i);
@@ -523,12 +600,20 @@ public class Main extends Activity {
             // issue 3 menu taps
 
             // issue 4 menu taps
+            if (key.equals("m28")) { setting_type = 1; startActivity(new Intent(this, tuning.class)); }
 
             // issue 5 menu taps
 
             // issue 6 menu taps
+            if (key.equals("m02")) send_cmd("get_car_message");
+            if (key.equals("m03")) startActivity(new Intent(this, mail.class));
+            if (key.equals("m04")) startActivity(new Intent(this, Call.class).putExtra("info", "<kyivstar>" + call_mobil3
+                    + "</kyivstar><mts>" + call_mobil1 + "</mts><life>" + call_mobil2 + "</life>"));
+            if (key.equals("m27")) startActivity(new Intent(this, Otzuv.class));
 
             // issue 7 menu taps
+            if (key.equals("m10")) startActivity(new Intent(this, filters.class));
+            if (key.equals("m12")) startActivity(new Intent(this, my_home.class));
 
             // issue 8 menu taps
             if (key.equals("m08")) startActivity(new Intent(this, gps.class));
@@ -538,14 +623,39 @@ public class Main extends Activity {
             // issue 9 menu taps
 
             // issue 10 menu taps
+            if (key.equals("m01")) send_cmd("get_car_profile");
+            if (key.equals("m16")) send_cmd("get_bonus_list");
+            if (key.equals("m17")) send_cmd("get_referal_list");
+            if (key.equals("m18")) startActivity(new Intent(this, balans_add.class));
+            if (key.equals("m19")) startActivity(new Intent(this, balans_transfer.class));
+            if (key.equals("m20")) startActivity(new Intent(this, mobil_add.class));
+            if (key.equals("m21")) send_cmd("get_cars_smena");
+            if (key.equals("m22")) startActivity(new Intent(this, my_fuel.class));
+            if (key.equals("m23")) send_cmd("get_qrcode_car|13");
+            if (key.equals("m24")) { clone_id = 2; startActivity(new Intent(this, my_clone.class)); }
+            if (key.equals("m25")) { clone_id = 3; startActivity(new Intent(this, my_clone.class)); }
+            if (key.equals("m26")) startActivity(new Intent(this, car_help.class));
+            if (key.equals("m31")) startActivity(new Intent(this, regsat.class));
 
             // issue 11 menu taps
+            if (key.equals("m32")) startActivity(new Intent(this, root_balans.class));
+            if (key.equals("m33")) startActivity(new Intent(this, root_call.class));
+            if (key.equals("m34")) startActivity(new Intent(this, root_car.class));
+            if (key.equals("m35")) startActivity(new Intent(this, root_clients.class));
+            if (key.equals("m36")) startActivity(new Intent(this, root_lock.class));
+            if (key.equals("m37")) startActivity(new Intent(this, root_message.class));
+            if (key.equals("m38")) startActivity(new Intent(this, root_opros.class));
+            if (key.equals("m39")) startActivity(new Intent(this, root_rating.class));
+            if (key.equals("m40")) startActivity(new Intent(this, root_sms.class));
+            if (key.equals("m41")) send_cmd("get_root_alarm");
+            if (key.equals("m42")) send_cmd("get_root_doplata");
+            if (key.equals("m43")) send_cmd("get_root_autodoplata");
 
         } catch (Exception e) {
         }
     }
 
-    public void show_menu() {
+    public static void show_menu() {
         try {
             menu_now.clear();
             ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
@@ -560,7 +670,7 @@ public class Main extends Activity {
             }
             String[] sfrm = {"title", "icon"};
             int[] sto = {R.id.title, R.id.list_image};
-            main_list.setAdapter(new SimpleAdapter(getBaseContext(), rows, Theme_Day ? R.layout.row_layout_day : R.layout.row_layout, sfrm, sto));
+            main_list.setAdapter(new SimpleAdapter(main_list.getContext(), rows, Theme_Day ? R.layout.row_layout_day : R.layout.row_layout, sfrm, sto));
         } catch (Exception e) {
         }
     }
@@ -639,6 +749,7 @@ public class Main extends Activity {
         }
         load_lang();
         apply_theme();
+        show_b_center_7();
         show_menu();
     }
 
@@ -649,6 +760,10 @@ public class Main extends Activity {
     }
 
     public void b_center_click(View v) {
+        try {
+            startActivity(new Intent(this, filters.class));
+        } catch (Exception e) {
+        }
     }
 
     public void b_action_click(View v) {
@@ -665,12 +780,462 @@ public class Main extends Activity {
     // ==== issue 3 members ====
 
     // ==== issue 4 members ====
+    // ---- settings screens (tuning*, TuningFont): which list/page they show ----
+    public static int setting_type = 1;
+    public static int setting_sound = 1;
+    public static int setting_volume = 1;
+
+    // ---- sound & voice ----
+    public static android.media.MediaPlayer main_player;
+    public static android.media.AudioManager audioManager;
+    public static float media_volume_level = 1.0f;
+    public static int prog_volume_level = 100;
+    public static int device_volume_level = 0;
+    public static java.util.Vector<String> play_list = new java.util.Vector<String>();
+    static android.media.MediaPlayer play_list_player;
+    public static boolean play_welcome = true;
+    public static boolean play_zakaz = true;
+    public static boolean play_main = true;
+    public static boolean play_query = true;
+    public static boolean play_client = true;
+    public static boolean play_summa = true;
+    public static boolean play_vibrate = true;
+    public static int play_new_zakaz_id = 1;
+    public static int play_new_free_zakaz_id = 1;
+    public static int play_new_pred_id = 1;
+    public static int play_sota_zakaz_id = 25;
+    public static int play_sota_free_zakaz_id = 25;
+    public static int play_sota_pred_id = 25;
+
+    // ---- confirmations (tuning_confirm) ----
+    public static boolean zakaz_bery_confirm = true;
+    public static boolean zakaz_close_confirm = true;
+    public static boolean zakaz_otkaz_confirm = true;
+    public static boolean zakaz_place_confirm = false;
+    public static boolean zakaz_client_confirm = false;
+    public static boolean new_status_confirm_active = true;
+
+    // ---- other options (tuning_other) ----
+    public static boolean my_zakaz_rating_off = false;
+    public static boolean my_zakaz_sound_off = false;
+    public static boolean my_busy_sound_off = false;
+    public static boolean my_satel_control = true;
+    public static boolean my_otkaz_filter = true;
+    public static boolean new_zakaz_top = false;
+    public static boolean new_partner_zakaz_down = false;
+    public static boolean show_zakaz_class_all = false;
+    public static boolean map_old_active = false;
+
+    // ---- navigator choice (map_list, opened from tuning) ----
+    public static boolean map_select_active = false;
+    public static String map_select_id = "";
+    public static String map_select_name = "";
+    public static boolean zakaz_map_restore = true;
+
+    // ---- order actions (protocol.md A4, D3) ----
+    public static List<String> action_cmd_list = new ArrayList<String>();
+    public static List<String> action_name_list = new ArrayList<String>();
+    public static List<Integer> action_ico_list = new ArrayList<Integer>();
+    public static List<String> my_action_list = new ArrayList<String>();
+
+    /** Reads this group's saved settings; called at the end of load_settings. */
+    static void load_settings_4() {
+        my_menu_list.clear();
+        my_action_list.clear();
+        prog_volume_level = settings.getInt("prog_volume_level", 100);
+        media_volume_level = prog_volume_level / 100f;
+        device_volume_level = settings.getInt("device_volume_level", 0);
+        play_welcome = settings.getInt("play_welcome", 1) == 1;
+        play_zakaz = settings.getInt("play_zakaz", 1) == 1;
+        play_main = settings.getInt("play_main", 1) == 1;
+        play_query = settings.getInt("play_query", 1) == 1;
+        play_client = settings.getInt("play_client", 1) == 1;
+        play_summa = settings.getInt("play_summa", 1) == 1;
+        play_vibrate = settings.getInt("play_vibrate", 1) != 0;
+        play_new_zakaz_id = settings.getInt("new_zakaz_sound", 1);
+        play_new_free_zakaz_id = settings.getInt("new_free_zakaz_sound", 1);
+        play_new_pred_id = settings.getInt("new_pred_sound", 1);
+        play_sota_zakaz_id = settings.getInt("sota_zakaz_sound", 25);
+        play_sota_free_zakaz_id = settings.getInt("sota_free_zakaz_sound", 25);
+        play_sota_pred_id = settings.getInt("sota_pred_sound", 25);
+        zakaz_bery_confirm = settings.getInt("zakaz_bery_confirm", 1) == 1;
+        zakaz_close_confirm = settings.getInt("zakaz_close_confirm", 1) == 1;
+        zakaz_otkaz_confirm = settings.getInt("zakaz_otkaz_confirm", 1) == 1;
+        zakaz_place_confirm = settings.getInt("zakaz_place_confirm", 0) == 1;
+        zakaz_client_confirm = settings.getInt("zakaz_client_confirm", 0) == 1;
+        new_status_confirm_active = settings.getInt("new_status_confirm", 1) == 1;
+        my_zakaz_rating_off = settings.getInt("my_zakaz_rating_off", 0) == 1;
+        my_zakaz_sound_off = settings.getInt("my_zakaz_sound_off", 0) == 1;
+        my_busy_sound_off = settings.getInt("my_busy_sound_off", 0) == 1;
+        my_satel_control = settings.getInt("my_satel_control", 1) == 1;
+        my_otkaz_filter = settings.getInt("my_otkaz_filter", 1) == 1;
+        new_zakaz_top = settings.getInt("new_zakaz_top", 0) == 1;
+        new_partner_zakaz_down = settings.getInt("new_partner_zakaz_down", 0) == 1;
+        show_zakaz_class_all = settings.getInt("show_zakaz_class_all", 0) == 1;
+        map_old_active = settings.getInt("map_old", 0) == 1;
+        map_select_active = settings.getInt("map_select_active", 0) == 1;
+        map_select_id = settings.getString("map_select_id", "");
+        map_select_name = settings.getString("map_select_name", "");
+        zakaz_map_restore = settings.getInt("zakaz_map_restore", 1) == 1;
+    }
+
+    // ---- setters: each writes its preference and its static ----
+    public static void save_screen_type(int type) { save_int("screen_type", type); screen_type = type; }
+    public static void save_param_theme_time_auto(int on) { save_int("theme_time_auto", on); main_theme_auto = on == 1; }
+    public static void save_param_theme_time_from(int sec) { save_int("theme_time_from", sec); main_theme_time_from = sec; }
+    public static void save_param_theme_time_to(int sec) { save_int("theme_time_to", sec); main_theme_time_to = sec; }
+
+    /** The menu and action labels follow the language, so both catalogues are rebuilt. */
+    public static void save_param_my_lang(int lang) {
+        save_int("my_lang", lang);
+        my_lang = lang;
+        try {
+            load_my_menu_list();
+            load_my_action_list();
+        } catch (Exception e) {
+        }
+    }
+
+    public static void save_param_play_welcome(int on) { save_int("play_welcome", on); play_welcome = on == 1; }
+    public static void save_param_play_zakaz(int on) { save_int("play_zakaz", on); play_zakaz = on == 1; }
+    public static void save_param_play_main(int on) { save_int("play_main", on); play_main = on == 1; }
+    public static void save_param_play_query(int on) { save_int("play_query", on); play_query = on == 1; }
+    public static void save_param_play_client(int on) { save_int("play_client", on); play_client = on == 1; }
+    public static void save_param_play_summa(int on) { save_int("play_summa", on); play_summa = on == 1; }
+    public static void save_param_play_vibrate(int on) { save_int("play_vibrate", on); play_vibrate = on != 0; }
+    public static void save_param_new_zakaz_sound(int id) { save_int("new_zakaz_sound", id); play_new_zakaz_id = id; }
+    public static void save_param_new_free_zakaz_sound(int id) { save_int("new_free_zakaz_sound", id); play_new_free_zakaz_id = id; }
+    public static void save_param_new_pred_sound(int id) { save_int("new_pred_sound", id); play_new_pred_id = id; }
+    public static void save_param_sota_zakaz_sound(int id) { save_int("sota_zakaz_sound", id); play_sota_zakaz_id = id; }
+    public static void save_param_sota_free_zakaz_sound(int id) { save_int("sota_free_zakaz_sound", id); play_sota_free_zakaz_id = id; }
+    public static void save_param_sota_pred_sound(int id) { save_int("sota_pred_sound", id); play_sota_pred_id = id; }
+    public static void save_param_prog_volume_level(int percent) { save_int("prog_volume_level", percent); prog_volume_level = percent; media_volume_level = percent / 100f; }
+    public static void save_param_device_volume_level(int percent) { save_int("device_volume_level", percent); device_volume_level = percent; }
+    public static void save_param_zakaz_bery_confirm(int on) { save_int("zakaz_bery_confirm", on); zakaz_bery_confirm = on == 1; }
+    public static void save_param_zakaz_close_confirm(int on) { save_int("zakaz_close_confirm", on); zakaz_close_confirm = on == 1; }
+    public static void save_param_zakaz_otkaz_confirm(int on) { save_int("zakaz_otkaz_confirm", on); zakaz_otkaz_confirm = on == 1; }
+    public static void save_param_zakaz_place_confirm(int on) { save_int("zakaz_place_confirm", on); zakaz_place_confirm = on == 1; }
+    public static void save_param_zakaz_client_confirm(int on) { save_int("zakaz_client_confirm", on); zakaz_client_confirm = on == 1; }
+    public static void save_param_new_status_confirm(int on) { save_int("new_status_confirm", on); new_status_confirm_active = on == 1; }
+    public static void save_param_my_zakaz_rating_off(int off) { save_int("my_zakaz_rating_off", off); my_zakaz_rating_off = off == 1; }
+    public static void save_param_my_zakaz_sound_off(int off) { save_int("my_zakaz_sound_off", off); my_zakaz_sound_off = off == 1; }
+    public static void save_param_my_busy_sound_off(int off) { save_int("my_busy_sound_off", off); my_busy_sound_off = off == 1; }
+    public static void save_param_my_satel_control(int on) { save_int("my_satel_control", on); my_satel_control = on == 1; }
+    public static void save_param_my_otkaz_filter(int on) { save_int("my_otkaz_filter", on); my_otkaz_filter = on == 1; }
+    public static void save_param_new_zakaz_top(int on) { save_int("new_zakaz_top", on); new_zakaz_top = on == 1; }
+    public static void save_param_new_partner_zakaz_down(int on) { save_int("new_partner_zakaz_down", on); new_partner_zakaz_down = on == 1; }
+    public static void save_param_show_zakaz_class_all(int on) { save_int("show_zakaz_class_all", on); show_zakaz_class_all = on == 1; }
+    public static void save_param_map_old(int on) { save_int("map_old", on); map_old_active = on == 1; }
+    public static void save_param_map_select(int on) { save_int("map_select_active", on); map_select_active = on == 1; }
+    public static void save_param_map_select_id(String pkg) { save_str("map_select_id", pkg); map_select_id = pkg; }
+    public static void save_param_map_select_name(String label) { save_str("map_select_name", label); map_select_name = label; }
+    public static void save_param_zakaz_map_restore(int on) { save_int("zakaz_map_restore", on); zakaz_map_restore = on == 1; }
+
+    // ---- order actions catalogue ----
+    static void add_action(String key, String ru, String ua, int ico_day, int ico_night) {
+        action_cmd_list.add(key);
+        action_name_list.add(my_lang == 0 ? ru : ua);
+        action_ico_list.add(Theme_Day ? ico_day : ico_night);
+    }
+
+    /** Rebuilds the catalogue; reads the saved choice only when none is in memory (keeps added, unsaved ones). */
+    public static void load_my_action_list() {
+        action_cmd_list.clear();
+        action_name_list.clear();
+        action_ico_list.clear();
+        add_action("a01", "Настройки", "Налаштування", R.drawable.t_setting_day, R.drawable.t_setting);
+        add_action("a02", "Отзывы про клиента", "Відгуки про клієнта", R.drawable.b_log_day, R.drawable.b_log);
+        add_action("a03", "Ваш отзыв", "Ваш відгук", R.drawable.b_ball_day, R.drawable.b_ball);
+        add_action("a04", "Приложение для клиента", "Додаток для клієнта", R.drawable.b_share_day, R.drawable.b_share);
+        add_action("a05", "Черный список", "Чорний список", R.drawable.b_fl_delete_day, R.drawable.b_fl_delete);
+        add_action("a06", "Написать сообщение", "Написати повідомлення", R.drawable.b_write_day, R.drawable.b_write);
+        add_action("a07", "Протокол по заказу", "Протокол по замовленню", R.drawable.b_log_day, R.drawable.b_log);
+        add_action("a08", "Позвонить клиенту", "Подзвонити клієнтові", R.drawable.b_call_day, R.drawable.b_call);
+        add_action("a09", "Конференция с клиентом", "Конференція з клієнтом", R.drawable.b_call_car_day, R.drawable.b_call_car);
+        add_action("a10", "Потревожить клиента", "Потурбувати клієнта", R.drawable.b_car_help2_day, R.drawable.b_car_help2);
+        add_action("a11", "Перезвонить Вам", "Передзвонити Вам", R.drawable.b_call_car_day, R.drawable.b_call_car);
+        add_action("a12", "Остановить простой", "Зупинити очікування", R.drawable.b_prostoy_stop_day, R.drawable.b_prostoy_stop);
+        add_action("a13", "Продление маршрута", "Продовження маршруту", R.drawable.b_navigator_day, R.drawable.b_navigator);
+        add_action("a14", "Позвонить оператору", "Подзвонити оператору", R.drawable.b_call_day, R.drawable.b_call);
+        add_action("a15", "Предлагать заказы", "Пропонувати замовлення", R.drawable.b_work2_day, R.drawable.b_work2);
+        add_action("a16", "Последний заказ", "Останнє замовлення", R.drawable.b_exit_time_day, R.drawable.b_exit_time);
+        add_action("a17", "Отказ от заказа", "Відмова від замовлення", R.drawable.b_del32_day, R.drawable.b_del32);
+        add_action("a18", "Клиент не вышел", "Клієнт не вийшов", R.drawable.b_free_img_user_day, R.drawable.b_free_img_user);
+        add_action("a19", "Клиент отказался", "Клієнт відмовився", R.drawable.b_user_day, R.drawable.b_user);
+        add_action("a20", "Стоимость заказа", "Вартість замовлення", R.drawable.b_summa_day, R.drawable.b_summa);
+        add_action("a21", "Нужна помощь", "Потрібна допомога", R.drawable.b_car_help2_day, R.drawable.b_car_help2);
+        if (my_action_list.size() > 0) return;
+        String saved = settings.getString("my_action_list", "");
+        if (saved.length() == 0) {
+            for (int i = 1; i <= 21; i++) my_action_list.add(String.format("a%02d", i));
+        } else {
+            for (int i = 0; ; i++) {
+                String key = get_xml(saved, "i" + i);
+                if (key.length() == 0) break;
+                my_action_list.add(key);
+            }
+        }
+    }
+
+    public static void save_my_action_list_xml() {
+        String xml = "";
+        for (int i = 0; i < my_action_list.size(); i++) xml += "<i" + i + ">" + my_action_list.get(i) + "</i" + i + ">";
+        save_str("my_action_list", xml);
+    }
+
+    // ---- sound queue: play_list is played one clip after another through main_player ----
+    /** "play_zapros" plays raw zapros_ru / zapros_ua by my_lang (or raw zapros); 0 if there is no such clip. */
+    static int play_sound_id(String sound) {
+        try {
+            String clip = sound.indexOf("play_") == 0 ? sound.substring(5) : sound;
+            android.content.res.Resources r = main_context.getResources();
+            int id = r.getIdentifier(clip + (my_lang == 0 ? "_ru" : "_ua"), "raw", main_context.getPackageName());
+            if (id == 0) id = r.getIdentifier(clip, "raw", main_context.getPackageName());
+            return id;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    public static void play_list_add(String sound) {
+        play_list.add(sound);
+        // idle, or another screen took main_player over (its clip ends without our listener)
+        if (play_list_player == null || play_list_player != main_player) play_list_next();
+    }
+
+    /** Plays the next queued clip; called again by the completion listener. */
+    static void play_list_next() {
+        if (play_list_player != null && play_list_player == main_player) player_release();
+        play_list_player = null;
+        while (play_list.size() > 0) {
+            int id = play_sound_id(play_list.remove(0));
+            if (id == 0) continue;
+            try {
+                player_release();
+                main_player = android.media.MediaPlayer.create(main_context, id);
+                main_player.setVolume(media_volume_level, media_volume_level);
+                main_player.setOnCompletionListener(new android.media.MediaPlayer.OnCompletionListener() {
+                    public void onCompletion(android.media.MediaPlayer mp) {
+                        play_list_next();
+                    }
+                });
+                play_list_player = main_player;
+                main_player.start();
+                return;
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    static void player_release() {
+        try {
+            if (main_player != null) {
+                main_player.stop();
+                main_player.release();
+            }
+        } catch (Exception e) {
+        }
+        main_player = null;
+    }
+
+    /** Stops the clip that plays and drops the rest of the queue. */
+    public static void player_stop() {
+        play_list.removeAllElements();
+        player_release();
+        play_list_player = null;
+    }
+
+    /** Queues the spoken fare; the raw sounds hold only the summa_ru / summa_ua phrase, no digits. */
+    public static void set_summa_play(double sum) {
+        if (sum > 0) play_list_add("play_summa");
+    }
 
     // ==== issue 5 members ====
 
     // ==== issue 6 members ====
+    /** The inbox as the get_car_message reply gave it (protocol.md B3); msg reads it. */
+    public static String message_xml = "";
 
     // ==== issue 7 members ====
+    // ---- filters (protocol.md B4): one entry per filter at the same index in every p_filters_* list ----
+    public static List<String> p_filters_name_list = new ArrayList<String>();
+    public static List<Boolean> p_filters_active_list = new ArrayList<Boolean>();
+    public static List<Double> p_filters_minimalka_list = new ArrayList<Double>();
+    public static List<Double> p_filters_one_list = new ArrayList<Double>();
+    public static List<Double> p_filters_km_list = new ArrayList<Double>();
+    public static List<Double> p_filters_podacha_city_list = new ArrayList<Double>();
+    public static List<Double> p_filters_podacha_free_list = new ArrayList<Double>();
+    public static List<Boolean> p_filters_autobery_list = new ArrayList<Boolean>();
+    public static List<Boolean> p_filters_autorun_list = new ArrayList<Boolean>();
+    public static List<Boolean> p_filters_free_list = new ArrayList<Boolean>();
+    public static List<Boolean> p_filters_type_list = new ArrayList<Boolean>();
+    public static List<Boolean> p_filters_pred_list = new ArrayList<Boolean>();
+    public static List<String> p_filters_sector_from_list = new ArrayList<String>();
+    public static List<String> p_filters_sector_to_list = new ArrayList<String>();
+    public static List<Boolean> p_filters_partner_zakaz_list = new ArrayList<Boolean>();
+    public static List<Boolean> p_filters_beznal_list = new ArrayList<Boolean>();
+    public static List<Boolean> p_filters_nal_list = new ArrayList<Boolean>();
+    public static List<Boolean> p_filters_class_min_list = new ArrayList<Boolean>();
+    public static List<Boolean> p_filters_class_eco_list = new ArrayList<Boolean>();
+    public static List<String> p_filters_params_list = new ArrayList<String>();
+    public static List<Boolean> p_filters_time_active_list = new ArrayList<Boolean>();
+    public static List<Integer> p_filters_time_from_list = new ArrayList<Integer>();
+    public static List<Integer> p_filters_time_to_list = new ArrayList<Integer>();
+    public static List<String> p_filters_time_day_list = new ArrayList<String>();
+
+    public static int filters_action = 0;
+    public static int filters_id = -1;
+    public static boolean filters_active = false;
+    public static int filters_sectors_select = 0;
+    public static String filters_find_sectors = "";
+    public static String filters_find_params = "";
+    public static String filters_sectors_list = "";
+    public static String filters_params_list = "";
+    public static int main_filter_time_from = 0;
+    public static int main_filter_time_to = 0;
+    public static String main_filter_time_day = "";
+
+    // ---- home mode ----
+    public static String home_sector = "";
+    public static java.util.Vector<String> home_sectors_check = new java.util.Vector<String>();
+    public static String home_sectors_list = "";
+
+    /** Starts a screen from a server reply (Main keeps only the application context). */
+    static void start_7(Class<?> screen) {
+        try {
+            Intent intent = new Intent(main_context, screen);
+            if (!(main_context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            main_context.startActivity(intent);
+        } catch (Exception e) {
+        }
+    }
+
+    static String b01_7(Boolean b) {
+        return b != null && b ? "1" : "0";
+    }
+
+    /** Filter #index as the tags of protocol.md B4 (booleans 1/0, doubles by Double.toString). */
+    public static String get_filter_xml(int index) {
+        int i = index;
+        return "<name>" + p_filters_name_list.get(i) + "</name>"
+                + "<active>" + b01_7(p_filters_active_list.get(i)) + "</active>"
+                + "<minimalka>" + Double.toString(p_filters_minimalka_list.get(i)) + "</minimalka>"
+                + "<one>" + Double.toString(p_filters_one_list.get(i)) + "</one>"
+                + "<km>" + Double.toString(p_filters_km_list.get(i)) + "</km>"
+                + "<podacha_city>" + Double.toString(p_filters_podacha_city_list.get(i)) + "</podacha_city>"
+                + "<podacha_free>" + Double.toString(p_filters_podacha_free_list.get(i)) + "</podacha_free>"
+                + "<autobery>" + b01_7(p_filters_autobery_list.get(i)) + "</autobery>"
+                + "<autorun>" + b01_7(p_filters_autorun_list.get(i)) + "</autorun>"
+                + "<free>" + b01_7(p_filters_free_list.get(i)) + "</free>"
+                + "<type>" + b01_7(p_filters_type_list.get(i)) + "</type>"
+                + "<pred>" + b01_7(p_filters_pred_list.get(i)) + "</pred>"
+                + "<sector_from>" + p_filters_sector_from_list.get(i) + "</sector_from>"
+                + "<sector_to>" + p_filters_sector_to_list.get(i) + "</sector_to>"
+                + "<partner_zakaz>" + b01_7(p_filters_partner_zakaz_list.get(i)) + "</partner_zakaz>"
+                + "<beznal>" + b01_7(p_filters_beznal_list.get(i)) + "</beznal>"
+                + "<nal>" + b01_7(p_filters_nal_list.get(i)) + "</nal>"
+                + "<class_min>" + b01_7(p_filters_class_min_list.get(i)) + "</class_min>"
+                + "<class_eco>" + b01_7(p_filters_class_eco_list.get(i)) + "</class_eco>"
+                + "<params>" + p_filters_params_list.get(i) + "</params>"
+                + "<time_active>" + b01_7(p_filters_time_active_list.get(i)) + "</time_active>"
+                + "<time_from>" + p_filters_time_from_list.get(i) + "</time_from>"
+                + "<time_to>" + p_filters_time_to_list.get(i) + "</time_to>"
+                + "<time_day>" + p_filters_time_day_list.get(i) + "</time_day>";
+    }
+
+    static void clear_filters_7() {
+        p_filters_name_list.clear(); p_filters_active_list.clear(); p_filters_minimalka_list.clear();
+        p_filters_one_list.clear(); p_filters_km_list.clear(); p_filters_podacha_city_list.clear();
+        p_filters_podacha_free_list.clear(); p_filters_autobery_list.clear(); p_filters_autorun_list.clear();
+        p_filters_free_list.clear(); p_filters_type_list.clear(); p_filters_pred_list.clear();
+        p_filters_sector_from_list.clear(); p_filters_sector_to_list.clear(); p_filters_partner_zakaz_list.clear();
+        p_filters_beznal_list.clear(); p_filters_nal_list.clear(); p_filters_class_min_list.clear();
+        p_filters_class_eco_list.clear(); p_filters_params_list.clear(); p_filters_time_active_list.clear();
+        p_filters_time_from_list.clear(); p_filters_time_to_list.clear(); p_filters_time_day_list.clear();
+    }
+
+    static double d_7(String s) {
+        try { return Double.parseDouble(s); } catch (Exception e) { return 0.0; }
+    }
+
+    static int i_7(String s) {
+        try { return Integer.parseInt(s); } catch (Exception e) { return 0; }
+    }
+
+    /** Adds one filter read from its get_filter_xml text. */
+    static void add_filter_7(String x) {
+        p_filters_name_list.add(get_xml(x, "name"));
+        p_filters_active_list.add(get_xml(x, "active").equals("1"));
+        p_filters_minimalka_list.add(d_7(get_xml(x, "minimalka")));
+        p_filters_one_list.add(d_7(get_xml(x, "one")));
+        p_filters_km_list.add(d_7(get_xml(x, "km")));
+        p_filters_podacha_city_list.add(d_7(get_xml(x, "podacha_city")));
+        p_filters_podacha_free_list.add(d_7(get_xml(x, "podacha_free")));
+        p_filters_autobery_list.add(get_xml(x, "autobery").equals("1"));
+        p_filters_autorun_list.add(get_xml(x, "autorun").equals("1"));
+        p_filters_free_list.add(get_xml(x, "free").equals("1"));
+        p_filters_type_list.add(get_xml(x, "type").equals("1"));
+        p_filters_pred_list.add(get_xml(x, "pred").equals("1"));
+        p_filters_sector_from_list.add(get_xml(x, "sector_from"));
+        p_filters_sector_to_list.add(get_xml(x, "sector_to"));
+        p_filters_partner_zakaz_list.add(get_xml(x, "partner_zakaz").equals("1"));
+        p_filters_beznal_list.add(get_xml(x, "beznal").equals("1"));
+        p_filters_nal_list.add(get_xml(x, "nal").equals("1"));
+        p_filters_class_min_list.add(get_xml(x, "class_min").equals("1"));
+        p_filters_class_eco_list.add(get_xml(x, "class_eco").equals("1"));
+        p_filters_params_list.add(get_xml(x, "params"));
+        p_filters_time_active_list.add(get_xml(x, "time_active").equals("1"));
+        p_filters_time_from_list.add(i_7(get_xml(x, "time_from")));
+        p_filters_time_to_list.add(i_7(get_xml(x, "time_to")));
+        p_filters_time_day_list.add(get_xml(x, "time_day"));
+    }
+
+    /** Saves every filter to the preference "p_filters" as "<f0>XML</f0><f1>XML</f1>...". */
+    public static void filter_save() {
+        try {
+            String xml = "";
+            for (int i = 0; i < p_filters_name_list.size(); i++) xml += "<f" + i + ">" + get_filter_xml(i) + "</f" + i + ">";
+            save_str("p_filters", xml);
+        } catch (Exception e) {
+        }
+        filters_active = p_filters_active_list.contains(true);
+    }
+
+    /** The saved filters and home sectors, read at start (end of load_settings). */
+    static void load_settings_7() {
+        clear_filters_7();
+        String saved = settings.getString("p_filters", "");
+        for (int i = 0; ; i++) {
+            String x = get_xml(saved, "f" + i);
+            if (x.length() == 0) break;
+            add_filter_7(x);
+        }
+        filters_active = p_filters_active_list.contains(true);
+        home_sector = settings.getString("home_sector", "");
+    }
+
+    /** The order lists follow the filters the server now holds; here only b_center shows the new state. */
+    public static void filter_reload_zakaz() {
+        filters_active = p_filters_active_list.contains(true);
+        show_b_center_7();
+    }
+
+    /** b_center: alarm background while a filter is on, inactive background otherwise. */
+    static void show_b_center_7() {
+        try {
+            if (filters_active) b_center.setBackgroundResource(Theme_Day ? R.drawable.b_button_alarm_day : R.drawable.b_button_alarm);
+            else b_center.setBackgroundResource(Theme_Day ? R.drawable.b_button_deactive_day : R.drawable.b_button_deactive);
+        } catch (Exception e) {
+        }
+    }
+
+    public static void save_home_sector(String sectors) {
+        save_str("home_sector", sectors);
+    }
+
+    public static void show_message_zakaz(String text) {
+        show_message(text);
+    }
 
     // ==== issue 8 members ====
     // ---- position feed, permissions, mock fixes (protocol.md C2, D) ----
@@ -735,21 +1300,8 @@ public class Main extends Activity {
     public static boolean gps_street_lock = false;
     public static String my_pos_address = "";
 
-    // ---- members of other issues that these screens need to compile (issue 5: order status; issue 4: sounds) ----
+    // ---- a member of issue 5 that gps needs to compile ----
     public static int gps_zakaz_status = 0;
-    public static android.media.MediaPlayer main_player;
-    public static float media_volume_level = 1.0f;
-    public static java.util.Vector<String> play_list = new java.util.Vector<String>();
-    public static boolean play_main = true;
-    public static boolean play_summa = true;
-
-    public static void play_list_add(String sound) {
-        play_list.add(sound);
-    }
-
-    public static void set_summa_play(double sum) {
-        play_list_add("summa_" + Math.round(sum));
-    }
 
     static double parse_double(String s) {
         try {
@@ -1014,7 +1566,318 @@ public class Main extends Activity {
     // ==== issue 9 members ====
 
     // ==== issue 10 members ====
+    // profile, money, shifts, fuel (protocol.md B3, B7, D)
+    public static String pay_list_xml = "";
+    public static String pay_xml = "";
+    public static int pay_status = 0;
+    public static String bt_car = "";
+    public static String bt_summa = "";
+    public static String email_period_xml = "";
+    public static String my_email = "";
+    public static String my_city_list = "";
+    public static List<String> p_car_params_name_list = new ArrayList<String>();
+    public static List<Boolean> p_car_params_check_list = new ArrayList<Boolean>();
+    public static String cars_smena_xml = "";
+    public static String fuel_list_xml = "";
+    public static int clone_id = 2;
+
+    public static void save_param_my_email(String email) {
+        save_str("my_email", email);
+    }
+
+    /** Starts a screen from Main's static context (a new task when it is not an Activity). */
+    static void start_issue10(Intent i) {
+        try {
+            if (!(main_context instanceof Activity)) i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            main_context.startActivity(i);
+        } catch (Exception e) {
+        }
+    }
+
+    static Intent intent_issue10(Class<?> c) {
+        return new Intent(main_context, c);
+    }
+
+    /** Replies of the profile, money, shift, fuel and help screens; true when the line was one of them. */
+    static boolean dispatch_issue10(String cmd) {
+        String[] acks = {"set_my_card_transfer", "_car_chek_code_", "car_transfer_summa", "phone_credit",
+                "set_bonus_obmen", "_set_car_report_"};
+        for (String a : acks) {
+            if (cmd.indexOf(a) == 0) {
+                String info = get_xml(cmd, "info");
+                if (info.length() > 0) show_message(info);
+                return true;
+            }
+        }
+        String[] logs = {"get_pay_log", "_get_rating_log_", "get_bonus_log", "_get_referal_log_", "get_fuel_log"};
+        for (String a : logs) {
+            if (cmd.indexOf(a) == 0) {
+                start_issue10(intent_issue10(message.class).putExtra("msg_title", get_xml(cmd, "title"))
+                        .putExtra("msg_text", get_xml(cmd, "info")).putExtra("msg_answer", false));
+                return true;
+            }
+        }
+        if (cmd.indexOf("get_car_profile") == 0) {
+            car_profile_xml = get_xml(cmd, "car_profile_xml");
+            if (!car_profile.active) start_issue10(intent_issue10(car_profile.class));
+            return true;
+        }
+        if (cmd.indexOf("get_pay_now") == 0) {
+            pay_list_xml = cmd;
+            if (!bank_add.active) start_issue10(intent_issue10(bank_add.class));
+            return true;
+        }
+        if (cmd.indexOf("set_pay_now") == 0) {
+            if (get_xml(cmd, "pay_system").length() == 0) {
+                show_message(get_xml(cmd, "info"));
+                return true;
+            }
+            pay_xml = cmd;
+            pay_status = 0;
+            if (!Pay.active) start_issue10(intent_issue10(Pay.class));
+            return true;
+        }
+        if (cmd.indexOf("get_my_card_transfer") == 0) {
+            if (!balans_card.active) start_issue10(intent_issue10(balans_card.class).putExtra("info", cmd));
+            return true;
+        }
+        if (cmd.indexOf("_get_rating_now_") == 0) {
+            if (!rating.active) start_issue10(intent_issue10(rating.class).putExtra("list", get_xml(cmd, "list")));
+            return true;
+        }
+        if (cmd.indexOf("_get_car_stat_") == 0) {
+            email_period_xml = cmd;
+            if (my_email.length() == 0) my_email = settings.getString("my_email", "");
+            if (!stat.active) start_issue10(intent_issue10(stat.class));
+            return true;
+        }
+        if (cmd.indexOf("_get_car_change_city_") == 0) {
+            my_city_list = cmd;
+            if (!my_city.active) start_issue10(intent_issue10(my_city.class));
+            return true;
+        }
+        if (cmd.indexOf("_get_car_params_") == 0) {
+            p_car_params_name_list.clear();
+            p_car_params_check_list.clear();
+            int count = 0;
+            try {
+                count = Integer.parseInt(get_xml(cmd, "param_count"));
+            } catch (Exception e) {
+            }
+            for (int i = 1; i <= count; i++) {
+                p_car_params_name_list.add(get_xml(cmd, "p" + i));
+                p_car_params_check_list.add(get_xml(cmd, "c" + i).indexOf("1") == 0);
+            }
+            if (!car_params.active) start_issue10(intent_issue10(car_params.class));
+            return true;
+        }
+        if (cmd.indexOf("get_bonus_list") == 0) {
+            if (!bonus.active) start_issue10(intent_issue10(bonus.class).putExtra("bonus_list", get_xml(cmd, "list")));
+            return true;
+        }
+        if (cmd.indexOf("get_referal_list") == 0) {
+            if (!referal.active) start_issue10(intent_issue10(referal.class).putExtra("list", get_xml(cmd, "list")));
+            return true;
+        }
+        if (cmd.indexOf("get_cars_smena") == 0) {
+            cars_smena_xml = cmd;
+            if (!car_smena.active) start_issue10(intent_issue10(car_smena.class));
+            return true;
+        }
+        if (cmd.indexOf("cars_smena_add") == 0) {
+            if (get_xml(cmd, "status").equals("yes")) {
+                cars_smena_xml = cmd;
+                try {
+                    if (car_smena.main_handler != null && car_smena.active)
+                        car_smena.main_handler.sendMessage(car_smena.main_handler.obtainMessage(1, "reload"));
+                } catch (Exception e) {
+                }
+            } else {
+                show_message(get_xml(cmd, "info"));
+            }
+            return true;
+        }
+        if (cmd.indexOf("get_fuel_info") == 0) {
+            if (get_xml(cmd, "cmd").length() > 0) {
+                my_fuel.send_cmd(cmd);
+            } else {
+                fuel_list_xml = cmd;
+                if (!fuel_select.active) start_issue10(intent_issue10(fuel_select.class));
+            }
+            return true;
+        }
+        if (cmd.indexOf("get_fuel_qrcode") == 0) {
+            my_fuel.send_cmd(cmd);
+            return true;
+        }
+        if (cmd.indexOf("get_qrcode_car") == 0 || cmd.indexOf("get_qrcode_client") == 0) {
+            int type = cmd.indexOf("get_qrcode_car") == 0 ? 2 : 1;
+            if (!car_qrcode.active) start_issue10(intent_issue10(car_qrcode.class)
+                    .putExtra("qrcode", get_xml(cmd, "qrcode")).putExtra("type", type));
+            return true;
+        }
+        return false;
+    }
 
     // ==== issue 11 members ====
+    public static boolean user_lock = false;
+    public static String new_car = "";
+    public static List<String> p_car_params_name_list_new = new ArrayList<String>();
+    public static List<Boolean> p_car_params_check_list_new = new ArrayList<Boolean>();
+    public static List<String> a_id_list = new ArrayList<String>();
+    public static List<String> a_name_list = new ArrayList<String>();
+    public static List<Boolean> a_status_list = new ArrayList<Boolean>();
+    public static List<Boolean> a_hide_list = new ArrayList<Boolean>();
+    public static List<String> a_firma_list = new ArrayList<String>();
+    public static List<String> a_text_list = new ArrayList<String>();
+    public static List<String> a_data_list = new ArrayList<String>();
+    public static int a_id_active = -1;
+    public static String a_firms = "";
+    public static List<String> p_autodoplata_id_list = new ArrayList<String>();
+    public static List<String> p_autodoplata_name_list = new ArrayList<String>();
+    public static List<Boolean> p_autodoplata_check_list = new ArrayList<Boolean>();
+
+    /** Starts a screen from anywhere with string extras given as name, value pairs. */
+    public static void start_screen(Class<?> screen, String... extras) {
+        try {
+            Intent intent = new Intent(main_context, screen).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            for (int i = 0; i + 1 < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
+            main_context.startActivity(intent);
+        } catch (Exception e) {
+        }
+    }
+
+    /** A LIST reply (protocol.md A3) into an AutoCompleteTextView, with user_lock held while it writes. */
+    static void show_list(String cmd, android.widget.AutoCompleteTextView v) {
+        try {
+            List<String> items = new ArrayList<String>();
+            for (String item : get_xml(cmd, "list").split("~")) if (item.length() != 0) items.add(item);
+            user_lock = true;
+            v.setAdapter(new android.widget.ArrayAdapter<String>(v.getContext(), theme_list_color_now, items));
+            v.showDropDown();
+        } catch (Exception e) {
+        }
+        user_lock = false;
+    }
+
+    static void show_ack(String cmd) {
+        if (get_xml(cmd, "info").length() != 0) show_message(get_xml(cmd, "info"));
+    }
+
+    static void show_msg_reply(String cmd) {
+        try {
+            Intent intent = new Intent(main_context, message.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra("msg_title", get_xml(cmd, "title")).putExtra("msg_text", get_xml(cmd, "info")).putExtra("msg_answer", false);
+            main_context.startActivity(intent);
+        } catch (Exception e) {
+        }
+    }
+
+    static List<Boolean> flags(String joined) {
+        List<Boolean> out = new ArrayList<Boolean>();
+        for (String f : joined.split("~~", -1)) out.add(f.equals("1"));
+        return out;
+    }
+
+    static List<String> items(String joined) {
+        List<String> out = new ArrayList<String>();
+        for (String f : joined.split("~~", -1)) out.add(f);
+        return out;
+    }
+
+    /** The alarm lists from a get_root_alarm / set_root_alarm reply. */
+    static void fill_alarms(String cmd) {
+        String ids = get_xml(cmd, "a_id");
+        a_id_list = ids.length() == 0 ? new ArrayList<String>() : items(ids);
+        int n = a_id_list.size();
+        a_data_list = n == 0 ? new ArrayList<String>() : items(get_xml(cmd, "a_data"));
+        a_name_list = n == 0 ? new ArrayList<String>() : items(get_xml(cmd, "a_name"));
+        a_status_list = n == 0 ? new ArrayList<Boolean>() : flags(get_xml(cmd, "a_status"));
+        a_hide_list = n == 0 ? new ArrayList<Boolean>() : flags(get_xml(cmd, "a_hide"));
+        a_firma_list = n == 0 ? new ArrayList<String>() : items(get_xml(cmd, "a_firma"));
+        a_text_list = n == 0 ? new ArrayList<String>() : items(get_xml(cmd, "a_text"));
+        a_firms = get_xml(cmd, "a_firms");
+    }
+
+    /** Replies to the admin screens' commands (protocol.md B5, B7). */
+    static boolean root_reply(String cmd) {
+        if (cmd.indexOf("get_root_users") == 0 || cmd.indexOf("get_root_cars") == 0 || cmd.indexOf("get_root_clients") == 0) {
+            if (root_balans.active) show_list(cmd, root_balans.b_user);
+            else if (root_call.active) show_list(cmd, root_call.c_user);
+            else if (root_lock.active) show_list(cmd, root_lock.l_user);
+            else if (root_message.active) show_list(cmd, root_message.m_user);
+            return true;
+        }
+        if (cmd.indexOf("get_root_car_info") == 0) {
+            if (root_car.active) show_list(cmd, root_car.d_user);
+            return true;
+        }
+        if (cmd.indexOf("get_root_client_info") == 0) {
+            if (root_clients.active) show_list(cmd, root_clients.rc_user);
+            return true;
+        }
+        if (cmd.indexOf("get_root_phone") == 0) {
+            if (root_call.active) root_call.c_mobil.setText(get_xml(cmd, "mobil"));
+            return true;
+        }
+        if (cmd.indexOf("get_root_car_data") == 0 || cmd.indexOf("get_root_client_data") == 0 || cmd.indexOf("get_root_car_rating_log") == 0) {
+            show_msg_reply(cmd);
+            return true;
+        }
+        if (cmd.indexOf("send_root_new_car") == 0) {
+            new_car = cmd;
+            start_screen(root_new_car.class);
+            return true;
+        }
+        if (cmd.indexOf("_get_new_car_params_") == 0) {
+            p_car_params_name_list_new = new ArrayList<String>();
+            p_car_params_check_list_new = new ArrayList<Boolean>();
+            int count = 0;
+            try { count = Integer.parseInt(get_xml(cmd, "param_count")); } catch (Exception e) { }
+            for (int i = 1; i <= count; i++) {
+                p_car_params_name_list_new.add(get_xml(cmd, "p" + i));
+                p_car_params_check_list_new.add(get_xml(cmd, "c" + i).startsWith("1"));
+            }
+            start_screen(car_params_new.class);
+            return true;
+        }
+        if (cmd.indexOf("set_root_rating") == 0) {
+            try {
+                if (root_rating.main_handler != null && root_rating.active) root_rating.main_handler.sendMessage(root_rating.main_handler.obtainMessage(1, cmd));
+            } catch (Exception e) {
+            }
+            return true;
+        }
+        if (cmd.indexOf("set_root_alarm") == 0) {
+            fill_alarms(cmd);
+            try {
+                if (activity_root_alarms.main_handler != null && activity_root_alarms.active) activity_root_alarms.main_handler.sendMessage(activity_root_alarms.main_handler.obtainMessage(1, "reload"));
+            } catch (Exception e) {
+            }
+            return true;
+        }
+        if (cmd.indexOf("get_root_alarm") == 0) {
+            fill_alarms(cmd);
+            if (!activity_root_alarms.active) start_screen(activity_root_alarms.class);
+            return true;
+        }
+        if (cmd.indexOf("get_root_doplata") == 0) {
+            start_screen(root_doplata.class, "info", cmd);
+            return true;
+        }
+        if (cmd.indexOf("get_root_autodoplata") == 0) {
+            start_screen(root_autodoplata.class, "xml", cmd);
+            return true;
+        }
+        String[] acks = {"send_root_create_car", "get_root_lock", "get_root_unlock", "send_root_message", "send_root_sms",
+                "send_root_opros", "set_root_balans", "set_root_doplata"};
+        for (String ack : acks) {
+            if (cmd.indexOf(ack) == 0) {
+                show_ack(cmd);
+                return true;
+            }
+        }
+        return false;
+    }
 
 }

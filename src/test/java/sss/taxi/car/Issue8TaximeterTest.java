@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Taximeter: the meter from the fixes and the tariff, idle time, the own tariff, gps_action's rows. */
 public class Issue8TaximeterTest extends TaxiTest {
@@ -30,6 +31,7 @@ public class Issue8TaximeterTest extends TaxiTest {
         Main.gps_work = false;
         Main.my_gps_setting_active = false;
         Main.prostoy_stop = false;
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(200, 0));
         Main.gps_km = Main.gps_km_dal = Main.gps_prostoy = Main.gps_prostoy_old = Main.gps_prostoy_now = 0;
     }
 
@@ -93,13 +95,12 @@ public class Issue8TaximeterTest extends TaxiTest {
         assertEquals(fare, Main.gps_summa, 0.001);
         assertTrue(gps.l_gps.getText().toString().contains(String.format(java.util.Locale.ROOT, "%.2f", fare)));
 
-        Main.play_list.clear();
         start_stop(g);
         assertNotNull(received("stop_taksometr"));
         assertTrue(server.taksometr_events.contains("00025 start_taksometr"));
         assertTrue(server.taksometr_events.contains("00025 stop_taksometr"));
-        assertTrue("the sum is spoken before the off clip", Main.play_list.size() > 1);
-        assertEquals("play_taksometr_off", Main.play_list.lastElement());
+        assertEquals("the sum is spoken", R.raw.summa_ua, shadowOf(Main.main_player).getSourceResId());
+        assertEquals("[play_taksometr_off]", Main.play_list.toString());
         assertFalse(Main.gps_work);
         assertEquals(0, Main.gps_summa, 0);
         assertEquals(0, Main.gps_km, 0);
@@ -178,9 +179,9 @@ public class Issue8TaximeterTest extends TaxiTest {
         yes();
         assertEquals("car_help|" + (LAT + 0.02) + "|" + LON + "|", received("car_help"));
         // row 3: the sum is spoken
-        Main.play_list.clear();
+        Main.player_stop();
         click_row(3);
-        assertEquals(1, Main.play_list.size());
+        assertEquals(R.raw.summa_ua, shadowOf(Main.main_player).getSourceResId());
         assertTrue(ga.isFinishing());
     }
 
