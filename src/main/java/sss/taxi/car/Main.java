@@ -731,9 +731,9 @@ public class Main extends Activity {
         });
         load_my_menu_list();
         connect_start();
+        gps_start(this);
         if (my_login.length() == 0) startActivity(new Intent(this, Login.class));
         if (server_ip1.length() == 0 && server_ip2.length() == 0) startActivity(new Intent(this, Net.class));
-        gps_start(this);
     }
 
     @Override
@@ -1322,8 +1322,9 @@ public class Main extends Activity {
                 .putString("my_gps_setting_gps_prostoy_one_summa", prostoy_one_summa).commit();
     }
 
-    /** Called from Main.onCreate: the saved tariff, the permissions, the position feed, gps_background,
-     *  and gps_control on every resume of Main while location is off (protocol.md D). */
+    /** Called from Main.onCreate: the saved tariff, the permissions, the position feed, gps_background
+     *  (background location missing, API 29 and up), and gps_control on every resume of Main while location
+     *  is off (protocol.md D). */
     public static void gps_start(android.app.Activity a) {
         my_gps_setting_active = settings.getInt("my_gps_setting_active", 0) == 1;
         my_gps_setting_gps_summa_min = parse_double(settings.getString("my_gps_setting_gps_summa_min", ""));
@@ -1340,7 +1341,7 @@ public class Main extends Activity {
                 public void onActivityResumed(android.app.Activity r) {
                     if (!(r instanceof Main)) return;
                     gps_check(r);
-                    if (!isGPS() && !gps_control.active) gps_open(gps_control.class);
+                    if (!isGPS() && !gps_control.active) gps_open(r, gps_control.class);
                 }
                 public void onActivityCreated(android.app.Activity r, Bundle b) { }
                 public void onActivityStarted(android.app.Activity r) { }
@@ -1351,7 +1352,7 @@ public class Main extends Activity {
             });
         }
         gps_check(a);
-        if (!Permission_GPS_Background && !gps_background.active) gps_open(gps_background.class);
+        if (!Permission_GPS_Background && !gps_background.active) gps_open(a, gps_background.class);
     }
 
     static boolean granted(Context c, String permission) {
@@ -1393,9 +1394,11 @@ public class Main extends Activity {
         }
     }
 
-    static void gps_open(Class<?> screen) {
+    static void gps_open(Context c, Class<?> screen) {
         try {
-            main_context.startActivity(new Intent(main_context, screen).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            Intent i = new Intent(c, screen);
+            if (!(c instanceof android.app.Activity)) i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            c.startActivity(i);
         } catch (Exception e) {
         }
     }
@@ -1413,7 +1416,7 @@ public class Main extends Activity {
             gps_fake_now = true;
             if (!gps_fake_show) {
                 gps_fake_show = true;
-                gps_open(gps_fake.class);
+                gps_open(main_context, gps_fake.class);
             }
             return;
         }

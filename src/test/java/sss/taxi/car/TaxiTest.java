@@ -35,6 +35,9 @@ public abstract class TaxiTest {
         Main.recovery_cancel = false;
         Main.connected = false;
         if (Main.connection != null) Main.connection.interrupt();
+        // the driver has granted location and phone, so Main opens no gps_background (issue 8)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
+                "android.permission.ACCESS_BACKGROUND_LOCATION", "android.permission.CALL_PHONE");
         main = Robolectric.buildActivity(Main.class).setup().get();
         if (wait_login()) assertTrue("login", idle_until(() -> Main.connected));
     }
