@@ -269,8 +269,7 @@ public class gps_background extends Activity {
   public void b_gps_background_check_click(View view) {
 	  // Get the current status of the permissions.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-		// If all three are already granted, only the GPS and phone flags are set and this screen
-		// stays open.
+		// If all three are already granted, the flags are set and this screen closes.
 		int permissionCheck = ContextCompat.checkSelfPermission(this,
 				Manifest.permission.ACCESS_FINE_LOCATION);
 		int permissionCheck2 = ContextCompat.checkSelfPermission(this,
@@ -282,7 +281,7 @@ public class gps_background extends Activity {
 				permissionCheck2 == PackageManager.PERMISSION_GRANTED &&
 				permissionCheck3 == PackageManager.PERMISSION_GRANTED
 				) 
-			{Main.Permission_GPS = true;Main.Permission_Phone = true;
+			{Main.Permission_GPS = true;Main.Permission_Phone = true;Main.Permission_GPS_Background = true;finish();
 			// If permission is not granted requesting permission.
 			} else {
 					// The order matters: onRequestPermissionsResult reads grantResults by index as

@@ -108,5 +108,12 @@ public class Issue8GpsTest extends TaxiTest {
         b.onRequestPermissionsResult(1, shadowOf(b).getLastRequestedPermission().requestedPermissions, new int[]{g, g, g});
         assertTrue(Main.Permission_GPS_Background);
         assertTrue(b.isFinishing());
+        // granted in the system settings, then "Перевірити"
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        Main.Permission_GPS_Background = false;
+        gps_background again = Robolectric.buildActivity(gps_background.class).setup().get();
+        again.b_gps_background_check_click(null);
+        assertTrue(Main.Permission_GPS_Background);
+        assertTrue(again.isFinishing());
     }
 }
