@@ -47,7 +47,9 @@ public class Issue5ActionTest extends Issue5Base {
                 {"Конференція з клієнтом", "car_connect_client"}, {"Потурбувати клієнта", "car_zakaz_alarm"},
                 {"Передзвонити Вам", "callback_me"}, {"Зупинити очікування", "set_prostoy_stop_event"},
                 {"Продовження маршруту", "new_ars_client"}, {"Пропонувати замовлення", "car_zakaz_reserv"},
-                {"Останнє замовлення", "car_zakaz_last"}, {"Потрібна допомога", "car_help|0.0|0.0|"}};
+                {"Останнє замовлення", "car_zakaz_last"}, {"Потрібна допомога", "car_help|50.45|30.52|"}};
+        Main.lat_pos = 50.45;
+        Main.lon_pos = 30.52;
         for (String[] r : asked) {
             tap(zakaz_action.action_list, r[0]);
             click(DialogInterface.BUTTON_NEGATIVE);
