@@ -439,6 +439,48 @@ public class Main extends Activity {
         // issue 8 replies
 
         // issue 9 replies
+        if (cmd.indexOf("get_my_path_map") == 0 || cmd.indexOf("get_reload_path_map") == 0 || cmd.indexOf("get_my_map_point") == 0) {
+            route_fill(cmd);
+            return;
+        }
+        if (cmd.indexOf("get_cars_city") == 0) {
+            my_cars_city = cmd;
+            my_cars_city_info = get_xml(cmd, "cars_info");
+            my_cars_city_class = get_xml(cmd, "cars_class");
+            if (City.main_handler != null && City.active) City.main_handler.sendMessage(City.main_handler.obtainMessage(1, cmd));
+            return;
+        }
+        if (cmd.indexOf("_get_car_info_") == 0) {
+            if (City.main_handler != null && City.active) City.main_handler.sendMessage(City.main_handler.obtainMessage(1, cmd));
+            return;
+        }
+        if (cmd.indexOf("_get_car_map_info_") == 0) {
+            if (map_google.active) send_cmd_map_google(cmd);
+            return;
+        }
+        if (cmd.indexOf("get_cars_view") == 0) {
+            my_cars = cmd.substring(13);
+            if (map_google.active) send_cmd_map_google("get_cars_view");
+            return;
+        }
+        if (cmd.indexOf("get_sota_view") == 0) {
+            my_sota = cmd;
+            if (map_google.active) send_cmd_map_google("get_sota_view");
+            return;
+        }
+        if (cmd.indexOf("get_my_path_nav") == 0) {
+            map_select_path = cmd;
+            if (map_select.main_handler != null && map_select.active) map_select.main_handler.sendMessage(map_select.main_handler.obtainMessage(1, "get_my_path_nav"));
+            return;
+        }
+        if (cmd.indexOf("get_gps_address") == 0) {
+            if (address.active) address_list(address.address_street, cmd);
+            return;
+        }
+        if (cmd.indexOf("get_gps_house") == 0) {
+            if (address.active) address_list(address.address_house, cmd);
+            return;
+        }
 
         // issue 10 replies
 
@@ -472,6 +514,10 @@ public class Main extends Activity {
         // issue 8 menu items
 
         // issue 9 menu items
+        add_menu("m05", "Авто в городе", "Авто в місті", Theme_Day ? R.drawable.b_cars_info_day : R.drawable.b_cars_info);
+        add_menu("m06", "Карта", "Карта", Theme_Day ? R.drawable.b_map_32_day : R.drawable.b_map_32);
+        add_menu("m07", "Навигатор", "Навігатор", Theme_Day ? R.drawable.b_navigator_day : R.drawable.b_navigator);
+        load_settings_map(); // the map switches: this runs at every start, after load_settings
 
         // issue 10 menu items
 
@@ -514,6 +560,12 @@ public class Main extends Activity {
             // issue 8 menu taps
 
             // issue 9 menu taps
+            if (key.equals("m05")) startActivity(new Intent(this, City.class));
+            if (key.equals("m06")) startActivity(new Intent(this, map_old_active ? map.class : map_google.class));
+            if (key.equals("m07")) {
+                map_select_path = "";
+                startActivity(new Intent(this, map_select.class));
+            }
 
             // issue 10 menu taps
 
@@ -652,6 +704,233 @@ public class Main extends Activity {
     // ==== issue 8 members ====
 
     // ==== issue 9 members ====
+    // ---- route and map state (protocol.md B2, C2) ----
+    public static int[] path_x1, path_y1, path_x2, path_y2;
+    public static int[] high_x1, high_y1, high_x2, high_y2;
+    public static int[] points_x, points_y;
+    public static int[] cars_x, cars_y;
+    public static String[] cars_name;
+    public static int[] cars_status;
+    public static android.graphics.Bitmap bitmap;
+    public static android.graphics.Canvas canvas;
+    public static android.graphics.drawable.BitmapDrawable ob;
+    public static int screen_width = 0;
+    public static int screen_height = 0;
+    public static int map_x = 0;
+    public static int map_y = 0;
+    public static float map_scale = 1;
+    public static int help_count = 0;
+    public static boolean map_open_old = false;
+    public static boolean map_open_google = false;
+    public static boolean map_open_active = false;
+    public static boolean map_city_active = false;
+    public static boolean map_old_active = false;
+    public static boolean map_3d_active = false;
+    public static boolean map_sota_active = false;
+    public static boolean map_cars_active = false;
+    public static boolean map_clients_active = false;
+    public static boolean map_cars_city_active = false;
+    public static boolean map_clients_city_active = false;
+    public static boolean map_zoom_active = false;
+    public static int map_theme = 0;
+    public static String map_select_id = "";
+    public static String map_select_name = "";
+    public static boolean map_select_active = false;
+    public static String map_select_path = "";
+    public static boolean zakaz_map_restore = true;
+    public static String my_cars = "";
+    public static String my_sota = "";
+    public static String my_cars_city = "";
+    public static String my_cars_city_info = "";
+    public static String my_cars_city_class = "";
+    public static boolean address_street_lock = false;
+    // declared here to compile the map screens; GPS (issue 8) and orders (issue 5) fill them
+    public static double lat_pos = 0;
+    public static double lon_pos = 0;
+    public static double gps_speed = 0;
+    public static int gps_direction = 0;
+    public static int gps_zakaz_status = 0;
+    public static java.util.Vector<String> free_id_list = new java.util.Vector<String>();
+    public static java.util.Vector<Double> free_sum_list = new java.util.Vector<Double>();
+    public static java.util.Vector<Double> free_x_list = new java.util.Vector<Double>();
+    public static java.util.Vector<Double> free_y_list = new java.util.Vector<Double>();
+    public static java.util.Vector<String> free_zakaz_list = new java.util.Vector<String>();
+    public static String main_free_id = "";
+    public static String main_lock_id = "";
+    public static int main_reserv_type = 0;
+
+    public static void save_param_map_3d(int on) { save_int("map_3d", on); }
+    public static void save_param_map_sota(int on) { save_int("map_sota", on); }
+    public static void save_param_map_cars(int on) { save_int("map_cars", on); }
+    public static void save_param_map_clients(int on) { save_int("map_clients", on); }
+    public static void save_param_map_cars_city(int on) { save_int("map_cars_city", on); }
+    public static void save_param_map_clients_city(int on) { save_int("map_clients_city", on); }
+    public static void save_param_map_select(int on) { save_int("map_select", on); }
+    public static void save_param_map_select_id(String pkg) { save_str("map_select_id", pkg); }
+    public static void save_param_map_select_name(String label) { save_str("map_select_name", label); }
+    public static void save_param_zakaz_map_restore(int on) { save_int("zakaz_map_restore", on); }
+
+    /** Reads the map switches and the chosen navigator saved by the screens above. */
+    public static void load_settings_map() {
+        map_old_active = settings.getInt("map_old", 0) == 1;
+        map_3d_active = settings.getInt("map_3d", 0) == 1;
+        map_sota_active = settings.getInt("map_sota", 0) == 1;
+        map_cars_active = settings.getInt("map_cars", 0) == 1;
+        map_clients_active = settings.getInt("map_clients", 1) == 1;
+        map_cars_city_active = settings.getInt("map_cars_city", 1) == 1;
+        map_clients_city_active = settings.getInt("map_clients_city", 1) == 1;
+        map_select_active = settings.getInt("map_select", 0) == 1;
+        map_select_id = settings.getString("map_select_id", "");
+        map_select_name = settings.getString("map_select_name", "");
+        zakaz_map_restore = settings.getInt("zakaz_map_restore", 1) == 1;
+    }
+
+    /** Grid of map_google.gps_to_xy (zoom 17) -> longitude. */
+    public static double x_to_lon(double x, double y) {
+        return map_google.xy_to_gps(x, y)[0];
+    }
+
+    /** Grid of map_google.gps_to_xy (zoom 17) -> latitude. */
+    public static double y_to_lat(double x, double y) {
+        return map_google.xy_to_gps(x, y)[1];
+    }
+
+    /** Posts a text to the Google map screen, if it exists. */
+    public static void send_cmd_map_google(String cmd) {
+        try {
+            if (map_google.main_handler != null) map_google.main_handler.sendMessage(map_google.main_handler.obtainMessage(1, cmd));
+        } catch (Exception e) {
+        }
+    }
+
+    /** A GPS fix for the Google map (protocol.md C2); the GPS part calls it on every fix. */
+    public static void map_gps_fix(double lat, double lon) {
+        if (map_google.active) send_cmd_map_google("<status>complete</status><lat>" + lat + "</lat><lon>" + lon + "</lon>");
+    }
+
+    /** "lat,lon;lat,lon;..." -> {xs, ys} on the zoom-17 grid; null when empty. */
+    static int[][] grid_list(String list) {
+        ArrayList<int[]> pts = new ArrayList<int[]>();
+        for (String p : list.split(";")) {
+            String[] ll = p.split(",");
+            if (ll.length != 2) continue;
+            try {
+                map_google.gps_to_xy(Double.parseDouble(ll[0].trim()), Double.parseDouble(ll[1].trim()));
+                pts.add(new int[]{map_google.find_x, map_google.find_y});
+            } catch (Exception e) {
+            }
+        }
+        if (pts.size() == 0) return null;
+        int[][] r = new int[2][pts.size()];
+        for (int i = 0; i < pts.size(); i++) { r[0][i] = pts.get(i)[0]; r[1][i] = pts.get(i)[1]; }
+        return r;
+    }
+
+    /** ROUTE reply (get_my_path_map, get_reload_path_map, get_my_map_point): fills the route arrays. */
+    static void route_fill(String cmd) {
+        int[][] path = grid_list(get_xml(cmd, "path"));
+        if (path == null || path[0].length < 2) {
+            if (get_xml(cmd, "info").length() > 0) show_message(get_xml(cmd, "info"));
+            return;
+        }
+        int n = path[0].length - 1;
+        path_x1 = new int[n]; path_y1 = new int[n]; path_x2 = new int[n]; path_y2 = new int[n];
+        for (int i = 0; i < n; i++) {
+            path_x1[i] = path[0][i]; path_y1[i] = path[1][i]; path_x2[i] = path[0][i + 1]; path_y2[i] = path[1][i + 1];
+        }
+        int[][] high = grid_list(get_xml(cmd, "high"));
+        high_x1 = null; high_y1 = null; high_x2 = null; high_y2 = null;
+        if (high != null && high[0].length >= 2) {
+            int m = high[0].length - 1;
+            high_x1 = new int[m]; high_y1 = new int[m]; high_x2 = new int[m]; high_y2 = new int[m];
+            for (int i = 0; i < m; i++) {
+                high_x1[i] = high[0][i]; high_y1[i] = high[1][i]; high_x2[i] = high[0][i + 1]; high_y2[i] = high[1][i + 1];
+            }
+        }
+        int[][] points = grid_list(get_xml(cmd, "points"));
+        points_x = points == null ? null : points[0];
+        points_y = points == null ? null : points[1];
+        cars_x = null; cars_y = null; cars_name = null; cars_status = null;
+        send_cmd_map_google("map_path_reload");
+        if (map.active) repaint_map();
+    }
+
+    /** LIST reply into an address field (protocol.md A3). */
+    static void address_list(android.widget.AutoCompleteTextView v, String cmd) {
+        try {
+            ArrayList<String> items = new ArrayList<String>();
+            for (String s : get_xml(cmd, "list").split("~")) if (s.length() > 0) items.add(s);
+            address_street_lock = true;
+            v.setAdapter(new android.widget.ArrayAdapter<String>(v.getContext(), theme_list_color_now, items));
+            v.showDropDown();
+        } catch (Exception e) {
+        }
+        address_street_lock = false;
+    }
+
+    /** Grid point -> pixel of the old map: pan map_x/map_y, zoom map_scale, turned by gps_direction. */
+    static float[] map_pixel(int gx, int gy, int cx, int cy) {
+        int sx = Math.round((gx - cx + map_x) * map_scale) + screen_width / 2;
+        int sy = Math.round((gy - cy + map_y) * map_scale) + screen_height / 2;
+        return new float[]{map.get_x(sx, sy, -gps_direction), map.get_y(sx, sy, -gps_direction)};
+    }
+
+    static void map_lines(int[] x1, int[] y1, int[] x2, int[] y2, int cx, int cy, android.graphics.Paint paint) {
+        if (x1 == null) return;
+        for (int i = 0; i < x1.length; i++) {
+            float[] a = map_pixel(x1[i], y1[i], cx, cy);
+            float[] b = map_pixel(x2[i], y2[i], cx, cy);
+            canvas.drawLine(a[0], a[1], b[0], b[1], paint);
+        }
+    }
+
+    /** Draws the old map (map.java) into bitmap/canvas and shows ob in map.mapview; centred on the car or the route. */
+    public static void repaint_map() {
+        try {
+            if (!map_open_old || canvas == null || bitmap == null) return;
+            canvas.drawColor(Theme_Day ? theme_fon_color_day : theme_fon_color_night);
+            int cx = 0, cy = 0;
+            if (lat_pos > 0 && lon_pos > 0) {
+                map_google.gps_to_xy(lat_pos, lon_pos);
+                cx = map_google.find_x;
+                cy = map_google.find_y;
+            } else if (path_x1 != null && path_x1.length > 0) {
+                cx = path_x1[0];
+                cy = path_y1[0];
+            } else if (points_x != null && points_x.length > 0) {
+                cx = points_x[0];
+                cy = points_y[0];
+            }
+            android.graphics.Paint paint = new android.graphics.Paint();
+            paint.setAntiAlias(true);
+            paint.setStrokeCap(android.graphics.Paint.Cap.ROUND);
+            paint.setStrokeWidth(10);
+            paint.setColor(android.graphics.Color.rgb(158, 1, 158));
+            map_lines(path_x1, path_y1, path_x2, path_y2, cx, cy, paint);
+            paint.setStrokeWidth(6);
+            paint.setColor(android.graphics.Color.rgb(255, 1, 255));
+            map_lines(high_x1, high_y1, high_x2, high_y2, cx, cy, paint);
+            if (points_x != null) {
+                for (int i = 0; i < points_x.length; i++) {
+                    int last = points_x.length - 1;
+                    paint.setColor(i == 0 ? android.graphics.Color.rgb(0, 160, 0) : i == last ? android.graphics.Color.RED : android.graphics.Color.BLUE);
+                    float[] p = map_pixel(points_x[i], points_y[i], cx, cy);
+                    canvas.drawCircle(p[0], p[1], 12, paint);
+                }
+            }
+            if (lat_pos > 0 && lon_pos > 0) {
+                paint.setColor(Theme_Day ? android.graphics.Color.BLACK : android.graphics.Color.WHITE);
+                float[] p = map_pixel(cx, cy, cx, cy);
+                canvas.drawCircle(p[0], p[1], 14, paint);
+            }
+            if (map.mapview != null) {
+                map.mapview.setImageDrawable(ob);
+                map.mapview.invalidate();
+            }
+        } catch (Exception e) {
+        }
+    }
+
 
     // ==== issue 10 members ====
 
