@@ -550,6 +550,210 @@ public class TaxiServer {
 
     // ------------------------------------------------------------------ issue 9 commands
 
+    // Maps (protocol.md B2). Data rows: pos|C|lat|lon|wait, sota_r|R, sota|lat|lon|r|g|b|info,
+    // geo|city|street|house|lat|lon (house '' = a street without houses).
+
+    /** Car positions by call sign: {lat, lon, wait minutes}; a driver's own requests move it. */
+    Map<String, String[]> car_pos;
+
+    Map<String, String[]> car_pos() {
+        if (car_pos == null) {
+            car_pos = new LinkedHashMap<>();
+            for (String[] r : rows("pos")) car_pos.put(f(r, 0), new String[]{f(r, 1), f(r, 2), f(r, 3)});
+        }
+        return car_pos;
+    }
+
+    void move_car(Session s, String lat, String lon) {
+        if (s.driver == null) return;
+        try {
+            if (Double.parseDouble(lat) <= 0 || Double.parseDouble(lon) <= 0) return;
+        } catch (Exception e) {
+            return;
+        }
+        String[] old = car_pos().get(s.driver.c);
+        car_pos().put(s.driver.c, new String[]{lat, lon, old == null ? "0" : old[2]});
+    }
+
+    /** Zoom-17 grid of the app (map_google.gps_to_xy). */
+    static long[] grid(double lat, double lon) {
+        double n = Math.pow(2, 17);
+        double x = n * ((lon + 180) / 360);
+        double r = Math.toRadians(lat);
+        double y = n * (1 - Math.log(Math.tan(r) + 1 / Math.cos(r)) / Math.PI) / 2;
+        return new long[]{Math.round(256 * (x - 71680)), Math.round(256 * (y - 40960))};
+    }
+
+    static String fmt(String v) {
+        return String.format(Locale.ROOT, "%08.5f", Double.parseDouble(v));
+    }
+
+    boolean busy(Driver d) {
+        return current_order(d) != null;
+    }
+
+    String car_info(String c) {
+        Driver d = driver(c);
+        if (d == null) return tag("info", "Авто " + c + " не знайдено");
+        return tag("info", "<b>" + d.c + "</b><br>" + d.fio + "<br>" + d.car + "<br>Клас: " + d.car_class
+                + "<br>Рейтинг: " + d.rating);
+    }
+
+    String cmd_get_cars_city(Session s, String line) {
+        String[] classes = firm.class_list.split("<br>");
+        StringBuilder g = new StringBuilder(), info = new StringBuilder(), cls = new StringBuilder();
+        int n = 0;
+        for (Map.Entry<String, String[]> e : car_pos().entrySet()) {
+            Driver d = driver(e.getKey());
+            if (d == null) continue;
+            n++;
+            g.append(tag("g" + n, tag("x", e.getValue()[0]) + tag("y", e.getValue()[1]) + tag("c", d.c)
+                    + tag("s", busy(d) ? "1" : "0")));
+            int k = java.util.Arrays.asList(classes).indexOf(d.car_class) + 1;
+            info.append(tag(d.c, tag("t", e.getValue()[2]) + tag("r", d.rating) + tag("k", String.valueOf(k))));
+        }
+        for (int i = 0; i < classes.length; i++) cls.append(tag("k" + (i + 1), classes[i]));
+        return "get_cars_city" + tag("count", String.valueOf(n)) + g + tag("cars_info", info.toString())
+                + tag("cars_class", cls.toString());
+    }
+
+    String cmd__get_car_info_(Session s, String line) {
+        return "_get_car_info_" + car_info(xml(line, "car"));
+    }
+
+    String cmd__get_car_map_info_(Session s, String line) {
+        return "_get_car_map_info_" + car_info(xml(line, "car"));
+    }
+
+    String cmd__send_message_car_(Session s, String line) {
+        String c = xml(line, "c_car");
+        String t = xml(line, "c_msg");
+        Driver d = driver(c);
+        if (d == null || s.driver == null || bad_text(t)) return null;
+        String h = "Повідомлення від " + s.driver.c + ": " + t;
+        add_message(d, 1, h);
+        push(c, "message" + tag("info", h));
+        return null;
+    }
+
+    /** Fixed-width records joined by '~' (protocol.md B2 get_cars_view). */
+    String cmd_get_cars_view(Session s, String line) {
+        List<String> r = new ArrayList<>();
+        for (Map.Entry<String, String[]> e : car_pos().entrySet()) {
+            Driver d = driver(e.getKey());
+            if (d == null) continue;
+            long rating = Math.max(0, Math.min(9, Math.round(Double.parseDouble(d.rating))));
+            String wait = e.getValue()[2];
+            r.add(fmt(e.getValue()[0]) + fmt(e.getValue()[1]) + (busy(d) ? "0" : "1") + rating + d.c
+                    + wait.length() + wait);
+        }
+        return "get_cars_view" + String.join("~", r);
+    }
+
+    String cmd_get_sota_view(Session s, String line) {
+        List<String[]> cells = rows("sota");
+        String r = rows("sota_r").isEmpty() ? "300" : f(rows("sota_r").get(0), 0);
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < cells.size(); i++) {
+            String[] c = cells.get(i);
+            long[] xy = grid(Double.parseDouble(f(c, 0)), Double.parseDouble(f(c, 1)));
+            b.append(tag(String.valueOf(i + 1), xy[0] + ";" + xy[1] + ";" + f(c, 2) + ";" + f(c, 3) + ";" + f(c, 4)
+                    + ";" + f(c, 5)));
+        }
+        return "get_sota_view" + tag("count", String.valueOf(cells.size() + 1)) + tag("r", r) + b;
+    }
+
+    /** The current order's points as {address, lat, lon}. */
+    List<String[]> order_points(Session s) {
+        List<String[]> r = new ArrayList<>();
+        Order o = s.driver == null ? null : current_order(s.driver);
+        if (o == null) return r;
+        for (String p : o.points.split("~")) {
+            String[] f = p.split(";");
+            if (f.length == 3) r.add(f);
+        }
+        return r;
+    }
+
+    static String route(String name, String from, List<String[]> points, boolean high, String info) {
+        StringBuilder path = new StringBuilder(from), pts = new StringBuilder();
+        for (String[] p : points) {
+            path.append(";").append(p[1]).append(",").append(p[2]);
+            pts.append(pts.length() > 0 ? ";" : "").append(p[1]).append(",").append(p[2]);
+        }
+        String h = high && points.size() > 0 ? from + ";" + points.get(0)[1] + "," + points.get(0)[2] : "";
+        return name + tag("path", points.isEmpty() ? "" : path.toString()) + tag("high", h)
+                + tag("points", pts.toString()) + tag("info", info);
+    }
+
+    String path_map(String name, Session s, String line) {
+        move_car(s, field(line, 1), field(line, 2));
+        List<String[]> points = order_points(s);
+        Order o = s.driver == null ? null : current_order(s.driver);
+        String info = points.isEmpty() ? "Немає замовлення для маршруту" : "Маршрут: " + points.size() + " адрес";
+        return route(name, field(line, 1) + "," + field(line, 2), points, o != null && o.status == 1, info);
+    }
+
+    String cmd_get_my_path_map(Session s, String line) {
+        return path_map("get_my_path_map", s, line);
+    }
+
+    String cmd_get_reload_path_map(Session s, String line) {
+        return path_map("get_reload_path_map", s, line);
+    }
+
+    String cmd_get_my_path_nav(Session s, String line) {
+        move_car(s, field(line, 1), field(line, 2));
+        List<String[]> points = order_points(s);
+        StringBuilder b = new StringBuilder(tag("g_count", String.valueOf(points.size())));
+        for (int i = 0; i < points.size(); i++) {
+            b.append(tag("a" + i, points.get(i)[0])).append(tag("g" + i, points.get(i)[1] + "," + points.get(i)[2]));
+        }
+        return "get_my_path_nav" + b;
+    }
+
+    /** A street matches when its name or one of its words starts with x (any case). */
+    static boolean street_match(String street, String x) {
+        String l = street.toLowerCase(Locale.ROOT), p = x.toLowerCase(Locale.ROOT);
+        if (l.startsWith(p)) return true;
+        for (String w : l.split(" ")) if (w.startsWith(p)) return true;
+        return false;
+    }
+
+    String cmd_get_gps_address(Session s, String line) {
+        List<String> r = new ArrayList<>();
+        for (String[] g : rows("geo")) {
+            String name = f(g, 1) + (f(g, 2).length() == 0 ? "*" : "");
+            if (f(g, 0).equals(field(line, 1)) && street_match(f(g, 1), field(line, 2)) && !r.contains(name)) r.add(name);
+        }
+        return "get_gps_address" + tag("list", String.join("~", r));
+    }
+
+    String cmd_get_gps_house(Session s, String line) {
+        List<String> r = new ArrayList<>();
+        for (String[] g : rows("geo")) {
+            if (f(g, 0).equals(field(line, 1)) && f(g, 1).equals(field(line, 2)) && f(g, 2).length() > 0
+                    && f(g, 2).startsWith(field(line, 3))) r.add(f(g, 2));
+        }
+        return "get_gps_house" + tag("list", String.join("~", r));
+    }
+
+    String cmd_get_my_map_point(Session s, String line) {
+        String house = xml(line, "house").equals("0") ? "" : xml(line, "house");
+        String from = xml(line, "lat") + "," + xml(line, "lon");
+        move_car(s, xml(line, "lat"), xml(line, "lon"));
+        List<String[]> points = new ArrayList<>();
+        for (String[] g : rows("geo")) {
+            if (f(g, 0).equals(xml(line, "city")) && f(g, 1).equals(xml(line, "street")) && f(g, 2).equals(house)) {
+                String a = f(g, 1) + (house.length() > 0 ? ", " + house : "");
+                points.add(new String[]{a, f(g, 3), f(g, 4)});
+                break;
+            }
+        }
+        return route("get_my_map_point", from, points, false,
+                points.isEmpty() ? "Адресу не знайдено" : points.get(0)[0]);
+    }
+
     // ------------------------------------------------------------------ issue 10 commands
 
     // ------------------------------------------------------------------ issue 11 commands
