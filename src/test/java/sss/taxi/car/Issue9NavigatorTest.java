@@ -12,11 +12,17 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.widget.ListAdapter;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** The navigator (menu m07, map_select) and the choice of the navigation app (map_list). */
 public class Issue9NavigatorTest extends TaxiTest {
+
+    @Before
+    public void reset() {
+        Issue9MapGoogleTest.reset_maps();
+    }
 
     @Test
     public void navigator_lists_the_route_points_and_opens_the_chosen_one() {
