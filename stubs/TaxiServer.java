@@ -629,10 +629,11 @@ public class TaxiServer {
         String c = xml(line, "c_car");
         String t = xml(line, "c_msg");
         Driver d = driver(c);
-        if (d == null || s.driver == null || bad_text(t)) return null;
-        String h = "Повідомлення від " + s.driver.c + ": " + t;
-        add_message(d, 1, h);
-        push(c, "message" + tag("info", h));
+        if (d == null || s.driver == null || bad_text(t)) {
+            log("!! message to " + c + " not forwarded (unknown car or close/reload in the text)");
+            return null;
+        }
+        push(c, "message" + tag("info", "Повідомлення від " + s.driver.c + ": " + t));
         return null;
     }
 
