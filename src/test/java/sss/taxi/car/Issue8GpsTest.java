@@ -58,17 +58,17 @@ public class Issue8GpsTest extends TaxiTest {
         assertEquals("get_my_gps_address|Київ|Х", received("get_my_gps_address"));
         assertTrue(idle_until(() -> my_gps.address_street.getAdapter() != null));
         assertEquals(1, my_gps.address_street.getAdapter().getCount());
-        assertEquals("Хрещатик", my_gps.address_street.getAdapter().getItem(0));
-        my_gps.address_street.setText("Хрещатик");
+        assertEquals("вул. Хрещатик", my_gps.address_street.getAdapter().getItem(0));
+        my_gps.address_street.setText("вул. Хрещатик");
         my_gps.address_street.getOnItemClickListener().onItemClick(null, null, 0, 0);
         assertTrue(idle_until(() -> my_gps.address_house.getAdapter() != null));
-        assertEquals(3, my_gps.address_house.getAdapter().getCount());
+        assertEquals(2, my_gps.address_house.getAdapter().getCount());
         my_gps.address_house.setText("22");
         g.b_address_start_click(null);
-        assertEquals("Хрещатик, 22 [Київ]", Main.my_pos_address);
+        assertEquals("вул. Хрещатик, 22 [Київ]", Main.my_pos_address);
         assertTrue(idle_until(() -> server.manual_positions.containsKey("00025")));
-        assertEquals("50.44712|30.52245|Хрещатик, 22 [Київ]", server.manual_positions.get("00025"));
-        assertTrue(idle_until(() -> "Ваше місце: Хрещатик, 22 [Київ]".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("50.44712|30.52245|вул. Хрещатик, 22 [Київ]", server.manual_positions.get("00025"));
+        assertTrue(idle_until(() -> "Ваше місце: вул. Хрещатик, 22 [Київ]".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test
