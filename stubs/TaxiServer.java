@@ -2129,6 +2129,12 @@ public class TaxiServer {
                 + "zakaz_add_map [lat lon summa text]   new free order (generated without args)\n"
                 + "zakaz_del_map Z        remove a free order\n"
                 + "zakaz_info C N [text]  driver C's order gets status N (0 none,1,2,3,8 done); takes a free order if C has none\n"
+                + "assign C [Z]           give driver C a free order (then car_times)\n"
+                + "reserv C               offer a free order to busy driver C\n"
+                + "reserv_manual C 0|1 [Z] offer a reservation (0) or a pre-order (1)\n"
+                + "reserv_close C         withdraw the offer\n"
+                + "filters C              driver C's filters and home mode\n"
+                + "taksometr              taximeter events and positions by address\n"
                 + "list                   drivers online and orders\n"
                 + "help";
     }

@@ -512,19 +512,19 @@ public class Main extends Activity {
         // issue 7 replies
         if (cmd.indexOf("_sys_filter_sectors_") == 0) {
             filters_sectors_list = cmd;
-            if (!filter_sectors.active) start_7(filter_sectors.class);
+            if (!filter_sectors.active) start_screen(filter_sectors.class);
             return;
         }
         if (cmd.indexOf("_sys_filter_params_") == 0) {
             filters_params_list = cmd;
-            if (!filter_params.active) start_7(filter_params.class);
+            if (!filter_params.active) start_screen(filter_params.class);
             return;
         }
         if (cmd.indexOf("_sys_home_sectors_") == 0) {
             home_sectors_list = cmd;
             home_sectors_check.clear();
             for (String name : home_sector.split("~")) if (name.length() > 0) home_sectors_check.add(name);
-            if (!my_home_sector.active) start_7(my_home_sector.class);
+            if (!my_home_sector.active) start_screen(my_home_sector.class);
             return;
         }
         if (cmd.indexOf("set_home_active") == 0) {
@@ -681,23 +681,32 @@ public class Main extends Activity {
             add_menu("m43", "Автонадбавки", "Автонадбавки", Theme_Day ? R.drawable.b_doplata_day : R.drawable.b_doplata);
         }
 
-        if (my_menu_list.size() > 0) return; // keeps entries added (tuning_menu_add) but not saved yet
-        String saved = settings.getString("my_menu_list", "");
+        load_keys(my_menu_list, "my_menu_list", "m", 43); // keeps entries added (tuning_menu_add) but not saved yet
+    }
+
+    public static void save_my_menu_list_xml() {
+        save_keys(my_menu_list, "my_menu_list");
+    }
+
+    /** Reads a saved key list ("<i0>m01</i0>...") once, or the defaults prefix01..prefixN when none is saved. */
+    static void load_keys(List<String> list, String pref, String prefix, int count) {
+        if (list.size() > 0) return;
+        String saved = settings.getString(pref, "");
         if (saved.length() == 0) {
-            for (int i = 1; i <= 43; i++) my_menu_list.add(String.format("m%02d", i));
+            for (int i = 1; i <= count; i++) list.add(String.format(prefix + "%02d", i));
         } else {
             for (int i = 0; ; i++) {
                 String key = get_xml(saved, "i" + i);
                 if (key.length() == 0) break;
-                my_menu_list.add(key);
+                list.add(key);
             }
         }
     }
 
-    public static void save_my_menu_list_xml() {
+    static void save_keys(List<String> list, String pref) {
         String xml = "";
-        for (int i = 0; i < my_menu_list.size(); i++) xml += "<i" + i + ">" + my_menu_list.get(i) + "</i" + i + ">";
-        save_str("my_menu_list", xml);
+        for (int i = 0; i < list.size(); i++) xml += "<i" + i + ">" + list.get(i) + "</i" + i + ">";
+        save_str(pref, xml);
     }
 
     /** A tap on a menu item opens its screen or sends its command. */
@@ -1166,23 +1175,11 @@ public class Main extends Activity {
         add_action("a19", "Клиент отказался", "Клієнт відмовився", R.drawable.b_user_day, R.drawable.b_user);
         add_action("a20", "Стоимость заказа", "Вартість замовлення", R.drawable.b_summa_day, R.drawable.b_summa);
         add_action("a21", "Нужна помощь", "Потрібна допомога", R.drawable.b_car_help2_day, R.drawable.b_car_help2);
-        if (my_action_list.size() > 0) return;
-        String saved = settings.getString("my_action_list", "");
-        if (saved.length() == 0) {
-            for (int i = 1; i <= 21; i++) my_action_list.add(String.format("a%02d", i));
-        } else {
-            for (int i = 0; ; i++) {
-                String key = get_xml(saved, "i" + i);
-                if (key.length() == 0) break;
-                my_action_list.add(key);
-            }
-        }
+        load_keys(my_action_list, "my_action_list", "a", 21);
     }
 
     public static void save_my_action_list_xml() {
-        String xml = "";
-        for (int i = 0; i < my_action_list.size(); i++) xml += "<i" + i + ">" + my_action_list.get(i) + "</i" + i + ">";
-        save_str("my_action_list", xml);
+        save_keys(my_action_list, "my_action_list");
     }
 
     // ---- sound queue: play_list is played one clip after another through main_player ----
@@ -1272,26 +1269,9 @@ public class Main extends Activity {
     /** The last reserv offer (push line), "" when none is open: b_zakaz_title reopens it. */
     public static String reserv_now = "";
     // Order settings (prefs of tuning_confirm / tuning_other / map_list).
-
-    /** Starts a screen from Main's static context. */
-    static void zakaz_start(Intent i) {
-        try {
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            main_context.startActivity(i);
-        } catch (Exception e) {
-        }
-    }
-
-    static void zakaz_post(Handler h, boolean open, String s) {
-        try {
-            if (h != null && open) h.sendMessage(h.obtainMessage(1, s));
-        } catch (Exception e) {
-        }
-    }
-
     /** An order-style notice: the message screen with the text. */
     public static void show_message_zakaz(String text) {
-        zakaz_start(new Intent(main_context, message.class).putExtra("msg_title", my_lang == 0 ? "Заказ" : "Замовлення")
+        start_screen(new Intent(main_context, message.class).putExtra("msg_title", my_lang == 0 ? "Заказ" : "Замовлення")
                 .putExtra("msg_text", text).putExtra("msg_answer", false));
     }
 
@@ -1383,7 +1363,7 @@ public class Main extends Activity {
             gps_oper_summa = 0;
             zakaz_title_hide();
             if (n == 8 && !my_zakaz_rating_off) {
-                zakaz_start(new Intent(main_context, car_otzuv.class).putExtra("z_id", z).putExtra("zakaz_close", true));
+                start_screen(new Intent(main_context, car_otzuv.class).putExtra("z_id", z).putExtra("zakaz_close", true));
             }
             return;
         }
@@ -1399,7 +1379,7 @@ public class Main extends Activity {
             }
             zakaz_sound(1);
             if (zakaz_map_restore) {
-                zakaz_start(new Intent(main_context, map_old_active ? map.class : map_google.class));
+                start_screen(new Intent(main_context, map_old_active ? map.class : map_google.class));
             }
         }
     }
@@ -1428,8 +1408,8 @@ public class Main extends Activity {
         }
         String s = "zakaz_add_map<z_id>" + z + "</z_id><summa>" + get_xml(cmd, "summa") + "</summa><x>"
                 + get_xml(cmd, "x") + "</x><y>" + get_xml(cmd, "y") + "</y>";
-        zakaz_post(City.main_handler, City.active, s);
-        zakaz_post(map_google.main_handler, map_google.active, s);
+        post_screen(City.main_handler, City.active, s);
+        post_screen(map_google.main_handler, map_google.active, s);
     }
 
     /** Push zakaz_del_map: a free order is gone (taken or withdrawn). */
@@ -1442,8 +1422,8 @@ public class Main extends Activity {
             free_y_list.remove(i);
             free_zakaz_list.remove(i);
         }
-        zakaz_post(City.main_handler, City.active, cmd);
-        zakaz_post(map_google.main_handler, map_google.active, cmd);
+        post_screen(City.main_handler, City.active, cmd);
+        post_screen(map_google.main_handler, map_google.active, cmd);
     }
 
     /** Commands whose reply is only an optional <info>T</info> notice (protocol.md A3 ACK). */
@@ -1463,20 +1443,20 @@ public class Main extends Activity {
         if (cmd.indexOf("zakaz_add_map") == 0) { zakaz_add_map(cmd); return true; }
         if (cmd.indexOf("zakaz_del_map") == 0) { zakaz_del_map(cmd); return true; }
         if (cmd.indexOf("car_times") == 0) {
-            if (!car_times.active) zakaz_start(new Intent(main_context, car_times.class).putExtra("car_times_list", cmd));
+            if (!car_times.active) start_screen(new Intent(main_context, car_times.class).putExtra("car_times_list", cmd));
             return true;
         }
         if (cmd.indexOf("reserv_manual") == 0) {
             try { main_reserv_type = Integer.parseInt(get_xml(cmd, "type")); } catch (Exception e) { main_reserv_type = 0; }
             if (main_reserv_type == 0) main_lock_id = get_xml(cmd, "z_id");
             if (main_reserv_type == 1) main_pred_id = get_xml(cmd, "z_id");
-            zakaz_start(new Intent(main_context, reserv_manual.class).putExtra("reserv", cmd));
+            start_screen(new Intent(main_context, reserv_manual.class).putExtra("reserv", cmd));
             return true;
         }
         if (cmd.indexOf("reserv_close") == 0) {
             reserv_now = "";
-            zakaz_post(reserv.main_handler, reserv.active, "close");
-            zakaz_post(reserv_manual.main_handler, reserv_manual.active, "close");
+            post_screen(reserv.main_handler, reserv.active, "close");
+            post_screen(reserv_manual.main_handler, reserv_manual.active, "close");
             player_stop();
             zakaz_title_hide();
             return true;
@@ -1485,32 +1465,32 @@ public class Main extends Activity {
                 reserv_now = cmd;
             zakaz_title_show(my_lang == 0 ? "Бронирование заказа" : "Бронювання замовлення");
             zakaz_sound(1);
-            if (!reserv.active) zakaz_start(new Intent(main_context, reserv.class).putExtra("reserv", cmd));
+            if (!reserv.active) start_screen(new Intent(main_context, reserv.class).putExtra("reserv", cmd));
             return true;
         }
         if (cmd.indexOf("_sys_net_list_") == 0) {
-            zakaz_start(new Intent(main_context, Query.class).putExtra("query_list", cmd));
+            start_screen(new Intent(main_context, Query.class).putExtra("query_list", cmd));
             return true;
         }
         if (cmd.indexOf("get_car_zakaz") == 0) {
-            zakaz_start(new Intent(main_context, car_zakaz.class).putExtra("xml", cmd));
+            start_screen(new Intent(main_context, car_zakaz.class).putExtra("xml", cmd));
             return true;
         }
         if (cmd.indexOf("get_wait_list") == 0) {
-            zakaz_start(new Intent(main_context, wait.class).putExtra("wait_list", cmd));
+            start_screen(new Intent(main_context, wait.class).putExtra("wait_list", cmd));
             return true;
         }
         if (cmd.indexOf("get_predoplata_list") == 0) {
-            zakaz_start(new Intent(main_context, predoplata.class).putExtra("predoplata_list", get_xml(cmd, "list")));
+            start_screen(new Intent(main_context, predoplata.class).putExtra("predoplata_list", get_xml(cmd, "list")));
             return true;
         }
         if (cmd.indexOf("get_qrcode_client") == 0) {
-            zakaz_start(new Intent(main_context, car_qrcode.class).putExtra("qrcode", get_xml(cmd, "qrcode")).putExtra("type", 1));
+            start_screen(new Intent(main_context, car_qrcode.class).putExtra("qrcode", get_xml(cmd, "qrcode")).putExtra("type", 1));
             return true;
         }
         for (String name : zakaz_msg_list) {
             if (cmd.indexOf(name) == 0) {
-                zakaz_start(new Intent(main_context, message.class).putExtra("msg_title", get_xml(cmd, "title"))
+                start_screen(new Intent(main_context, message.class).putExtra("msg_title", get_xml(cmd, "title"))
                         .putExtra("msg_text", get_xml(cmd, "info")).putExtra("msg_answer", false));
                 return true;
             }
@@ -1529,7 +1509,7 @@ public class Main extends Activity {
     void zakaz_step_show() {
         final int n = gps_zakaz_status;
         if (n < 1 || n > 3) {
-            if (reserv_now.length() > 0 && !reserv.active) zakaz_start(new Intent(main_context, reserv.class).putExtra("reserv", reserv_now));
+            if (reserv_now.length() > 0 && !reserv.active) start_screen(new Intent(main_context, reserv.class).putExtra("reserv", reserv_now));
             return;
         }
         String[] ru = {"", "На месте", "Встретился", "Выполнил"};
@@ -1627,17 +1607,6 @@ public class Main extends Activity {
     public static String home_sector = "";
     public static java.util.Vector<String> home_sectors_check = new java.util.Vector<String>();
     public static String home_sectors_list = "";
-
-    /** Starts a screen from a server reply (Main keeps only the application context). */
-    static void start_7(Class<?> screen) {
-        try {
-            Intent intent = new Intent(main_context, screen);
-            if (!(main_context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            main_context.startActivity(intent);
-        } catch (Exception e) {
-        }
-    }
-
     static String b01_7(Boolean b) {
         return b != null && b ? "1" : "0";
     }
@@ -1862,7 +1831,7 @@ public class Main extends Activity {
                 public void onActivityResumed(android.app.Activity r) {
                     if (!(r instanceof Main)) return;
                     gps_check(r);
-                    if (!isGPS() && !gps_control.active) gps_open(r, gps_control.class);
+                    if (!isGPS() && !gps_control.active) start_screen(new Intent(main_context, gps_control.class));
                 }
                 public void onActivityCreated(android.app.Activity r, Bundle b) { }
                 public void onActivityStarted(android.app.Activity r) { }
@@ -1873,7 +1842,7 @@ public class Main extends Activity {
             });
         }
         gps_check(a);
-        if (!Permission_GPS_Background && !gps_background.active) gps_open(a, gps_background.class);
+        if (!Permission_GPS_Background && !gps_background.active) start_screen(new Intent(main_context, gps_background.class));
     }
 
     static boolean granted(Context c, String permission) {
@@ -1915,15 +1884,6 @@ public class Main extends Activity {
         }
     }
 
-    static void gps_open(Context c, Class<?> screen) {
-        try {
-            Intent i = new Intent(c, screen);
-            if (!(c instanceof android.app.Activity)) i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            c.startActivity(i);
-        } catch (Exception e) {
-        }
-    }
-
     static void post_screen(Handler h, boolean active, String text) {
         try {
             if (h != null && active) h.sendMessage(h.obtainMessage(1, text));
@@ -1937,7 +1897,7 @@ public class Main extends Activity {
             gps_fake_now = true;
             if (!gps_fake_show) {
                 gps_fake_show = true;
-                gps_open(main_context, gps_fake.class);
+                start_screen(new Intent(main_context, gps_fake.class));
             }
             return;
         }
@@ -2308,20 +2268,6 @@ public class Main extends Activity {
     public static void save_param_my_email(String email) {
         save_str("my_email", email);
     }
-
-    /** Starts a screen from Main's static context (a new task when it is not an Activity). */
-    static void start_issue10(Intent i) {
-        try {
-            if (!(main_context instanceof Activity)) i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            main_context.startActivity(i);
-        } catch (Exception e) {
-        }
-    }
-
-    static Intent intent_issue10(Class<?> c) {
-        return new Intent(main_context, c);
-    }
-
     /** Replies of the profile, money, shift, fuel and help screens; true when the line was one of them. */
     static boolean dispatch_issue10(String cmd) {
         String[] acks = {"set_my_card_transfer", "_car_chek_code_", "car_transfer_summa", "phone_credit",
@@ -2336,19 +2282,19 @@ public class Main extends Activity {
         String[] logs = {"get_pay_log", "_get_rating_log_", "get_bonus_log", "_get_referal_log_", "get_fuel_log"};
         for (String a : logs) {
             if (cmd.indexOf(a) == 0) {
-                start_issue10(intent_issue10(message.class).putExtra("msg_title", get_xml(cmd, "title"))
+                start_screen(new Intent(main_context, message.class).putExtra("msg_title", get_xml(cmd, "title"))
                         .putExtra("msg_text", get_xml(cmd, "info")).putExtra("msg_answer", false));
                 return true;
             }
         }
         if (cmd.indexOf("get_car_profile") == 0) {
             car_profile_xml = get_xml(cmd, "car_profile_xml");
-            if (!car_profile.active) start_issue10(intent_issue10(car_profile.class));
+            if (!car_profile.active) start_screen(new Intent(main_context, car_profile.class));
             return true;
         }
         if (cmd.indexOf("get_pay_now") == 0) {
             pay_list_xml = cmd;
-            if (!bank_add.active) start_issue10(intent_issue10(bank_add.class));
+            if (!bank_add.active) start_screen(new Intent(main_context, bank_add.class));
             return true;
         }
         if (cmd.indexOf("set_pay_now") == 0) {
@@ -2358,26 +2304,26 @@ public class Main extends Activity {
             }
             pay_xml = cmd;
             pay_status = 0;
-            if (!Pay.active) start_issue10(intent_issue10(Pay.class));
+            if (!Pay.active) start_screen(new Intent(main_context, Pay.class));
             return true;
         }
         if (cmd.indexOf("get_my_card_transfer") == 0) {
-            if (!balans_card.active) start_issue10(intent_issue10(balans_card.class).putExtra("info", cmd));
+            if (!balans_card.active) start_screen(new Intent(main_context, balans_card.class).putExtra("info", cmd));
             return true;
         }
         if (cmd.indexOf("_get_rating_now_") == 0) {
-            if (!rating.active) start_issue10(intent_issue10(rating.class).putExtra("list", get_xml(cmd, "list")));
+            if (!rating.active) start_screen(new Intent(main_context, rating.class).putExtra("list", get_xml(cmd, "list")));
             return true;
         }
         if (cmd.indexOf("_get_car_stat_") == 0) {
             email_period_xml = cmd;
             if (my_email.length() == 0) my_email = settings.getString("my_email", "");
-            if (!stat.active) start_issue10(intent_issue10(stat.class));
+            if (!stat.active) start_screen(new Intent(main_context, stat.class));
             return true;
         }
         if (cmd.indexOf("_get_car_change_city_") == 0) {
             my_city_list = cmd;
-            if (!my_city.active) start_issue10(intent_issue10(my_city.class));
+            if (!my_city.active) start_screen(new Intent(main_context, my_city.class));
             return true;
         }
         if (cmd.indexOf("_get_car_params_") == 0) {
@@ -2392,20 +2338,20 @@ public class Main extends Activity {
                 p_car_params_name_list.add(get_xml(cmd, "p" + i));
                 p_car_params_check_list.add(get_xml(cmd, "c" + i).indexOf("1") == 0);
             }
-            if (!car_params.active) start_issue10(intent_issue10(car_params.class));
+            if (!car_params.active) start_screen(new Intent(main_context, car_params.class));
             return true;
         }
         if (cmd.indexOf("get_bonus_list") == 0) {
-            if (!bonus.active) start_issue10(intent_issue10(bonus.class).putExtra("bonus_list", get_xml(cmd, "list")));
+            if (!bonus.active) start_screen(new Intent(main_context, bonus.class).putExtra("bonus_list", get_xml(cmd, "list")));
             return true;
         }
         if (cmd.indexOf("get_referal_list") == 0) {
-            if (!referal.active) start_issue10(intent_issue10(referal.class).putExtra("list", get_xml(cmd, "list")));
+            if (!referal.active) start_screen(new Intent(main_context, referal.class).putExtra("list", get_xml(cmd, "list")));
             return true;
         }
         if (cmd.indexOf("get_cars_smena") == 0) {
             cars_smena_xml = cmd;
-            if (!car_smena.active) start_issue10(intent_issue10(car_smena.class));
+            if (!car_smena.active) start_screen(new Intent(main_context, car_smena.class));
             return true;
         }
         if (cmd.indexOf("cars_smena_add") == 0) {
@@ -2426,7 +2372,7 @@ public class Main extends Activity {
                 my_fuel.send_cmd(cmd);
             } else {
                 fuel_list_xml = cmd;
-                if (!fuel_select.active) start_issue10(intent_issue10(fuel_select.class));
+                if (!fuel_select.active) start_screen(new Intent(main_context, fuel_select.class));
             }
             return true;
         }
@@ -2436,7 +2382,7 @@ public class Main extends Activity {
         }
         if (cmd.indexOf("get_qrcode_car") == 0 || cmd.indexOf("get_qrcode_client") == 0) {
             int type = cmd.indexOf("get_qrcode_car") == 0 ? 2 : 1;
-            if (!car_qrcode.active) start_issue10(intent_issue10(car_qrcode.class)
+            if (!car_qrcode.active) start_screen(new Intent(main_context, car_qrcode.class)
                     .putExtra("qrcode", get_xml(cmd, "qrcode")).putExtra("type", type));
             return true;
         }
@@ -2463,12 +2409,9 @@ public class Main extends Activity {
 
     /** Starts a screen from anywhere with string extras given as name, value pairs. */
     public static void start_screen(Class<?> screen, String... extras) {
-        try {
-            Intent intent = new Intent(main_context, screen).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            for (int i = 0; i + 1 < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
-            main_context.startActivity(intent);
-        } catch (Exception e) {
-        }
+        Intent intent = new Intent(main_context, screen);
+        for (int i = 0; i + 1 < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
+        start_screen(intent);
     }
 
     /** A LIST reply (protocol.md A3) into an AutoCompleteTextView, with user_lock held while it writes. */
