@@ -168,6 +168,7 @@ public class Main extends Activity {
         set_theme_day();
         load_settings_7();
         load_settings_4();
+        load_settings_map();
     }
 
     /** Day palette inside the automatic window [from, to), else the day palette unless the window is set. */
@@ -648,7 +649,6 @@ public class Main extends Activity {
         add_menu("m05", "Авто в городе", "Авто в місті", Theme_Day ? R.drawable.b_cars_info_day : R.drawable.b_cars_info);
         add_menu("m06", "Карта", "Карта", Theme_Day ? R.drawable.b_map_32_day : R.drawable.b_map_32);
         add_menu("m07", "Навигатор", "Навігатор", Theme_Day ? R.drawable.b_navigator_day : R.drawable.b_navigator);
-        load_settings_map(); // the map switches: this runs at every start, after load_settings
 
         // issue 10 menu items
         add_menu("m01", "Профиль", "Профіль", Theme_Day ? R.drawable.b_user_day : R.drawable.b_user);
