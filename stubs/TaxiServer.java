@@ -538,9 +538,7 @@ public class TaxiServer {
         return null;
     }
 
-    // ------------------------------------------------------------------ issue 4 commands
-
-    // ------------------------------------------------------------------ issue 5 commands
+    // ------------------------------------------------------------------ orders
     // Orders (protocol.md B1, B7, C): taking, reserving, order steps and actions, history, reviews,
     // sector queues, wait and prepayment. Order status: 0 free, 1..3 in work, 5 reserved for the
     // driver (assigned when the driver's current order ends), 6 pre-order bound to the driver,
@@ -1011,7 +1009,7 @@ public class TaxiServer {
     }
 
 
-    // ------------------------------------------------------------------ issue 6 commands
+    // ------------------------------------------------------------------ messages
 
     /** get_car_callback requests: "C time" per request. */
     public final List<String> callbacks = Collections.synchronizedList(new ArrayList<String>());
@@ -1050,7 +1048,7 @@ public class TaxiServer {
         return null;
     }
 
-    // ------------------------------------------------------------------ issue 7 commands
+    // ------------------------------------------------------------------ filters and home mode
     // Sectors and order requirements come from the data rows "sector" and "filter_param". Each driver's
     // filters are the ones the app mirrors with _set_car_filter_, kept by <name> (call sign -> name -> XML).
 
@@ -1116,7 +1114,7 @@ public class TaxiServer {
         return b.toString();
     }
 
-    // ------------------------------------------------------------------ issue 8 commands
+    // ------------------------------------------------------------------ GPS and taximeter
 
     /** Taximeter and idle events in arrival order: "C event" (start_taksometr, stop_taksometr,
      *  set_prostoy_start_event, set_prostoy_stop_event). */
@@ -1220,7 +1218,7 @@ public class TaxiServer {
         return b.toString();
     }
 
-    // ------------------------------------------------------------------ issue 9 commands
+    // ------------------------------------------------------------------ maps and addresses
 
     // Maps (protocol.md B2). Data rows: pos|C|lat|lon|wait, sota_r|R, sota|lat|lon|r|g|b|info,
     // geo|city|street|house|lat|lon (house '' = a street without houses).
@@ -1427,7 +1425,7 @@ public class TaxiServer {
                 points.isEmpty() ? "Адресу не знайдено" : points.get(0)[0]);
     }
 
-    // ------------------------------------------------------------------ issue 10 commands
+    // ------------------------------------------------------------------ driver profile and money
 
     // Profile, money, bonuses, shifts, fuel (protocol.md B3, B7). Per-driver state the Driver record lacks
     // (bonus points, logs, used promo codes, report e-mail) is kept here by call sign.
@@ -1773,7 +1771,7 @@ public class TaxiServer {
 
 
 
-    // ------------------------------------------------------------------ issue 11 commands
+    // ------------------------------------------------------------------ admin screens
 
     // Admin (root) commands, protocol.md B5 and B7. Only a driver with an account gets answers.
 

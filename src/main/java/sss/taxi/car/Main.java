@@ -166,8 +166,8 @@ public class Main extends Activity {
             settings.edit().putString("my_imei_new", my_imei_new).commit();
         }
         set_theme_day();
-        load_settings_7();
-        load_settings_4();
+        load_settings_filters();
+        load_settings_tuning();
         load_settings_map();
     }
 
@@ -448,7 +448,7 @@ public class Main extends Activity {
             send_udp(cmd, Net.main_handler);
             return;
         }
-        // issue 3 replies
+        // connection, login and pushed notices
         if (cmd.indexOf("_progress_") == 0) {
             progress_show(get_xml(cmd, "info"));
             return;
@@ -491,12 +491,10 @@ public class Main extends Activity {
             return;
         }
 
-        // issue 4 replies
-
-        // issue 5 replies
+        // orders
         if (zakaz_dispatch(cmd)) return;
 
-        // issue 6 replies
+        // messages
         if (cmd.indexOf("get_car_message") == 0) {
             message_xml = cmd;
             try {
@@ -510,7 +508,7 @@ public class Main extends Activity {
             return;
         }
 
-        // issue 7 replies
+        // filters and home mode
         if (cmd.indexOf("_sys_filter_sectors_") == 0) {
             filters_sectors_list = cmd;
             if (!filter_sectors.active) start_screen(filter_sectors.class);
@@ -537,7 +535,7 @@ public class Main extends Activity {
             return;
         }
 
-        // issue 8 replies
+        // GPS and taximeter
         if (cmd.indexOf("start_taksometr") == 0) {
             taksometr_start(cmd);
             return;
@@ -555,7 +553,7 @@ public class Main extends Activity {
             return;
         }
 
-        // issue 9 replies
+        // maps
         if (cmd.indexOf("get_my_path_map") == 0 || cmd.indexOf("get_reload_path_map") == 0 || cmd.indexOf("get_my_map_point") == 0) {
             route_fill(cmd);
             return;
@@ -599,10 +597,10 @@ public class Main extends Activity {
             return;
         }
 
-        // issue 10 replies
-        if (dispatch_issue10(cmd)) return;
+        // driver profile and money
+        if (profile_reply(cmd)) return;
 
-        // issue 11 replies
+        // admin screens
         if (root_reply(cmd)) return;
 
     }
@@ -620,37 +618,36 @@ public class Main extends Activity {
         ico_list.clear();
         add_menu("m29", "Связь", "Зв'язок", Theme_Day ? R.drawable.b_setting_map_day : R.drawable.b_setting_map);
         add_menu("m30", "Позывной", "Позивний", Theme_Day ? R.drawable.b_user_day : R.drawable.b_user);
-        // issue 3 menu items
 
-        // issue 4 menu items
+        // settings and sound
         add_menu("m28", "Настройки", "Налаштування", Theme_Day ? R.drawable.t_setting_day : R.drawable.t_setting);
 
-        // issue 5 menu items
+        // orders
         add_menu("m11", "Очередь", "Черга", Theme_Day ? R.drawable.b_sota_day : R.drawable.b_sota);
         add_menu("m14", "Мои заказы", "Мої замовлення", Theme_Day ? R.drawable.b_log_day : R.drawable.b_log);
         add_menu("m15", "Ожидание", "Очікування", Theme_Day ? R.drawable.b_exit_time_day : R.drawable.b_exit_time);
 
-        // issue 6 menu items
+        // messages
         add_menu("m02", "Сообщения", "Повідомлення", Theme_Day ? R.drawable.b_write_day : R.drawable.b_write);
         add_menu("m03", "Написать диспетчеру", "Написати диспетчеру", Theme_Day ? R.drawable.b_write_day : R.drawable.b_write);
         add_menu("m04", "Позвонить диспетчеру", "Подзвонити диспетчеру", Theme_Day ? R.drawable.b_call_day : R.drawable.b_call);
         add_menu("m27", "Отзыв о программе", "Відгук про програму", Theme_Day ? R.drawable.b_ball_day : R.drawable.b_ball);
 
-        // issue 7 menu items
+        // filters and home mode
         add_menu("m10", "Фильтры", "Фільтри", Theme_Day ? R.drawable.b_filter_edit2_day : R.drawable.b_filter_edit2);
         add_menu("m12", "Домой", "Додому", Theme_Day ? R.drawable.b_autopark_day : R.drawable.b_autopark);
 
-        // issue 8 menu items
+        // GPS and taximeter
         add_menu("m08", "Таксометр", "Таксометр", Theme_Day ? R.drawable.t_summa2_day : R.drawable.t_summa2);
         add_menu("m09", "Настройки таксометра", "Налаштування таксометра", Theme_Day ? R.drawable.t_setting_day : R.drawable.t_setting);
         add_menu("m13", "Где я", "Де я", Theme_Day ? R.drawable.b_search_day : R.drawable.b_search);
 
-        // issue 9 menu items
+        // maps
         add_menu("m05", "Авто в городе", "Авто в місті", Theme_Day ? R.drawable.b_cars_info_day : R.drawable.b_cars_info);
         add_menu("m06", "Карта", "Карта", Theme_Day ? R.drawable.b_map_32_day : R.drawable.b_map_32);
         add_menu("m07", "Навигатор", "Навігатор", Theme_Day ? R.drawable.b_navigator_day : R.drawable.b_navigator);
 
-        // issue 10 menu items
+        // driver profile and money
         add_menu("m01", "Профиль", "Профіль", Theme_Day ? R.drawable.b_user_day : R.drawable.b_user);
         add_menu("m16", "Бонусы", "Бонуси", Theme_Day ? R.drawable.b_ball_day : R.drawable.b_ball);
         add_menu("m17", "Рефералы", "Реферали", Theme_Day ? R.drawable.b_referal_day : R.drawable.b_referal);
@@ -665,7 +662,7 @@ public class Main extends Activity {
         add_menu("m26", "Справка", "Довідка", Theme_Day ? R.drawable.b_help_interface_day : R.drawable.b_help_interface);
         add_menu("m31", "Регистрация", "Реєстрація", Theme_Day ? R.drawable.b_activate_day : R.drawable.b_activate);
 
-        // issue 11 menu items
+        // admin screens
         if (my_account.length() != 0) {
             add_menu("m32", "Баланс водителей", "Баланс водіїв", Theme_Day ? R.drawable.b_balans2_day : R.drawable.b_balans2);
             add_menu("m33", "Набрать", "Набрати", Theme_Day ? R.drawable.b_call_day : R.drawable.b_call);
@@ -714,33 +711,32 @@ public class Main extends Activity {
         try {
             if (key.equals("m29")) startActivity(new Intent(this, Net.class));
             if (key.equals("m30")) startActivity(new Intent(this, Login.class));
-            // issue 3 menu taps
 
-            // issue 4 menu taps
+            // settings and sound
             if (key.equals("m28")) { setting_type = 1; startActivity(new Intent(this, tuning.class)); }
 
-            // issue 5 menu taps
+            // orders
             if (key.equals("m11")) send_cmd("_sys_net_list_|13");
             if (key.equals("m14")) send_cmd("get_car_zakaz");
             if (key.equals("m15")) send_cmd("get_wait_list");
 
-            // issue 6 menu taps
+            // messages
             if (key.equals("m02")) send_cmd("get_car_message");
             if (key.equals("m03")) startActivity(new Intent(this, mail.class));
             if (key.equals("m04")) startActivity(new Intent(this, Call.class).putExtra("info", "<kyivstar>" + call_mobil3
                     + "</kyivstar><mts>" + call_mobil1 + "</mts><life>" + call_mobil2 + "</life>"));
             if (key.equals("m27")) startActivity(new Intent(this, Otzuv.class));
 
-            // issue 7 menu taps
+            // filters and home mode
             if (key.equals("m10")) startActivity(new Intent(this, filters.class));
             if (key.equals("m12")) startActivity(new Intent(this, my_home.class));
 
-            // issue 8 menu taps
+            // GPS and taximeter
             if (key.equals("m08")) startActivity(new Intent(this, gps.class));
             if (key.equals("m09")) startActivity(new Intent(this, gps_setting.class));
             if (key.equals("m13")) startActivity(new Intent(this, my_gps.class).putExtra("p_city", p_city_list));
 
-            // issue 9 menu taps
+            // maps
             if (key.equals("m05")) startActivity(new Intent(this, City.class));
             if (key.equals("m06")) startActivity(new Intent(this, map_old_active ? map.class : map_google.class));
             if (key.equals("m07")) {
@@ -748,7 +744,7 @@ public class Main extends Activity {
                 startActivity(new Intent(this, map_select.class));
             }
 
-            // issue 10 menu taps
+            // driver profile and money
             if (key.equals("m01")) send_cmd("get_car_profile");
             if (key.equals("m16")) send_cmd("get_bonus_list");
             if (key.equals("m17")) send_cmd("get_referal_list");
@@ -763,7 +759,7 @@ public class Main extends Activity {
             if (key.equals("m26")) startActivity(new Intent(this, car_help.class));
             if (key.equals("m31")) startActivity(new Intent(this, regsat.class));
 
-            // issue 11 menu taps
+            // admin screens
             if (key.equals("m32")) startActivity(new Intent(this, root_balans.class));
             if (key.equals("m33")) startActivity(new Intent(this, root_call.class));
             if (key.equals("m34")) startActivity(new Intent(this, root_car.class));
@@ -876,7 +872,7 @@ public class Main extends Activity {
         }
         load_lang();
         apply_theme();
-        show_b_center_7();
+        show_b_center();
         show_menu();
     }
 
@@ -906,7 +902,7 @@ public class Main extends Activity {
         getMenuInflater().inflate(R.menu.activity_main, menu);
         return true;
     }
-    // ==== issue 3 members ====
+    // ==== connection, login and pushed notices ====
     public static boolean start_progress = false;
     /** The server refused the login: no new attempt until Login saves the credentials again. */
     public static volatile boolean login_refused = false;
@@ -990,7 +986,7 @@ public class Main extends Activity {
         }
     }
 
-    // ==== issue 4 members ====
+    // ==== settings and sound ====
     // ---- settings screens (tuning*, TuningFont): which list/page they show ----
     public static int setting_type = 1;
     public static int setting_sound = 1;
@@ -1050,7 +1046,7 @@ public class Main extends Activity {
     public static List<String> my_action_list = new ArrayList<String>();
 
     /** Reads this group's saved settings; called at the end of load_settings. */
-    static void load_settings_4() {
+    static void load_settings_tuning() {
         my_menu_list.clear();
         my_action_list.clear();
         prog_volume_level = settings.getInt("prog_volume_level", 100);
@@ -1249,7 +1245,7 @@ public class Main extends Activity {
         if (sum > 0) play_list_add("play_summa");
     }
 
-    // ==== issue 5 members ====
+    // ==== orders ====
     // The current order (protocol.md C zakaz_info; status 0 none, 1 going, 2 at place, 3 with client, 8 done).
     public static int gps_zakaz_status = 0;
     public static String zakaz_info = "";
@@ -1559,12 +1555,11 @@ public class Main extends Activity {
         }
     }
 
-
-    // ==== issue 6 members ====
+    // ==== messages ====
     /** The inbox as the get_car_message reply gave it (protocol.md B3); msg reads it. */
     public static String message_xml = "";
 
-    // ==== issue 7 members ====
+    // ==== filters and home mode ====
     // ---- filters (protocol.md B4): one entry per filter at the same index in every p_filters_* list ----
     public static List<String> p_filters_name_list = new ArrayList<String>();
     public static List<Boolean> p_filters_active_list = new ArrayList<Boolean>();
@@ -1607,7 +1602,7 @@ public class Main extends Activity {
     public static String home_sector = "";
     public static java.util.Vector<String> home_sectors_check = new java.util.Vector<String>();
     public static String home_sectors_list = "";
-    static String b01_7(Boolean b) {
+    static String b01(Boolean b) {
         return b != null && b ? "1" : "0";
     }
 
@@ -1615,32 +1610,32 @@ public class Main extends Activity {
     public static String get_filter_xml(int index) {
         int i = index;
         return "<name>" + p_filters_name_list.get(i) + "</name>"
-                + "<active>" + b01_7(p_filters_active_list.get(i)) + "</active>"
+                + "<active>" + b01(p_filters_active_list.get(i)) + "</active>"
                 + "<minimalka>" + Double.toString(p_filters_minimalka_list.get(i)) + "</minimalka>"
                 + "<one>" + Double.toString(p_filters_one_list.get(i)) + "</one>"
                 + "<km>" + Double.toString(p_filters_km_list.get(i)) + "</km>"
                 + "<podacha_city>" + Double.toString(p_filters_podacha_city_list.get(i)) + "</podacha_city>"
                 + "<podacha_free>" + Double.toString(p_filters_podacha_free_list.get(i)) + "</podacha_free>"
-                + "<autobery>" + b01_7(p_filters_autobery_list.get(i)) + "</autobery>"
-                + "<autorun>" + b01_7(p_filters_autorun_list.get(i)) + "</autorun>"
-                + "<free>" + b01_7(p_filters_free_list.get(i)) + "</free>"
-                + "<type>" + b01_7(p_filters_type_list.get(i)) + "</type>"
-                + "<pred>" + b01_7(p_filters_pred_list.get(i)) + "</pred>"
+                + "<autobery>" + b01(p_filters_autobery_list.get(i)) + "</autobery>"
+                + "<autorun>" + b01(p_filters_autorun_list.get(i)) + "</autorun>"
+                + "<free>" + b01(p_filters_free_list.get(i)) + "</free>"
+                + "<type>" + b01(p_filters_type_list.get(i)) + "</type>"
+                + "<pred>" + b01(p_filters_pred_list.get(i)) + "</pred>"
                 + "<sector_from>" + p_filters_sector_from_list.get(i) + "</sector_from>"
                 + "<sector_to>" + p_filters_sector_to_list.get(i) + "</sector_to>"
-                + "<partner_zakaz>" + b01_7(p_filters_partner_zakaz_list.get(i)) + "</partner_zakaz>"
-                + "<beznal>" + b01_7(p_filters_beznal_list.get(i)) + "</beznal>"
-                + "<nal>" + b01_7(p_filters_nal_list.get(i)) + "</nal>"
-                + "<class_min>" + b01_7(p_filters_class_min_list.get(i)) + "</class_min>"
-                + "<class_eco>" + b01_7(p_filters_class_eco_list.get(i)) + "</class_eco>"
+                + "<partner_zakaz>" + b01(p_filters_partner_zakaz_list.get(i)) + "</partner_zakaz>"
+                + "<beznal>" + b01(p_filters_beznal_list.get(i)) + "</beznal>"
+                + "<nal>" + b01(p_filters_nal_list.get(i)) + "</nal>"
+                + "<class_min>" + b01(p_filters_class_min_list.get(i)) + "</class_min>"
+                + "<class_eco>" + b01(p_filters_class_eco_list.get(i)) + "</class_eco>"
                 + "<params>" + p_filters_params_list.get(i) + "</params>"
-                + "<time_active>" + b01_7(p_filters_time_active_list.get(i)) + "</time_active>"
+                + "<time_active>" + b01(p_filters_time_active_list.get(i)) + "</time_active>"
                 + "<time_from>" + p_filters_time_from_list.get(i) + "</time_from>"
                 + "<time_to>" + p_filters_time_to_list.get(i) + "</time_to>"
                 + "<time_day>" + p_filters_time_day_list.get(i) + "</time_day>";
     }
 
-    static void clear_filters_7() {
+    static void clear_filters() {
         p_filters_name_list.clear(); p_filters_active_list.clear(); p_filters_minimalka_list.clear();
         p_filters_one_list.clear(); p_filters_km_list.clear(); p_filters_podacha_city_list.clear();
         p_filters_podacha_free_list.clear(); p_filters_autobery_list.clear(); p_filters_autorun_list.clear();
@@ -1651,23 +1646,19 @@ public class Main extends Activity {
         p_filters_time_from_list.clear(); p_filters_time_to_list.clear(); p_filters_time_day_list.clear();
     }
 
-    static double d_7(String s) {
-        try { return Double.parseDouble(s); } catch (Exception e) { return 0.0; }
-    }
-
-    static int i_7(String s) {
+    static int parse_int(String s) {
         try { return Integer.parseInt(s); } catch (Exception e) { return 0; }
     }
 
     /** Adds one filter read from its get_filter_xml text. */
-    static void add_filter_7(String x) {
+    static void add_filter(String x) {
         p_filters_name_list.add(get_xml(x, "name"));
         p_filters_active_list.add(get_xml(x, "active").equals("1"));
-        p_filters_minimalka_list.add(d_7(get_xml(x, "minimalka")));
-        p_filters_one_list.add(d_7(get_xml(x, "one")));
-        p_filters_km_list.add(d_7(get_xml(x, "km")));
-        p_filters_podacha_city_list.add(d_7(get_xml(x, "podacha_city")));
-        p_filters_podacha_free_list.add(d_7(get_xml(x, "podacha_free")));
+        p_filters_minimalka_list.add(parse_double(get_xml(x, "minimalka")));
+        p_filters_one_list.add(parse_double(get_xml(x, "one")));
+        p_filters_km_list.add(parse_double(get_xml(x, "km")));
+        p_filters_podacha_city_list.add(parse_double(get_xml(x, "podacha_city")));
+        p_filters_podacha_free_list.add(parse_double(get_xml(x, "podacha_free")));
         p_filters_autobery_list.add(get_xml(x, "autobery").equals("1"));
         p_filters_autorun_list.add(get_xml(x, "autorun").equals("1"));
         p_filters_free_list.add(get_xml(x, "free").equals("1"));
@@ -1682,8 +1673,8 @@ public class Main extends Activity {
         p_filters_class_eco_list.add(get_xml(x, "class_eco").equals("1"));
         p_filters_params_list.add(get_xml(x, "params"));
         p_filters_time_active_list.add(get_xml(x, "time_active").equals("1"));
-        p_filters_time_from_list.add(i_7(get_xml(x, "time_from")));
-        p_filters_time_to_list.add(i_7(get_xml(x, "time_to")));
+        p_filters_time_from_list.add(parse_int(get_xml(x, "time_from")));
+        p_filters_time_to_list.add(parse_int(get_xml(x, "time_to")));
         p_filters_time_day_list.add(get_xml(x, "time_day"));
     }
 
@@ -1699,13 +1690,13 @@ public class Main extends Activity {
     }
 
     /** The saved filters and home sectors, read at start (end of load_settings). */
-    static void load_settings_7() {
-        clear_filters_7();
+    static void load_settings_filters() {
+        clear_filters();
         String saved = settings.getString("p_filters", "");
         for (int i = 0; ; i++) {
             String x = get_xml(saved, "f" + i);
             if (x.length() == 0) break;
-            add_filter_7(x);
+            add_filter(x);
         }
         filters_active = p_filters_active_list.contains(true);
         home_sector = settings.getString("home_sector", "");
@@ -1714,11 +1705,11 @@ public class Main extends Activity {
     /** The order lists follow the filters the server now holds; here only b_center shows the new state. */
     public static void filter_reload_zakaz() {
         filters_active = p_filters_active_list.contains(true);
-        show_b_center_7();
+        show_b_center();
     }
 
     /** b_center: alarm background while a filter is on, inactive background otherwise. */
-    static void show_b_center_7() {
+    static void show_b_center() {
         try {
             if (filters_active) b_center.setBackgroundResource(Theme_Day ? R.drawable.b_button_alarm_day : R.drawable.b_button_alarm);
             else b_center.setBackgroundResource(Theme_Day ? R.drawable.b_button_deactive_day : R.drawable.b_button_deactive);
@@ -1730,7 +1721,7 @@ public class Main extends Activity {
         save_str("home_sector", sectors);
     }
 
-    // ==== issue 8 members ====
+    // ==== GPS and taximeter ====
     // ---- position feed, permissions, mock fixes (protocol.md C2, D) ----
     public static double lat_pos = 0;
     public static double lon_pos = 0;
@@ -1791,7 +1782,6 @@ public class Main extends Activity {
     public static double my_gps_setting_gps_prostoy_one_summa = 0;
     public static boolean gps_street_lock = false;
     public static String my_pos_address = "";
-
 
     static double parse_double(String s) {
         try {
@@ -2048,7 +2038,7 @@ public class Main extends Activity {
         gps_street_lock = false;
     }
 
-    // ==== issue 9 members ====
+    // ==== maps ====
     // ---- route and map state (protocol.md B2, C2) ----
     public static int[] path_x1, path_y1, path_x2, path_y2;
     public static int[] high_x1, high_y1, high_x2, high_y2;
@@ -2248,8 +2238,7 @@ public class Main extends Activity {
         }
     }
 
-
-    // ==== issue 10 members ====
+    // ==== driver profile and money ====
     // profile, money, shifts, fuel (protocol.md B3, B7, D)
     public static String pay_list_xml = "";
     public static String pay_xml = "";
@@ -2269,7 +2258,7 @@ public class Main extends Activity {
         save_str("my_email", email);
     }
     /** Replies of the profile, money, shift, fuel and help screens; true when the line was one of them. */
-    static boolean dispatch_issue10(String cmd) {
+    static boolean profile_reply(String cmd) {
         String[] acks = {"set_my_card_transfer", "_car_chek_code_", "car_transfer_summa", "phone_credit",
                 "set_bonus_obmen", "_set_car_report_"};
         for (String a : acks) {
@@ -2389,7 +2378,7 @@ public class Main extends Activity {
         return false;
     }
 
-    // ==== issue 11 members ====
+    // ==== admin screens ====
     public static boolean user_lock = false;
     public static String new_car = "";
     public static List<String> p_car_params_name_list_new = new ArrayList<String>();

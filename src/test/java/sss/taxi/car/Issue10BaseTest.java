@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.TaxiServer;
 
-/** Helpers of the issue 10 tests: screens opened by Main, dialogs, toasts, the stand-in's driver record. */
+/** Helpers of the driver-screen tests: screens opened by Main, dialogs, toasts, the stand-in's driver record. */
 public abstract class Issue10BaseTest extends TaxiTest {
 
     @Before

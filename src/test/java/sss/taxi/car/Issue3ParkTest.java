@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Driver stepan (stand-in data, issue 3) works only after the park login. */
+/** Driver stepan works only after the park login. */
 public class Issue3ParkTest extends Issue3Base {
     @Override
     protected String login() { return "stepan"; }

@@ -58,7 +58,7 @@ public abstract class TaxiTest {
         shadowOf(Looper.getMainLooper()).idle();
         Main.connected = false;
         if (Main.connection != null) Main.connection.interrupt();
-        // the driver has granted location and phone, so Main opens no gps_background (issue 8)
+        // the driver has granted location and phone, so Main opens no gps_background
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.ACCESS_BACKGROUND_LOCATION", "android.permission.CALL_PHONE");
         main = Robolectric.buildActivity(Main.class).setup().get();
