@@ -1273,11 +1273,12 @@ public class Main extends Activity {
 
     /**
      * The order sound (kind 1: an order for this driver, new_zakaz_sound; kind 2: a new free order,
-     * new_free_zakaz_sound). Tones 1..30; 31 (vibration) and 32 (silent) play nothing here.
+     * new_free_zakaz_sound). Tones 1..30; 31 vibrates, 32 is silent.
      */
     public static void zakaz_sound(int kind) {
         try {
-            int id = kind == 1 ? settings.getInt("new_zakaz_sound", 1) : settings.getInt("new_free_zakaz_sound", 1);
+            int id = kind == 1 ? play_new_zakaz_id : play_new_free_zakaz_id;
+            if (id == 31) ((android.os.Vibrator) main_context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(500);
             if (id < 1 || id > 30) return;
             int res = main_context.getResources().getIdentifier((kind == 1 ? "new_zakaz" : "free_zakaz") + id, "raw", main_context.getPackageName());
             player_stop();

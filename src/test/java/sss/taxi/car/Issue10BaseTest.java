@@ -1,15 +1,10 @@
 package sss.taxi.car;
 
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -17,15 +12,6 @@ import stubs.TaxiServer;
 
 /** Helpers of the driver-screen tests: screens opened by Main, dialogs, toasts, the stand-in's driver record. */
 public abstract class Issue10BaseTest extends TaxiTest {
-
-    @Before
-    public void screens_closed() {
-        // screen flags are statics: a screen left open by another test would stop Main from opening it
-        car_profile.active = bank_add.active = Pay.active = balans_card.active = rating.active = false;
-        stat.active = my_city.active = car_params.active = bonus.active = referal.active = false;
-        car_smena.active = fuel_select.active = car_qrcode.active = false;
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-    }
 
     /** Waits for the screen to be started and creates it with that intent. */
     protected <T extends Activity> T open(Class<T> c) {
