@@ -207,9 +207,10 @@ public class TaxiServer {
             BufferedReader in = new BufferedReader(new InputStreamReader(s.socket.getInputStream(), CP1251));
             String line;
             while ((line = in.readLine()) != null) {
-                received.add(s.call_sign() + " " + line);
-                log("<< " + s.call_sign() + " " + line);
+                String from = s.call_sign();
+                log("<< " + from + " " + line);
                 handle(s, line);
+                received.add(from + " " + line); // after its answer, so a test that sees it sees the new state too
             }
         } catch (IOException e) {
             // the client went away

@@ -98,7 +98,7 @@ public class Issue8TaximeterTest extends TaxiTest {
         start_stop(g);
         assertNotNull(received("stop_taksometr"));
         assertTrue(server.taksometr_events.contains("00025 start_taksometr"));
-        assertTrue(server.taksometr_events.contains("00025 stop_taksometr"));
+        assertTrue(idle_until(() -> server.taksometr_events.contains("00025 stop_taksometr")));
         assertEquals("the sum is spoken", R.raw.summa_ua, shadowOf(Main.main_player).getSourceResId());
         assertEquals("[play_taksometr_off]", Main.play_list.toString());
         assertFalse(Main.gps_work);
