@@ -602,8 +602,34 @@ public class Main extends Activity {
 
         // admin screens
         if (root_reply(cmd)) return;
-
+        for (String name : msg_list) {
+            if (cmd.indexOf(name) == 0) {
+                start_screen(new Intent(main_context, message.class).putExtra("msg_title", get_xml(cmd, "title"))
+                        .putExtra("msg_text", get_xml(cmd, "info")).putExtra("msg_answer", false));
+                return;
+            }
+        }
+        for (String name : ack_list) {
+            if (cmd.indexOf(name) == 0) {
+                if (get_xml(cmd, "info").length() > 0) show_message(get_xml(cmd, "info"));
+                return;
+            }
+        }
     }
+
+    /** Commands whose reply is only an optional <info>T</info> notice (protocol.md A3 ACK). */
+    static final String[] ack_list = {"set_free_zakaz", "set_reserv_lock_zakaz", "set_reserv_pred_zakaz",
+            "car_zakaz_otkaz", "car_zakaz_cancel", "car_zakaz_client_cancel", "car_zakaz_reserv", "car_zakaz_last",
+            "callback_me", "get_car_callback", "wait_me", "new_ars_client", "car_connect_client", "car_zakaz_alarm",
+            "call_zakaz_mobil", "car_help", "set_car_client_blacklist", "_sys_net_id_query_", "_sys_net_zakaz_query_",
+            "set_wait_use", "set_predoplata_buy", "set_my_card_transfer", "_car_chek_code_", "car_transfer_summa",
+            "phone_credit", "set_bonus_obmen", "_set_car_report_", "send_root_create_car", "get_root_lock",
+            "get_root_unlock", "send_root_message", "send_root_sms", "send_root_opros", "set_root_balans", "set_root_doplata"};
+
+    /** Commands whose reply opens the message screen (protocol.md A3 MSG). */
+    static final String[] msg_list = {"get_car_client_otzuv", "get_zakaz_protocol", "get_wait_log", "get_predoplata_log",
+            "_get_car_tarifs_", "get_pay_log", "_get_rating_log_", "get_bonus_log", "_get_referal_log_", "get_fuel_log",
+            "get_root_car_data", "get_root_client_data", "get_root_car_rating_log"};
 
     // ---- main menu (protocol.md A4, D2) ----
     static void add_menu(String key, String ru, String ua, int ico) {
@@ -1423,17 +1449,6 @@ public class Main extends Activity {
         post_screen(map_google.main_handler, map_google.active, cmd);
     }
 
-    /** Commands whose reply is only an optional <info>T</info> notice (protocol.md A3 ACK). */
-    static final String[] zakaz_ack_list = {"set_free_zakaz", "set_reserv_lock_zakaz", "set_reserv_pred_zakaz",
-            "car_zakaz_otkaz", "car_zakaz_cancel", "car_zakaz_client_cancel", "car_zakaz_reserv", "car_zakaz_last",
-            "callback_me", "get_car_callback", "wait_me", "new_ars_client", "car_connect_client", "car_zakaz_alarm",
-            "call_zakaz_mobil", "car_help", "set_car_client_blacklist", "_sys_net_id_query_", "_sys_net_zakaz_query_",
-            "set_wait_use", "set_predoplata_buy"};
-
-    /** Commands whose reply opens the message screen (protocol.md A3 MSG). */
-    static final String[] zakaz_msg_list = {"get_car_client_otzuv", "get_zakaz_protocol", "get_wait_log",
-            "get_predoplata_log", "_get_car_tarifs_"};
-
     /** The replies and pushes of the orders part; true when cmd was one of them. */
     static boolean zakaz_dispatch(String cmd) {
         if (cmd.indexOf("zakaz_info") == 0) { zakaz_info_set(cmd); return true; }
@@ -1459,7 +1474,7 @@ public class Main extends Activity {
             return true;
         }
         if (cmd.indexOf("reserv") == 0) {
-                reserv_now = cmd;
+            reserv_now = cmd;
             zakaz_title_show(my_lang == 0 ? "Бронирование заказа" : "Бронювання замовлення");
             zakaz_sound(1);
             if (!reserv.active) start_screen(new Intent(main_context, reserv.class).putExtra("reserv", cmd));
@@ -1484,20 +1499,6 @@ public class Main extends Activity {
         if (cmd.indexOf("get_qrcode_client") == 0) {
             start_screen(new Intent(main_context, car_qrcode.class).putExtra("qrcode", get_xml(cmd, "qrcode")).putExtra("type", 1));
             return true;
-        }
-        for (String name : zakaz_msg_list) {
-            if (cmd.indexOf(name) == 0) {
-                start_screen(new Intent(main_context, message.class).putExtra("msg_title", get_xml(cmd, "title"))
-                        .putExtra("msg_text", get_xml(cmd, "info")).putExtra("msg_answer", false));
-                return true;
-            }
-        }
-        for (String name : zakaz_ack_list) {
-            if (cmd.indexOf(name) == 0) {
-                String t = get_xml(cmd, "info");
-                if (t.length() > 0) show_message(t);
-                return true;
-            }
         }
         return false;
     }
@@ -2260,23 +2261,6 @@ public class Main extends Activity {
     }
     /** Replies of the profile, money, shift, fuel and help screens; true when the line was one of them. */
     static boolean profile_reply(String cmd) {
-        String[] acks = {"set_my_card_transfer", "_car_chek_code_", "car_transfer_summa", "phone_credit",
-                "set_bonus_obmen", "_set_car_report_"};
-        for (String a : acks) {
-            if (cmd.indexOf(a) == 0) {
-                String info = get_xml(cmd, "info");
-                if (info.length() > 0) show_message(info);
-                return true;
-            }
-        }
-        String[] logs = {"get_pay_log", "_get_rating_log_", "get_bonus_log", "_get_referal_log_", "get_fuel_log"};
-        for (String a : logs) {
-            if (cmd.indexOf(a) == 0) {
-                start_screen(new Intent(main_context, message.class).putExtra("msg_title", get_xml(cmd, "title"))
-                        .putExtra("msg_text", get_xml(cmd, "info")).putExtra("msg_answer", false));
-                return true;
-            }
-        }
         if (cmd.indexOf("get_car_profile") == 0) {
             car_profile_xml = get_xml(cmd, "car_profile_xml");
             if (!car_profile.active) start_screen(new Intent(main_context, car_profile.class));
@@ -2417,19 +2401,6 @@ public class Main extends Activity {
         user_lock = false;
     }
 
-    static void show_ack(String cmd) {
-        if (get_xml(cmd, "info").length() != 0) show_message(get_xml(cmd, "info"));
-    }
-
-    static void show_msg_reply(String cmd) {
-        try {
-            Intent intent = new Intent(main_context, message.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("msg_title", get_xml(cmd, "title")).putExtra("msg_text", get_xml(cmd, "info")).putExtra("msg_answer", false);
-            main_context.startActivity(intent);
-        } catch (Exception e) {
-        }
-    }
-
     static List<Boolean> flags(String joined) {
         List<Boolean> out = new ArrayList<Boolean>();
         for (String f : joined.split("~~", -1)) out.add(f.equals("1"));
@@ -2477,10 +2448,6 @@ public class Main extends Activity {
             if (root_call.active) root_call.c_mobil.setText(get_xml(cmd, "mobil"));
             return true;
         }
-        if (cmd.indexOf("get_root_car_data") == 0 || cmd.indexOf("get_root_client_data") == 0 || cmd.indexOf("get_root_car_rating_log") == 0) {
-            show_msg_reply(cmd);
-            return true;
-        }
         if (cmd.indexOf("send_root_new_car") == 0) {
             new_car = cmd;
             start_screen(root_new_car.class);
@@ -2525,14 +2492,6 @@ public class Main extends Activity {
         if (cmd.indexOf("get_root_autodoplata") == 0) {
             start_screen(root_autodoplata.class, "xml", cmd);
             return true;
-        }
-        String[] acks = {"send_root_create_car", "get_root_lock", "get_root_unlock", "send_root_message", "send_root_sms",
-                "send_root_opros", "set_root_balans", "set_root_doplata"};
-        for (String ack : acks) {
-            if (cmd.indexOf(ack) == 0) {
-                show_ack(cmd);
-                return true;
-            }
         }
         return false;
     }
