@@ -63,7 +63,7 @@ public class RegServer {
         if (request.startsWith("transfer_firma_id")) {
             String id = get_xml(request, "firma_id").trim();
             String[] firm = firms.get(id);
-            if (firm == null) return "get_my_firma_id<status></status><firma_id>" + id + "</firma_id>";
+            if (firm == null) return "get_my_firma_id<status></status><info>Фірму " + id + " не знайдено</info>";
             return "get_my_firma_id<status>yes</status><firma_id>" + id + "</firma_id><firma_name>" + firm[0]
                     + "</firma_name><ip1>" + firm[1] + "</ip1><ip2>" + firm[2] + "</ip2>";
         }
@@ -71,7 +71,7 @@ public class RegServer {
             feedback.add(request);
             System.out.println("feedback: rating " + get_xml(request, "rating") + " from " + get_xml(request, "login")
                     + " (taxi server " + get_xml(request, "ip1") + "): " + get_xml(request, "otzuv"));
-            return "new_otzuv_car<status>close</status>";
+            return "<answer>ok</answer>";
         }
         return null;
     }

@@ -514,7 +514,7 @@ public class TaxiServer {
         String pass = xml(line, "pass");
         List<Driver> look = new ArrayList<>();
         if (s.driver != null) look.add(s.driver);
-        look.addAll(drivers);
+        else look.addAll(drivers);
         for (Driver d : look) {
             if (d.park_id.length() > 0 && d.park_id.equals(id) && d.park_pass.equals(pass)) {
                 s.park_id = id;
@@ -2252,7 +2252,9 @@ public class TaxiServer {
         }
         if (t.length() > 0) o.text = t;
         o.status = n == 0 ? 9 : n;
-        return note + send_to(d.c, zakaz_info_line(o, n));
+        String sent = send_to(d.c, zakaz_info_line(o, n));
+        if (n == 0 || n == 8) zakaz_next(null, d);
+        return note + sent;
     }
 
     String con_list(String[] a) {

@@ -307,6 +307,7 @@ public class Main extends Activity {
                     socket.receive(answer);
                     String read = unpack_str(new String(buf, 0, answer.getLength(), Charset.forName("Cp1251")));
                     if (to != null) to.sendMessage(to.obtainMessage(1, read));
+                    post_main(read);
                 } catch (Exception e) {
                 } finally {
                     if (socket != null) socket.close();
@@ -431,6 +432,10 @@ public class Main extends Activity {
         try {
             main_title.setText("RegSat [ " + my_firma_name + " ]");
             load_my_menu_list();
+            // an admin's first login: the admin items join the default menu (D2 keeps them off for drivers)
+            if (my_account.length() != 0 && !settings.contains("my_menu_list") && !my_menu_list.contains("m32")) {
+                for (int i = 32; i <= 43; i++) my_menu_list.add(String.format("m%02d", i));
+            }
             show_menu();
         } catch (Exception e) {
         }
@@ -446,6 +451,10 @@ public class Main extends Activity {
         }
         if (cmd.indexOf("transfer_firma_id") == 0) {
             send_udp(cmd, Net.main_handler);
+            return;
+        }
+        if (cmd.indexOf("get_my_firma_id") == 0) {
+            if (get_xml(cmd, "status").length() == 0) show_message(get_xml(cmd, "info"));
             return;
         }
         // connection, login and pushed notices
@@ -704,18 +713,18 @@ public class Main extends Activity {
             add_menu("m43", "Автонадбавки", "Автонадбавки", Theme_Day ? R.drawable.b_doplata_day : R.drawable.b_doplata);
         }
 
-        load_keys(my_menu_list, "my_menu_list", "m", 43); // keeps entries added (tuning_menu_add) but not saved yet
+        load_keys(my_menu_list, "my_menu_list", "m", 31); // keeps entries added (tuning_menu_add) but not saved yet
     }
 
     public static void save_my_menu_list_xml() {
         save_keys(my_menu_list, "my_menu_list");
     }
 
-    /** Reads a saved key list ("<i0>m01</i0>...") once, or the defaults prefix01..prefixN when none is saved. */
+    /** Reads a saved key list ("<i0>m01</i0>...") once, or the defaults prefix01..prefixN when none was ever saved. */
     static void load_keys(List<String> list, String pref, String prefix, int count) {
         if (list.size() > 0) return;
         String saved = settings.getString(pref, "");
-        if (saved.length() == 0) {
+        if (!settings.contains(pref)) {
             for (int i = 1; i <= count; i++) list.add(String.format(prefix + "%02d", i));
         } else {
             for (int i = 0; ; i++) {
@@ -1422,7 +1431,7 @@ public class Main extends Activity {
             free_x_list.add(x);
             free_y_list.add(y);
             free_zakaz_list.add(get_xml(cmd, "info"));
-            if (connected) zakaz_sound(2);
+            if (connected && !(my_zakaz_sound_off && gps_zakaz_status >= 1 && gps_zakaz_status <= 3)) zakaz_sound(2);
         } else {
             free_sum_list.set(i, sum);
             free_x_list.set(i, x);

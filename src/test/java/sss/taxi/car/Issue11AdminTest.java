@@ -68,7 +68,7 @@ public class Issue11AdminTest extends TaxiTest {
 
     @Test
     public void admin_items_show_only_for_an_account() {
-        assertTrue(Main.cmd_list.contains("m32"));
+        assertTrue(idle_until(() -> Main.menu_now.contains("m32") && Main.menu_now.contains("m43")));
         Main.my_account = "";
         Main.load_my_menu_list();
         assertFalse(Main.cmd_list.contains("m32"));

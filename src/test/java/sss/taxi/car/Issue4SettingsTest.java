@@ -227,6 +227,14 @@ public class Issue4SettingsTest {
     }
 
     @Test
+    public void an_emptied_menu_stays_empty_at_the_next_start() {
+        Main.my_menu_list.clear();
+        Main.save_my_menu_list_xml();
+        Main.load_my_menu_list();
+        assertEquals(0, Main.my_menu_list.size());
+    }
+
+    @Test
     public void order_action_deleted_and_added_is_kept_after_back() {
         open_tuning();
         tap(tuning.main_list, 5);

@@ -83,6 +83,15 @@ public class MainStartTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
+            Net.f_firma_id.setText("999");
+            net.b_net_get_click(null);
+            for (int i = 0; i < 100 && !"Фірму 999 не знайдено".equals(ShadowToast.getTextOfLatestToast()); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("Фірму 999 не знайдено", ShadowToast.getTextOfLatestToast());
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
             Net.f_firma_id.setText("101");
             net.b_net_get_click(null);
             AlertDialog dialog = null;
