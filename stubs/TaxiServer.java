@@ -1858,7 +1858,7 @@ public class TaxiServer {
 
     String cmd_get_root_client_info(Session s, String line) {
         List<String> r = new ArrayList<>();
-        if (admin(s)) for (String[] c : clients_matching(xml(line, "user"))) r.add(xml(line, "category").contains("мобил") ? c[2] : c[1]);
+        if (admin(s)) for (String[] c : clients_matching(xml(line, "user"))) r.add(xml(line, "category").contains("мобил") ? c[2] : xml(line, "category").contains("код") ? c[0] : c[1]);
         return list_reply("get_root_client_info", r);
     }
 

@@ -1403,6 +1403,9 @@ public class Main extends Activity {
         zakaz_id = z;
         zakaz_title_refresh();
         if (is_new) {
+            path_x1 = path_y1 = path_x2 = path_y2 = high_x1 = high_y1 = high_x2 = high_y2 = points_x = points_y = cars_x = cars_y = null;
+            cars_name = null;
+            cars_status = null;
             zakaz_timer_count = 0;
             try {
                 main_handler.removeCallbacks(zakaz_timer_tick);

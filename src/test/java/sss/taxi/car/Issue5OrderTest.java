@@ -3,6 +3,7 @@ package sss.taxi.car;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -21,7 +22,9 @@ public class Issue5OrderTest extends Issue5Base {
 
     @Test
     public void assigned_order_shows_in_title_and_car_times_choice_reaches_server() {
+        Main.path_x1 = new int[]{1};                              // the route of an earlier order
         String z = assign();
+        assertNull(Main.path_x1);
         assertEquals(View.VISIBLE, Main.b_zakaz_title.getVisibility());
         assertTrue(Main.b_zakaz_title.getText().toString().contains("вул. Хрещатик, 22"));
         assertFalse(Main.free_id_list.contains(z));

@@ -41,7 +41,7 @@ public class Issue7FiltersTest extends TaxiTest {
     }
 
     @Test
-    public void filter_added_with_sectors_requirements_and_time_reaches_server_and_stays_after_restart() {
+    public void filter_added_through_the_pickers_reaches_server_and_stays_after_restart() {
         main.b_center_click(null);
         open(filters.class).bf_add_click(null);
         filter_edit edit = open(filter_edit.class);

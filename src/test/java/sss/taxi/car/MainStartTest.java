@@ -64,11 +64,11 @@ public class MainStartTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(Net.class.getName(), next.getComponent().getClassName());
         Net net = Robolectric.buildActivity(Net.class, next).setup().get();
-        Net.l_ip1.setText("10.1.1.1");
-        Net.l_ip2.setText("taxi.local");
+        Net.l_ip1.setText("127.0.0.2");
+        Net.l_ip2.setText("localhost");
         net.onBackPressed();
-        assertEquals("10.1.1.1", prefs.getString("my_ip1", ""));
-        assertEquals("taxi.local", Main.server_ip2);
+        assertEquals("127.0.0.2", prefs.getString("my_ip1", ""));
+        assertEquals("localhost", Main.server_ip2);
     }
 
     @Test
