@@ -2220,7 +2220,12 @@ public class TaxiServer {
         orders.add(o);
         String l = add_map_line(o);
         pushAll(l);
-        return "new order " + o.z + "; sent to all: " + l;
+        String offers = "";
+        for (String c : offer_next) {
+            Driver d = driver(c);
+            if (d != null && !reserv_offer.containsKey(c) && current_order(d) != null) offers += "; " + c + ": " + reserv_push(d);
+        }
+        return "new order " + o.z + "; sent to all: " + l + offers;
     }
 
     String con_zakaz_del_map(String[] a) {
