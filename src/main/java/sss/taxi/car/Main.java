@@ -209,16 +209,7 @@ public class Main extends Activity {
     }
 
     public static String get_xml(String xml, String tag) {
-        try {
-            int from = xml.indexOf("<" + tag + ">");
-            if (from == -1) return "";
-            from += tag.length() + 2;
-            int to = xml.indexOf("</" + tag + ">", from);
-            if (to == -1) return "";
-            return xml.substring(from, to);
-        } catch (Exception e) {
-            return "";
-        }
+        return City.get_xml(xml, tag);
     }
 
     public static String get_line(String list, int i) {
@@ -236,7 +227,7 @@ public class Main extends Activity {
     }
 
     public static String correct_str(String s) {
-        return s.replace("\r", " ").replace("\n", " ").replace("\t", " ");
+        return City.correct_str(s);
     }
 
     public static String correct_zakaz(String s) {
@@ -258,21 +249,11 @@ public class Main extends Activity {
     }
 
     public static String inttotime2(int sec) {
-        return String.format("%02d:%02d", sec / 3600, (sec % 3600) / 60);
+        return filters.inttotime2(sec);
     }
 
     public static String time_convert(int from, int to, String days) {
-        String[] ru = {"Пн.", "Вт.", "Ср.", "Чт.", "Пт.", "Сб.", "Вс."};
-        String[] ua = {"Пн.", "Вт.", "Ср.", "Чт.", "Пт.", "Сб.", "Нд."};
-        String out = inttotime2(from) + "-" + inttotime2(to) + " ";
-        for (String d : days.split("~")) {
-            try {
-                int n = Integer.parseInt(d.trim());
-                if (n >= 1 && n <= 7) out += (my_lang == 0 ? ru : ua)[n - 1];
-            } catch (Exception e) {
-            }
-        }
-        return out.trim();
+        return filters.time_convert(from, to, days);
     }
 
     // ---- registration server (UDP) ----
