@@ -531,11 +531,11 @@ public class Main extends Activity {
             return;
         }
         if (cmd.indexOf("get_my_gps_address") == 0) {
-            if (my_gps.active) gps_list(cmd, my_gps.address_street);
+            if (my_gps.active) show_list(cmd, my_gps.address_street);
             return;
         }
         if (cmd.indexOf("get_my_gps_house") == 0) {
-            if (my_gps.active) gps_list(cmd, my_gps.address_house);
+            if (my_gps.active) show_list(cmd, my_gps.address_house);
             return;
         }
         if (cmd.indexOf("get_my_gps_point") == 0) {
@@ -579,11 +579,11 @@ public class Main extends Activity {
             return;
         }
         if (cmd.indexOf("get_gps_address") == 0) {
-            if (address.active) address_list(address.address_street, cmd);
+            if (address.active) show_list(cmd, address.address_street);
             return;
         }
         if (cmd.indexOf("get_gps_house") == 0) {
-            if (address.active) address_list(address.address_house, cmd);
+            if (address.active) show_list(cmd, address.address_house);
             return;
         }
 
@@ -620,6 +620,35 @@ public class Main extends Activity {
     static final String[] msg_list = {"get_car_client_otzuv", "get_zakaz_protocol", "get_wait_log", "get_predoplata_log",
             "_get_car_tarifs_", "get_pay_log", "_get_rating_log_", "get_bonus_log", "_get_referal_log_", "get_fuel_log",
             "get_root_car_data", "get_root_client_data", "get_root_car_rating_log"};
+
+    /** Starts a screen from Main's (application) context. */
+    static void start_screen(Intent i) {
+        try {
+            if (!(main_context instanceof Activity)) i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            main_context.startActivity(i);
+        } catch (Exception e) {
+        }
+    }
+
+    /** Starts a screen from anywhere with string extras given as name, value pairs. */
+    public static void start_screen(Class<?> screen, String... extras) {
+        Intent intent = new Intent(main_context, screen);
+        for (int i = 0; i + 1 < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
+        start_screen(intent);
+    }
+
+    /** A LIST reply (protocol.md A3) into an AutoCompleteTextView, with the screens' look-up locks held while it writes. */
+    static void show_list(String cmd, android.widget.AutoCompleteTextView v) {
+        try {
+            List<String> items = new ArrayList<String>();
+            for (String item : get_xml(cmd, "list").split("~")) if (item.length() != 0) items.add(item);
+            user_lock = gps_street_lock = address_street_lock = true;
+            v.setAdapter(new android.widget.ArrayAdapter<String>(v.getContext(), theme_list_color_now, items));
+            v.showDropDown();
+        } catch (Exception e) {
+        }
+        user_lock = gps_street_lock = address_street_lock = false;
+    }
 
     // ---- main menu (protocol.md A4, D2) ----
     static void add_menu(String key, String ru, String ua, int ico) {
@@ -937,15 +966,6 @@ public class Main extends Activity {
     }
 
     public static void save_param_park_checkbox(int on) { save_int("my_park_save_me", on); }
-
-    /** Starts a screen from Main's (application) context. */
-    static void start_screen(Intent i) {
-        try {
-            if (!(main_context instanceof Activity)) i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            main_context.startActivity(i);
-        } catch (Exception e) {
-        }
-    }
 
     static void progress_send(String xml) {
         try {
@@ -2021,18 +2041,6 @@ public class Main extends Activity {
     }
 
     /** A LIST reply (protocol.md A3) into one of my_gps's address fields. */
-    static void gps_list(String cmd, android.widget.AutoCompleteTextView v) {
-        try {
-            List<String> items = new ArrayList<String>();
-            for (String i : get_xml(cmd, "list").split("~")) if (i.length() > 0) items.add(i);
-            gps_street_lock = true;
-            v.setAdapter(new android.widget.ArrayAdapter<String>(v.getContext(), theme_list_color_now, items));
-            v.showDropDown();
-        } catch (Exception e) {
-        }
-        gps_street_lock = false;
-    }
-
     // ==== maps ====
     // ---- route and map state (protocol.md B2, C2) ----
     public static int[] path_x1, path_y1, path_x2, path_y2;
@@ -2158,18 +2166,6 @@ public class Main extends Activity {
     }
 
     /** LIST reply into an address field (protocol.md A3). */
-    static void address_list(android.widget.AutoCompleteTextView v, String cmd) {
-        try {
-            ArrayList<String> items = new ArrayList<String>();
-            for (String s : get_xml(cmd, "list").split("~")) if (s.length() > 0) items.add(s);
-            address_street_lock = true;
-            v.setAdapter(new android.widget.ArrayAdapter<String>(v.getContext(), theme_list_color_now, items));
-            v.showDropDown();
-        } catch (Exception e) {
-        }
-        address_street_lock = false;
-    }
-
     /** Grid point -> pixel of the old map: pan map_x/map_y, zoom map_scale, turned by gps_direction. */
     static float[] map_pixel(int gx, int gy, int cx, int cy) {
         int sx = Math.round((gx - cx + map_x) * map_scale) + screen_width / 2;
@@ -2373,26 +2369,6 @@ public class Main extends Activity {
     public static List<String> p_autodoplata_id_list = new ArrayList<String>();
     public static List<String> p_autodoplata_name_list = new ArrayList<String>();
     public static List<Boolean> p_autodoplata_check_list = new ArrayList<Boolean>();
-
-    /** Starts a screen from anywhere with string extras given as name, value pairs. */
-    public static void start_screen(Class<?> screen, String... extras) {
-        Intent intent = new Intent(main_context, screen);
-        for (int i = 0; i + 1 < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
-        start_screen(intent);
-    }
-
-    /** A LIST reply (protocol.md A3) into an AutoCompleteTextView, with user_lock held while it writes. */
-    static void show_list(String cmd, android.widget.AutoCompleteTextView v) {
-        try {
-            List<String> items = new ArrayList<String>();
-            for (String item : get_xml(cmd, "list").split("~")) if (item.length() != 0) items.add(item);
-            user_lock = true;
-            v.setAdapter(new android.widget.ArrayAdapter<String>(v.getContext(), theme_list_color_now, items));
-            v.showDropDown();
-        } catch (Exception e) {
-        }
-        user_lock = false;
-    }
 
     static List<Boolean> flags(String joined) {
         List<Boolean> out = new ArrayList<Boolean>();
