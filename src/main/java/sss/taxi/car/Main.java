@@ -451,10 +451,7 @@ public class Main extends Activity {
             return;
         }
         if (cmd.indexOf("unlock") == 0) {
-            try {
-                if (lock.main_handler != null && lock.active) lock.main_handler.sendMessage(lock.main_handler.obtainMessage(1, "close"));
-            } catch (Exception e) {
-            }
+            post_screen(lock.main_handler, lock.active, "close");
             // a login answered with lock left the session waiting: log in again now
             if (!connected) disconnect();
             return;
@@ -487,10 +484,7 @@ public class Main extends Activity {
         // messages
         if (cmd.indexOf("get_car_message") == 0) {
             message_xml = cmd;
-            try {
-                if (msg.main_handler != null && msg.active) msg.main_handler.sendMessage(msg.main_handler.obtainMessage(1, "close"));
-            } catch (Exception e) {
-            }
+            post_screen(msg.main_handler, msg.active, "close");
             try {
                 main_context.startActivity(new Intent(main_context, msg.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             } catch (Exception e) {
@@ -552,11 +546,11 @@ public class Main extends Activity {
             my_cars_city = cmd;
             my_cars_city_info = get_xml(cmd, "cars_info");
             my_cars_city_class = get_xml(cmd, "cars_class");
-            if (City.main_handler != null && City.active) City.main_handler.sendMessage(City.main_handler.obtainMessage(1, cmd));
+            post_screen(City.main_handler, City.active, cmd);
             return;
         }
         if (cmd.indexOf("_get_car_info_") == 0) {
-            if (City.main_handler != null && City.active) City.main_handler.sendMessage(City.main_handler.obtainMessage(1, cmd));
+            post_screen(City.main_handler, City.active, cmd);
             return;
         }
         if (cmd.indexOf("_get_car_map_info_") == 0) {
@@ -575,7 +569,7 @@ public class Main extends Activity {
         }
         if (cmd.indexOf("get_my_path_nav") == 0) {
             map_select_path = cmd;
-            if (map_select.main_handler != null && map_select.active) map_select.main_handler.sendMessage(map_select.main_handler.obtainMessage(1, "get_my_path_nav"));
+            post_screen(map_select.main_handler, map_select.active, "get_my_path_nav");
             return;
         }
         if (cmd.indexOf("get_gps_address") == 0) {
@@ -2320,11 +2314,7 @@ public class Main extends Activity {
         if (cmd.indexOf("cars_smena_add") == 0) {
             if (get_xml(cmd, "status").equals("yes")) {
                 cars_smena_xml = cmd;
-                try {
-                    if (car_smena.main_handler != null && car_smena.active)
-                        car_smena.main_handler.sendMessage(car_smena.main_handler.obtainMessage(1, "reload"));
-                } catch (Exception e) {
-                }
+                post_screen(car_smena.main_handler, car_smena.active, "reload");
             } else {
                 show_message(get_xml(cmd, "info"));
             }
@@ -2435,18 +2425,12 @@ public class Main extends Activity {
             return true;
         }
         if (cmd.indexOf("set_root_rating") == 0) {
-            try {
-                if (root_rating.main_handler != null && root_rating.active) root_rating.main_handler.sendMessage(root_rating.main_handler.obtainMessage(1, cmd));
-            } catch (Exception e) {
-            }
+            post_screen(root_rating.main_handler, root_rating.active, cmd);
             return true;
         }
         if (cmd.indexOf("set_root_alarm") == 0) {
             fill_alarms(cmd);
-            try {
-                if (activity_root_alarms.main_handler != null && activity_root_alarms.active) activity_root_alarms.main_handler.sendMessage(activity_root_alarms.main_handler.obtainMessage(1, "reload"));
-            } catch (Exception e) {
-            }
+            post_screen(activity_root_alarms.main_handler, activity_root_alarms.active, "reload");
             return true;
         }
         if (cmd.indexOf("get_root_alarm") == 0) {
