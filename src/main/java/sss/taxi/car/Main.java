@@ -631,6 +631,13 @@ public class Main extends Activity {
         start_screen(intent);
     }
 
+    static void post_screen(Handler h, boolean active, String text) {
+        try {
+            if (h != null && active) h.sendMessage(h.obtainMessage(1, text));
+        } catch (Exception e) {
+        }
+    }
+
     /** A LIST reply (protocol.md A3) into an AutoCompleteTextView, with the screens' look-up locks held while it writes. */
     static void show_list(String cmd, android.widget.AutoCompleteTextView v) {
         try {
@@ -1883,13 +1890,6 @@ public class Main extends Activity {
         }
     }
 
-    static void post_screen(Handler h, boolean active, String text) {
-        try {
-            if (h != null && active) h.sendMessage(h.obtainMessage(1, text));
-        } catch (Exception e) {
-        }
-    }
-
     /** One fix of the position feed. Mock fixes open gps_fake and are not used. */
     static void gps_fix(android.location.Location loc) {
         if (loc.isFromMockProvider()) {
@@ -2034,7 +2034,6 @@ public class Main extends Activity {
         prostoy_on = false;
     }
 
-    /** A LIST reply (protocol.md A3) into one of my_gps's address fields. */
     // ==== maps ====
     // ---- route and map state (protocol.md B2, C2) ----
     public static int[] path_x1, path_y1, path_x2, path_y2;
