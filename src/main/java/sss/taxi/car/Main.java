@@ -1386,11 +1386,10 @@ public class Main extends Activity {
     /** Push zakaz_info: the driver's current order changed. */
     static void zakaz_info_set(String cmd) {
         String z = get_xml(cmd, "z_id");
-        int n = 0;
-        try { n = Integer.parseInt(get_xml(cmd, "status")); } catch (Exception e) { }
+        int n = parse_int(get_xml(cmd, "status"));
         gps_zakaz_status = n;
         zakaz_info = get_xml(cmd, "info");
-        try { gps_oper_summa = Double.parseDouble(get_xml(cmd, "summa")); } catch (Exception e) { gps_oper_summa = 0; }
+        gps_oper_summa = parse_double(get_xml(cmd, "summa"));
         if (n == 0 || n == 8) {
             zakaz_id = "";
             zakaz_info = "";
@@ -1425,10 +1424,9 @@ public class Main extends Activity {
     static void zakaz_add_map(String cmd) {
         String z = get_xml(cmd, "z_id");
         if (z.length() == 0) return;
-        double sum = 0, x = 0, y = 0;
-        try { sum = Double.parseDouble(get_xml(cmd, "summa")); } catch (Exception e) { }
-        try { x = Double.parseDouble(get_xml(cmd, "x")); } catch (Exception e) { }
-        try { y = Double.parseDouble(get_xml(cmd, "y")); } catch (Exception e) { }
+        double sum = parse_double(get_xml(cmd, "summa"));
+        double x = parse_double(get_xml(cmd, "x"));
+        double y = parse_double(get_xml(cmd, "y"));
         int i = free_id_list.indexOf(z);
         if (i == -1) {
             free_id_list.add(z);
@@ -1473,7 +1471,7 @@ public class Main extends Activity {
             return true;
         }
         if (cmd.indexOf("reserv_manual") == 0) {
-            try { main_reserv_type = Integer.parseInt(get_xml(cmd, "type")); } catch (Exception e) { main_reserv_type = 0; }
+            main_reserv_type = parse_int(get_xml(cmd, "type"));
             if (main_reserv_type == 0) main_lock_id = get_xml(cmd, "z_id");
             if (main_reserv_type == 1) main_pred_id = get_xml(cmd, "z_id");
             start_screen(new Intent(main_context, reserv_manual.class).putExtra("reserv", cmd));
@@ -2285,11 +2283,7 @@ public class Main extends Activity {
         if (cmd.indexOf("_get_car_params_") == 0) {
             p_car_params_name_list.clear();
             p_car_params_check_list.clear();
-            int count = 0;
-            try {
-                count = Integer.parseInt(get_xml(cmd, "param_count"));
-            } catch (Exception e) {
-            }
+            int count = parse_int(get_xml(cmd, "param_count"));
             for (int i = 1; i <= count; i++) {
                 p_car_params_name_list.add(get_xml(cmd, "p" + i));
                 p_car_params_check_list.add(get_xml(cmd, "c" + i).indexOf("1") == 0);
@@ -2414,8 +2408,7 @@ public class Main extends Activity {
         if (cmd.indexOf("_get_new_car_params_") == 0) {
             p_car_params_name_list_new = new ArrayList<String>();
             p_car_params_check_list_new = new ArrayList<Boolean>();
-            int count = 0;
-            try { count = Integer.parseInt(get_xml(cmd, "param_count")); } catch (Exception e) { }
+            int count = parse_int(get_xml(cmd, "param_count"));
             for (int i = 1; i <= count; i++) {
                 p_car_params_name_list_new.add(get_xml(cmd, "p" + i));
                 p_car_params_check_list_new.add(get_xml(cmd, "c" + i).startsWith("1"));
