@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -26,6 +29,11 @@ public class Issue10MoneyTest extends Issue10BaseTest {
             url = u;
             body = new String(data);
         }
+    }
+
+    /** Types text into a field key by key, as the keyboard does. */
+    static void type(TextView field, String text) {
+        for (KeyEvent e : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) field.dispatchKeyEvent(e);
     }
 
     @Test
@@ -67,7 +75,7 @@ public class Issue10MoneyTest extends Issue10BaseTest {
         balans_add screen = open(balans_add.class);
         screen.b_promocode_send_click(null);
         assertEquals("Введіть промокод", toast());
-        balans_add.l_code.setText("START50");
+        type(balans_add.l_code, "START50");
         screen.b_promocode_send_click(null);
         assertTrue(toast_with("Промокод прийнято"));
         assertEquals("175.50", me().balance);
@@ -88,8 +96,8 @@ public class Issue10MoneyTest extends Issue10BaseTest {
         screen.b_balans_transfer_send_click(null);
         assertTrue(toast_with("Недостатньо коштів"));
         screen = create(balans_transfer.class);
-        balans_transfer.l_car.setText("00007");
-        balans_transfer.l_summa.setText("50");
+        type(balans_transfer.l_car, "00007");
+        type(balans_transfer.l_summa, "50");
         screen.b_balans_transfer_send_click(null);
         assertTrue(toast_with("Переказано 50"));
         assertEquals("75.50", me().balance);
@@ -100,11 +108,11 @@ public class Issue10MoneyTest extends Issue10BaseTest {
     public void a_phone_top_up_needs_a_ten_digit_number_and_reaches_the_stand_in() {
         main.menu_click("m20");
         mobil_add screen = open(mobil_add.class);
-        mobil_add.l_mobil_number.setText("050123");
-        mobil_add.l_mobil_summa.setText("30");
+        type(mobil_add.l_mobil_number, "050999");
+        type(mobil_add.l_mobil_summa, "30");
         screen.b_mobil_add_send_click(null);
         assertEquals("Введіть мобільний", toast());
-        mobil_add.l_mobil_number.setText("0509998877");
+        type(mobil_add.l_mobil_number, "8877");
         screen.b_mobil_add_send_click(null);
         assertEquals("phone_credit|0509998877|30", received("phone_credit"));
         assertTrue(toast_with("поповнено на 30"));

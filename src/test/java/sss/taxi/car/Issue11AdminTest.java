@@ -81,7 +81,6 @@ public class Issue11AdminTest extends TaxiTest {
         screen.b_root_balans_query_click(null);
         assertEquals("Виберіть кому", ShadowToast.getTextOfLatestToast());
         root_balans.b_user.setText("00025");
-        screen.balans_plus_click(null);
         root_balans.b_summa.setText("20");
         screen.b_root_balans_query_click(null);
         assertEquals("set_root_balans|<category>Водитель</category><user>00025</user><summa>20</summa><query>plus</query>",
@@ -209,6 +208,7 @@ public class Issue11AdminTest extends TaxiTest {
         stopped();
         assertTrue(idle_until(() -> Main.a_text_list.contains("Тест")));
         int i = Main.a_text_list.indexOf("Тест");
+        assertTrue(idle_until(() -> activity_root_alarms.alarms_list.isItemChecked(i)));
         alarms.load_edit_list();
         activity_root_alarms.alarms_list.performItemClick(null, i, 0);
         form = opened(root_alarm.class);
