@@ -1,20 +1,15 @@
 /*
- * Stand-in for the taxi dispatch server the app talks to; not the real server.
- * It keeps drivers, the firm and orders in memory, loaded from a small data file (stubs/taxi-data.txt,
- * UTF-8, lines "kind|field|field...", '#' starts a comment; the field lists are in that file's header),
- * and answers from that state and the request. Wire: TCP on 127.0.0.1, Cp1251 text, one message per
- * line ending "\r\n" both ways, one thread per client (protocol.md A1, E).
+ * Stand-in for the taxi dispatch server the app talks to; not the real server. It answers every command
+ * the screens send from its state and the request: TCP on 127.0.0.1, Cp1251 text, one message per line
+ * ending "\r\n" both ways, one thread per client.
  *
  * Run:        java stubs/TaxiServer.java [port] [dataFile]    (default 6666, stubs/taxi-data.txt)
  *             then type operator commands on standard input ("help" lists them).
  * In-process: TaxiServer s = TaxiServer.start(0, "stubs/taxi-data.txt"); s.port(); ...; s.stop();
  *
- * Adding a command: write one method  String cmd_NAME(Session s, String line)  (NAME = the request's
- * text up to the first '|' or '<'); answer() finds it by name, so nothing else needs editing. Return
- * the reply line, or null for no reply; use s.later(line) for pushes that must follow the reply.
- * Put it in the section of protocol.md it belongs to (markers below). Operator commands work the same
- * way: String con_NAME(String[] a) where a = the console line split on spaces (a[0] = NAME).
- * Data kinds nobody parses yet are still kept: rows("kind") returns their fields.
+ * It keeps in memory the drivers, the firm, the orders and every row of the data file (UTF-8, lines
+ * "kind|field|field...", '#' starts a comment; the field lists are in that file's header), and what the
+ * drivers do: messages, filters, car positions, order and money logs, rating changes, answers.
  */
 package stubs;
 
@@ -124,7 +119,7 @@ public class TaxiServer {
     public final List<Driver> drivers = new CopyOnWriteArrayList<>();
     public final List<Order> orders = new CopyOnWriteArrayList<>();
     public Firm firm = new Firm();
-    /** Every data-file row by kind, including kinds this file does not parse yet. */
+    /** Every data-file row by kind. */
     public final Map<String, List<String[]>> tables = new LinkedHashMap<>();
     /** Questions sent with vopros: id -> text. */
     public final Map<String, String> questions = new ConcurrentHashMap<>();
@@ -453,10 +448,7 @@ public class TaxiServer {
         return o;
     }
 
-    // ================================================================== commands (protocol.md B, E)
-    // Each command: String cmd_NAME(Session s, String line); return the reply or null.
-
-    // ------------------------------------------------------------------ E: login
+    // ------------------------------------------------------------------ login, fleet login, answers
 
     String cmd_car_login(Session s, String line) {
         Driver d = driver_by_login(xml(line, "login"));
@@ -491,24 +483,6 @@ public class TaxiServer {
                 + tag("clone_link2", firm.clone_link2) + tag("clone_link3", firm.clone_link3);
     }
 
-    // ------------------------------------------------------------------ B1: orders and order actions
-
-    // ------------------------------------------------------------------ B2: maps, GPS and addresses
-
-    // ------------------------------------------------------------------ B3: profile, money, shifts, logs
-
-    String cmd__sys_send_msg_(Session s, String line) {
-        if (s.driver == null) return null;
-        String[] f = line.split("\\|", 4);
-        String text = f.length > 3 ? f[3] : "";
-        add_message(s.driver, 1, text);
-        if (verbose) console_out.println("** message from " + s.driver.c + " (" + field(line, 1) + ", "
-                + field(line, 2) + "): " + text);
-        return null;
-    }
-
-    // ------------------------------------------------------------------ B4: filters, sectors, park
-
     String cmd_car_park_entry(Session s, String line) {
         String id = xml(line, "id");
         String pass = xml(line, "pass");
@@ -524,12 +498,6 @@ public class TaxiServer {
         return "car_park_entry<status>no</status><info>Невірний ID або пароль парку/Перевірте дані та спробуйте ще раз</info>";
     }
 
-    // ------------------------------------------------------------------ B5: root (admin) screens
-
-    // ------------------------------------------------------------------ B7: commands only Main sends
-
-    // ------------------------------------------------------------------ C: answers to pushes
-
     String cmd_set_car_otvet(Session s, String line) {
         String id = field(line, 1);
         Map<String, String> m = answers.get(id);
@@ -540,10 +508,9 @@ public class TaxiServer {
     }
 
     // ------------------------------------------------------------------ orders
-    // Orders (protocol.md B1, B7, C): taking, reserving, order steps and actions, history, reviews,
-    // sector queues, wait and prepayment. Order status: 0 free, 1..3 in work, 5 reserved for the
-    // driver (assigned when the driver's current order ends), 6 pre-order bound to the driver,
-    // 8 done, 9 cancelled.
+    // Taking, reserving, order steps and actions, history, reviews, sector queues, wait and prepayment.
+    // Order status: 0 free, 1..3 in work, 5 reserved for the driver (assigned when the driver's current
+    // order ends), 6 pre-order bound to the driver, 8 done, 9 cancelled.
 
     /** Driver C -> order Z offered with a reserv push and not yet answered. */
     public final Map<String, String> reserv_offer = new ConcurrentHashMap<>();
@@ -569,8 +536,8 @@ public class TaxiServer {
         return l;
     }
 
-    static String info_line(String name, String t) {
-        return name + tag("info", t);
+    static String ack(String name, String info) {
+        return name + tag("info", info);
     }
 
     static String msg_line(String name, String title, String h) {
@@ -593,6 +560,13 @@ public class TaxiServer {
         return order(z);
     }
 
+    /** The arrival-time choices offered with an assigned order (data row "car_times|MIN|MIN..."). */
+    String car_times_line() {
+        StringBuilder b = new StringBuilder("car_times");
+        for (String[] r : rows("car_times")) for (String m : r) b.append('|').append(m);
+        return b.toString();
+    }
+
     /** Gives order o to driver d: gone for the others, zakaz_info 1 and car_times for d. */
     void zakaz_assign(Session s, Driver d, Order o) {
         boolean was_free = o.status == 0;
@@ -603,10 +577,10 @@ public class TaxiServer {
         String info = zakaz_info_line(o, 1);
         if (s != null && s.driver == d) {
             s.later(info);
-            s.later("car_times|5|10|15|20");
+            s.later(car_times_line());
         } else {
             push(d.c, info);
-            push(d.c, "car_times|5|10|15|20");
+            push(d.c, car_times_line());
         }
     }
 
@@ -629,12 +603,12 @@ public class TaxiServer {
     String zakaz_end(Session s, String name, int n, String why) {
         if (s.driver == null) return null;
         Order o = current_order(s.driver);
-        if (o == null) return info_line(name, "Немає активного замовлення");
+        if (o == null) return ack(name, "Немає активного замовлення");
         o.status = n;
         zakaz_event(o, why);
         s.later(zakaz_info_line(o, n == 8 ? 8 : 0));
         zakaz_next(s, s.driver);
-        return n == 8 ? null : info_line(name, "Замовлення скасовано: " + why);
+        return n == 8 ? null : ack(name, "Замовлення скасовано: " + why);
     }
 
     /** Offers the first free order to a busy driver who asked for offers (push reserv). */
@@ -651,8 +625,8 @@ public class TaxiServer {
     String cmd_set_free_zakaz(Session s, String line) {
         if (s.driver == null) return null;
         Order o = order(field(line, 1));
-        if (o == null || o.status != 0) return info_line("set_free_zakaz", "Замовлення вже взяв інший водій");
-        if (current_order(s.driver) != null) return info_line("set_free_zakaz", "Спочатку завершіть поточне замовлення");
+        if (o == null || o.status != 0) return ack("set_free_zakaz", "Замовлення вже взяв інший водій");
+        if (current_order(s.driver) != null) return ack("set_free_zakaz", "Спочатку завершіть поточне замовлення");
         zakaz_assign(s, s.driver, o);
         return null;
     }
@@ -660,7 +634,7 @@ public class TaxiServer {
     String cmd_set_reserv_lock_zakaz(Session s, String line) {
         if (s.driver == null) return null;
         Order o = order(field(line, 1));
-        if (o == null || o.status != 0) return info_line("set_reserv_lock_zakaz", "Замовлення вже недоступне");
+        if (o == null || o.status != 0) return ack("set_reserv_lock_zakaz", "Замовлення вже недоступне");
         if (current_order(s.driver) == null) {
             zakaz_assign(s, s.driver, o);
             return null;
@@ -669,18 +643,18 @@ public class TaxiServer {
         o.driver = s.driver.c;
         zakaz_event(o, "заброньовано водієм " + s.driver.c);
         pushAll(del_map_line(o));
-        return info_line("set_reserv_lock_zakaz", "Замовлення заброньовано за вами");
+        return ack("set_reserv_lock_zakaz", "Замовлення заброньовано за вами");
     }
 
     String cmd_set_reserv_pred_zakaz(Session s, String line) {
         if (s.driver == null) return null;
         Order o = order(field(line, 1));
-        if (o == null || o.status != 0) return info_line("set_reserv_pred_zakaz", "Попереднє замовлення вже недоступне");
+        if (o == null || o.status != 0) return ack("set_reserv_pred_zakaz", "Попереднє замовлення вже недоступне");
         o.status = 6;
         o.driver = s.driver.c;
         zakaz_event(o, "попереднє замовлення закріплено за " + s.driver.c);
         pushAll(del_map_line(o));
-        return info_line("set_reserv_pred_zakaz", "Попереднє замовлення закріплено за вами");
+        return ack("set_reserv_pred_zakaz", "Попереднє замовлення закріплено за вами");
     }
 
     String cmd_set_car_reserv_yes(Session s, String line) {
@@ -763,21 +737,21 @@ public class TaxiServer {
             reserv_offer.put(s.driver.c, free.get(0).z);
             s.later("reserv|" + free.get(0).text);
         }
-        return info_line("car_zakaz_reserv", "Вам пропонуватимуться найближчі замовлення");
+        return ack("car_zakaz_reserv", "Вам пропонуватимуться найближчі замовлення");
     }
 
     String cmd_car_zakaz_last(Session s, String line) {
         if (s.driver == null) return null;
         offer_next.remove(s.driver.c);
         if (!last_order.contains(s.driver.c)) last_order.add(s.driver.c);
-        return info_line("car_zakaz_last", "Після цього замовлення нові не пропонуватимуться");
+        return ack("car_zakaz_last", "Після цього замовлення нові не пропонуватимуться");
     }
 
     /** An order action that is only logged on the current order (refused without one). */
     String zakaz_action_log(Session s, String name, String what) {
         if (s.driver == null) return null;
         Order o = current_order(s.driver);
-        if (o == null) return info_line(name, "Немає активного замовлення");
+        if (o == null) return ack(name, "Немає активного замовлення");
         zakaz_event(o, what);
         if (verbose) console_out.println("** " + s.driver.c + ": " + what + " (" + o.z + ")");
         return null;
@@ -808,7 +782,7 @@ public class TaxiServer {
                 n++;
             }
         }
-        return info_line("car_help", "Запит допомоги надіслано водіям: " + n);
+        return ack("car_help", "Запит допомоги надіслано водіям: " + n);
     }
 
     String cmd_get_car_client_otzuv(Session s, String line) {
@@ -836,10 +810,10 @@ public class TaxiServer {
     String cmd_set_car_client_blacklist(Session s, String line) {
         if (s.driver == null) return null;
         Order o = named_order(s, line);
-        if (o == null) return info_line("set_car_client_blacklist", "Замовлення не знайдено");
+        if (o == null) return ack("set_car_client_blacklist", "Замовлення не знайдено");
         List<String> l = list_of(blacklist, s.driver.c);
         if (!l.contains(client_of(o))) l.add(client_of(o));
-        return info_line("set_car_client_blacklist", "Клієнта додано до чорного списку");
+        return ack("set_car_client_blacklist", "Клієнта додано до чорного списку");
     }
 
     String cmd_get_zakaz_protocol(Session s, String line) {
@@ -870,12 +844,12 @@ public class TaxiServer {
     String sector_join(Session s, String name, String line) {
         if (s.driver == null) return null;
         String sec = line.substring(line.indexOf('|') + 1);
-        if (!sectors().contains(sec)) return info_line(name, "Сектор не знайдено");
+        if (!sectors().contains(sec)) return ack(name, "Сектор не знайдено");
         for (List<String> q : sector_queue.values()) q.remove(s.driver.c);
         List<String> q = list_of(sector_queue, sec);
         q.add(s.driver.c);
         String after = name.equals("_sys_net_zakaz_query_") ? " (після поточного замовлення)" : "";
-        return info_line(name, "Ви в черзі сектора " + sec + after + ": місце " + q.size());
+        return ack(name, "Ви в черзі сектора " + sec + after + ": місце " + q.size());
     }
 
     String cmd__sys_net_id_query_(Session s, String line) {
@@ -917,11 +891,11 @@ public class TaxiServer {
         for (String[] f : rows("wait")) {
             if (!f(f, 0).equals(xml(line, "id"))) continue;
             String t = pay(s.driver, f(f, 3));
-            if (t != null) return info_line("set_wait_use", t);
+            if (t != null) return ack("set_wait_use", t);
             list_of(wait_log, s.driver.c).add("Очікування " + f(f, 1) + " хв., " + f(f, 3) + " грн");
-            return info_line("set_wait_use", "Очікування " + f(f, 1) + " хв. увімкнено. Баланс: " + s.driver.balance + " грн");
+            return ack("set_wait_use", "Очікування " + f(f, 1) + " хв. увімкнено. Баланс: " + s.driver.balance + " грн");
         }
-        return info_line("set_wait_use", "Такого варіанту очікування немає");
+        return ack("set_wait_use", "Такого варіанту очікування немає");
     }
 
     /** Takes price off the driver's balance; returns the refusal text, or null when paid. */
@@ -959,12 +933,12 @@ public class TaxiServer {
         for (String[] f : rows("predoplata")) {
             if (!predoplata_item(f).equals(item)) continue;
             String t = pay(s.driver, f(f, 1));
-            if (t != null) return info_line("set_predoplata_buy", t);
+            if (t != null) return ack("set_predoplata_buy", t);
             s.driver.predoplata = f(f, 0);
             list_of(predoplata_log, s.driver.c).add(item);
-            return info_line("set_predoplata_buy", "Придбано: " + f(f, 0) + ". Баланс: " + s.driver.balance + " грн");
+            return ack("set_predoplata_buy", "Придбано: " + f(f, 0) + ". Баланс: " + s.driver.balance + " грн");
         }
-        return info_line("set_predoplata_buy", "Такої передоплати немає");
+        return ack("set_predoplata_buy", "Такої передоплати немає");
     }
 
     String cmd_get_predoplata_log(Session s, String line) {
@@ -1009,13 +983,12 @@ public class TaxiServer {
         return send_to(d.c, "reserv_close");
     }
 
-
     // ------------------------------------------------------------------ messages
 
     /** get_car_callback requests: "C time" per request. */
     public final List<String> callbacks = Collections.synchronizedList(new ArrayList<String>());
 
-    /** The driver's messages not hidden, oldest first (protocol.md B3 get_car_message). */
+    /** The driver's messages not hidden, oldest first. */
     String cmd_get_car_message(Session s, String line) {
         if (s.driver == null) return null;
         StringBuilder b = new StringBuilder();
@@ -1037,6 +1010,16 @@ public class TaxiServer {
                 log("** " + s.driver.c + " hid message " + id);
             }
         }
+        return null;
+    }
+
+    String cmd__sys_send_msg_(Session s, String line) {
+        if (s.driver == null) return null;
+        String[] f = line.split("\\|", 4);
+        String text = f.length > 3 ? f[3] : "";
+        add_message(s.driver, 1, text);
+        if (verbose) console_out.println("** message from " + s.driver.c + " (" + field(line, 1) + ", "
+                + field(line, 2) + "): " + text);
         return null;
     }
 
@@ -1169,18 +1152,18 @@ public class TaxiServer {
         return false;
     }
 
-    /** Streets of CITY with a word starting with X; a street without houses ends in '*' (data rows "geo"). */
-    String cmd_get_my_gps_address(Session s, String line) {
-        String city = field(line, 1);
-        java.util.LinkedHashSet<String> list = new java.util.LinkedHashSet<>();
+    /** NAME|CITY|X: streets of CITY with a word starting with X; a street without houses ends in '*' (data rows "geo"). */
+    String streets(String name, String line) {
+        List<String> list = new ArrayList<>();
         for (String[] g : rows("geo")) {
-            if (f(g, 0).equals(city) && word_starts(f(g, 1), field(line, 2))) list.add(f(g, 1) + (f(g, 2).length() == 0 ? "*" : ""));
+            String street = f(g, 1) + (f(g, 2).length() == 0 ? "*" : "");
+            if (f(g, 0).equals(field(line, 1)) && word_starts(f(g, 1), field(line, 2)) && !list.contains(street)) list.add(street);
         }
-        return "get_my_gps_address" + tag("list", String.join("~", list));
+        return name + tag("list", String.join("~", list));
     }
 
-    /** Houses of CITY's STREET starting with HOUSE. */
-    String cmd_get_my_gps_house(Session s, String line) {
+    /** NAME|CITY|STREET|HOUSE: houses of CITY's STREET starting with HOUSE. */
+    String houses(String name, String line) {
         String street = field(line, 2);
         if (street.endsWith("*")) street = street.substring(0, street.length() - 1);
         List<String> list = new ArrayList<>();
@@ -1188,7 +1171,15 @@ public class TaxiServer {
             if (f(g, 0).equals(field(line, 1)) && f(g, 1).equals(street) && f(g, 2).length() > 0
                     && f(g, 2).startsWith(field(line, 3))) list.add(f(g, 2));
         }
-        return "get_my_gps_house" + tag("list", String.join("~", list));
+        return name + tag("list", String.join("~", list));
+    }
+
+    String cmd_get_my_gps_address(Session s, String line) {
+        return streets("get_my_gps_address", line);
+    }
+
+    String cmd_get_my_gps_house(Session s, String line) {
+        return houses("get_my_gps_house", line);
     }
 
     /** get_my_gps_point|LAT|LON|STREET, HOUSE [CITY]: the driver's position becomes that address's point. */
@@ -1204,6 +1195,7 @@ public class TaxiServer {
             for (String[] g : rows("geo")) {
                 if (f(g, 0).equals(city) && f(g, 1).equals(street) && f(g, 2).equals(house)) {
                     manual_positions.put(s.driver.c, f(g, 3) + "|" + f(g, 4) + "|" + address);
+                    move_car(s, f(g, 3), f(g, 4));
                     return "get_my_gps_point" + tag("info", "Ваше місце: " + address);
                 }
             }
@@ -1220,8 +1212,7 @@ public class TaxiServer {
     }
 
     // ------------------------------------------------------------------ maps and addresses
-
-    // Maps (protocol.md B2). Data rows: pos|C|lat|lon|wait, sota_r|R, sota|lat|lon|r|g|b|info,
+    // Data rows: pos|C|lat|lon|wait, sota_r|R, sota|lat|lon|r|g|b|info,
     // geo|city|street|house|lat|lon (house '' = a street without houses).
 
     /** Car positions by call sign: {lat, lon, wait minutes}; a driver's own requests move it. */
@@ -1255,7 +1246,7 @@ public class TaxiServer {
         return new long[]{Math.round(256 * (x - 71680)), Math.round(256 * (y - 40960))};
     }
 
-    static String fmt(String v) {
+    static String coord(String v) {
         return String.format(Locale.ROOT, "%08.5f", Double.parseDouble(v));
     }
 
@@ -1308,7 +1299,7 @@ public class TaxiServer {
         return null;
     }
 
-    /** Fixed-width records joined by '~' (protocol.md B2 get_cars_view). */
+    /** Fixed-width records joined by '~'. */
     String cmd_get_cars_view(Session s, String line) {
         List<String> r = new ArrayList<>();
         for (Map.Entry<String, String[]> e : car_pos().entrySet()) {
@@ -1316,7 +1307,7 @@ public class TaxiServer {
             if (d == null) continue;
             long rating = Math.max(0, Math.min(9, Math.round(Double.parseDouble(d.rating))));
             String wait = e.getValue()[2];
-            r.add(fmt(e.getValue()[0]) + fmt(e.getValue()[1]) + (busy(d) ? "0" : "1") + rating + d.c
+            r.add(coord(e.getValue()[0]) + coord(e.getValue()[1]) + (busy(d) ? "0" : "1") + rating + d.c
                     + wait.length() + wait);
         }
         return "get_cars_view" + String.join("~", r);
@@ -1384,30 +1375,12 @@ public class TaxiServer {
         return "get_my_path_nav" + b;
     }
 
-    /** A street matches when its name or one of its words starts with x (any case). */
-    static boolean street_match(String street, String x) {
-        String l = street.toLowerCase(Locale.ROOT), p = x.toLowerCase(Locale.ROOT);
-        if (l.startsWith(p)) return true;
-        for (String w : l.split(" ")) if (w.startsWith(p)) return true;
-        return false;
-    }
-
     String cmd_get_gps_address(Session s, String line) {
-        List<String> r = new ArrayList<>();
-        for (String[] g : rows("geo")) {
-            String name = f(g, 1) + (f(g, 2).length() == 0 ? "*" : "");
-            if (f(g, 0).equals(field(line, 1)) && street_match(f(g, 1), field(line, 2)) && !r.contains(name)) r.add(name);
-        }
-        return "get_gps_address" + tag("list", String.join("~", r));
+        return streets("get_gps_address", line);
     }
 
     String cmd_get_gps_house(Session s, String line) {
-        List<String> r = new ArrayList<>();
-        for (String[] g : rows("geo")) {
-            if (f(g, 0).equals(field(line, 1)) && f(g, 1).equals(field(line, 2)) && f(g, 2).length() > 0
-                    && f(g, 2).startsWith(field(line, 3))) r.add(f(g, 2));
-        }
-        return "get_gps_house" + tag("list", String.join("~", r));
+        return houses("get_gps_house", line);
     }
 
     String cmd_get_my_map_point(Session s, String line) {
@@ -1427,62 +1400,52 @@ public class TaxiServer {
     }
 
     // ------------------------------------------------------------------ driver profile and money
+    // Profile, money, bonuses, shifts, fuel. Per-driver state the Driver record lacks (bonus points, logs,
+    // used promo codes, report e-mail) is kept here by call sign.
 
-    // Profile, money, bonuses, shifts, fuel (protocol.md B3, B7). Per-driver state the Driver record lacks
-    // (bonus points, logs, used promo codes, report e-mail) is kept here by call sign.
-
-    final Map<String, Integer> bonus_points10 = new ConcurrentHashMap<>();
-    final Map<String, List<String>> logs10 = new ConcurrentHashMap<>();
-    final Map<String, String> email10 = new ConcurrentHashMap<>();
-    final List<String> promo_used10 = new CopyOnWriteArrayList<>();
+    final Map<String, Integer> bonus_points = new ConcurrentHashMap<>();
+    final Map<String, List<String>> logs = new ConcurrentHashMap<>();
+    final Map<String, String> email = new ConcurrentHashMap<>();
+    final List<String> promo_used = new CopyOnWriteArrayList<>();
 
     int bonus_points(Driver d) {
-        if (!bonus_points10.containsKey(d.c)) {
+        if (!bonus_points.containsKey(d.c)) {
             int p = 0;
             for (String[] r : rows("bonus_points")) if (f(r, 0).equals(d.c)) p = Integer.parseInt(f(r, 1));
-            bonus_points10.put(d.c, p);
+            bonus_points.put(d.c, p);
         }
-        return bonus_points10.get(d.c);
+        return bonus_points.get(d.c);
     }
 
-    /** Appends a line to the driver's log of one kind (pay, rating, bonus, referal, fuel). */
-    void log10(Driver d, String kind, String text) {
-        String key = d.c + "|" + kind;
-        if (!logs10.containsKey(key)) logs10.put(key, new CopyOnWriteArrayList<String>());
-        logs10.get(key).add(new java.text.SimpleDateFormat("dd.MM HH:mm").format(new java.util.Date()) + " " + text);
+    /** Appends a line to the driver's log of one kind (pay, report, bonus, fuel). */
+    void log(Driver d, String kind, String text) {
+        list_of(logs, d.c + "|" + kind).add(new java.text.SimpleDateFormat("dd.MM HH:mm").format(new java.util.Date()) + " " + text);
     }
 
     /** MSG reply with the driver's log of one kind. */
-    String log_reply10(Session s, String name, String kind, String title) {
-        if (s.driver == null) return null;
-        List<String> l = logs10.get(s.driver.c + "|" + kind);
-        String h = l == null || l.isEmpty() ? "Записів немає" : String.join("<br>", l);
-        return name + tag("title", title) + tag("info", h);
+    String log_reply(Session s, String name, String kind, String title) {
+        return s.driver == null ? null : log_msg(name, title, list_of(logs, s.driver.c + "|" + kind));
     }
 
-    static double money10(String s) {
+    static double money(String s) {
         return Double.parseDouble(s.trim().replace(",", "."));
     }
 
-    static String fmt10(double v) {
+    static String fmt(double v) {
         return String.format(Locale.ROOT, "%.2f", v);
     }
 
     /** A positive amount not above the balance, or an error text. */
-    static String bad_sum10(Driver d, String summa) {
+    static String bad_sum(Driver d, String summa) {
         double v;
         try {
-            v = money10(summa);
+            v = money(summa);
         } catch (Exception e) {
             return "Невірна сума: " + summa;
         }
         if (!(v > 0)) return "Сума має бути більше нуля";
-        if (v > money10(d.balance)) return "Недостатньо коштів на балансі (" + d.balance + " грн)";
+        if (v > money(d.balance)) return "Недостатньо коштів на балансі (" + d.balance + " грн)";
         return null;
-    }
-
-    static String ack10(String name, String info) {
-        return name + tag("info", info);
     }
 
     String cmd_get_car_profile(Session s, String line) {
@@ -1499,7 +1462,7 @@ public class TaxiServer {
             String n = String.valueOf(i + 1);
             b.append(tag(n, tag("n", f(pay.get(i), 0)) + tag("c", f(pay.get(i), 1))));
         }
-        String e = email10.containsKey(d.c) ? email10.get(d.c) : "";
+        String e = email.containsKey(d.c) ? email.get(d.c) : "";
         return "get_pay_now" + tag("card", d.card) + tag("phone", d.phone) + tag("email", e)
                 + tag("token", "TOK" + d.c) + tag("count", String.valueOf(pay.size() + 1)) + b;
     }
@@ -1509,12 +1472,12 @@ public class TaxiServer {
         if (d == null) return null;
         String summa = xml(line, "summa");
         try {
-            if (!(money10(summa) > 0)) throw new NumberFormatException();
+            if (!(money(summa) > 0)) throw new NumberFormatException();
         } catch (Exception e) {
-            return ack10("set_pay_now", "Невірна сума: " + summa);
+            return ack("set_pay_now", "Невірна сума: " + summa);
         }
         String order = "P" + d.c + "-" + next_id();
-        log10(d, "pay", "Поповнення " + summa + " грн, замовлення " + order + ": очікує оплати");
+        log(d, "pay", "Поповнення " + summa + " грн, замовлення " + order + ": очікує оплати");
         return "set_pay_now" + tag("pay_system", "1") + tag("account", "stand_in_merchant")
                 + tag("domain", "localhost") + tag("url", "http://localhost/pay_callback")
                 + tag("sign", "stand-in-no-key") + tag("order_id", order)
@@ -1523,7 +1486,7 @@ public class TaxiServer {
     }
 
     String cmd_get_pay_log(Session s, String line) {
-        return log_reply10(s, "get_pay_log", "pay", "Поповнення балансу");
+        return log_reply(s, "get_pay_log", "pay", "Поповнення балансу");
     }
 
     String cmd_get_my_card_transfer(Session s, String line) {
@@ -1537,12 +1500,12 @@ public class TaxiServer {
         if (d == null) return null;
         String summa = xml(line, "summa");
         String card = xml(line, "card");
-        String bad = bad_sum10(d, summa);
-        if (bad != null) return ack10("set_my_card_transfer", bad);
-        if (!card.matches("[0-9]{16}")) return ack10("set_my_card_transfer", "Невірний номер картки");
-        d.balance = fmt10(money10(d.balance) - money10(summa));
-        log10(d, "pay", "Виведення " + summa + " грн на картку " + card);
-        return ack10("set_my_card_transfer", "Виведення " + summa + " грн на картку прийнято. Баланс " + d.balance + " грн");
+        String bad = bad_sum(d, summa);
+        if (bad != null) return ack("set_my_card_transfer", bad);
+        if (!card.matches("[0-9]{16}")) return ack("set_my_card_transfer", "Невірний номер картки");
+        d.balance = fmt(money(d.balance) - money(summa));
+        log(d, "pay", "Виведення " + summa + " грн на картку " + card);
+        return ack("set_my_card_transfer", "Виведення " + summa + " грн на картку прийнято. Баланс " + d.balance + " грн");
     }
 
     String cmd__get_rating_now_(Session s, String line) {
@@ -1552,8 +1515,9 @@ public class TaxiServer {
                 + "<br>Клас: " + d.car_class);
     }
 
+    /** The admins' changes of the driver's rating (set_root_rating). */
     String cmd__get_rating_log_(Session s, String line) {
-        return log_reply10(s, "_get_rating_log_", "rating", "Рейтинг");
+        return s.driver == null ? null : log_msg("_get_rating_log_", "Рейтинг", list_of(rating_log, s.driver.c));
     }
 
     String cmd__get_car_stat_(Session s, String line) {
@@ -1566,15 +1530,15 @@ public class TaxiServer {
     String cmd__set_car_report_(Session s, String line) {
         Driver d = s.driver;
         if (d == null) return null;
-        String email = xml(line, "email");
+        String mail = xml(line, "email");
         String period = xml(line, "period");
         boolean known = false;
         for (String[] r : rows("period")) if (f(r, 0).equals(period)) known = true;
-        if (!known) return ack10("_set_car_report_", "Немає звіту за період " + period);
-        if (email.indexOf('@') <= 0) return ack10("_set_car_report_", "Невірний E-mail");
-        email10.put(d.c, email);
-        log10(d, "report", "Звіт за " + period + " на " + email);
-        return ack10("_set_car_report_", "Звіт за " + period + " буде надіслано на " + email);
+        if (!known) return ack("_set_car_report_", "Немає звіту за період " + period);
+        if (mail.indexOf('@') <= 0) return ack("_set_car_report_", "Невірний E-mail");
+        email.put(d.c, mail);
+        log(d, "report", "Звіт за " + period + " на " + mail);
+        return ack("_set_car_report_", "Звіт за " + period + " буде надіслано на " + mail);
     }
 
     String cmd__get_car_change_city_(Session s, String line) {
@@ -1623,13 +1587,13 @@ public class TaxiServer {
         for (String[] r : rows("promo")) {
             if (!f(r, 0).equalsIgnoreCase(code)) continue;
             String key = d.c + "|" + f(r, 0);
-            if (promo_used10.contains(key)) return ack10("_car_chek_code_", "Промокод " + code + " вже використано");
-            promo_used10.add(key);
-            d.balance = fmt10(money10(d.balance) + money10(f(r, 1)));
-            log10(d, "pay", "Промокод " + f(r, 0) + ": +" + f(r, 1) + " грн");
-            return ack10("_car_chek_code_", "Промокод прийнято: +" + f(r, 1) + " грн. Баланс " + d.balance + " грн");
+            if (promo_used.contains(key)) return ack("_car_chek_code_", "Промокод " + code + " вже використано");
+            promo_used.add(key);
+            d.balance = fmt(money(d.balance) + money(f(r, 1)));
+            log(d, "pay", "Промокод " + f(r, 0) + ": +" + f(r, 1) + " грн");
+            return ack("_car_chek_code_", "Промокод прийнято: +" + f(r, 1) + " грн. Баланс " + d.balance + " грн");
         }
-        return ack10("_car_chek_code_", "Промокод " + code + " не знайдено");
+        return ack("_car_chek_code_", "Промокод " + code + " не знайдено");
     }
 
     String cmd_car_transfer_summa(Session s, String line) {
@@ -1638,16 +1602,16 @@ public class TaxiServer {
         String c = field(line, 2).trim();
         String summa = field(line, 3);
         Driver to = driver(c);
-        if (to == null) return ack10("car_transfer_summa", "Позивний " + c + " не знайдено");
-        if (to == d) return ack10("car_transfer_summa", "Не можна переказати собі");
-        String bad = bad_sum10(d, summa);
-        if (bad != null) return ack10("car_transfer_summa", bad);
-        double v = money10(summa);
-        d.balance = fmt10(money10(d.balance) - v);
-        to.balance = fmt10(money10(to.balance) + v);
-        log10(d, "pay", "Переказ " + summa + " грн водієві " + to.c);
-        log10(to, "pay", "Переказ " + summa + " грн від водія " + d.c);
-        return ack10("car_transfer_summa", "Переказано " + summa + " грн водієві " + to.c + ". Баланс " + d.balance + " грн");
+        if (to == null) return ack("car_transfer_summa", "Позивний " + c + " не знайдено");
+        if (to == d) return ack("car_transfer_summa", "Не можна переказати собі");
+        String bad = bad_sum(d, summa);
+        if (bad != null) return ack("car_transfer_summa", bad);
+        double v = money(summa);
+        d.balance = fmt(money(d.balance) - v);
+        to.balance = fmt(money(to.balance) + v);
+        log(d, "pay", "Переказ " + summa + " грн водієві " + to.c);
+        log(to, "pay", "Переказ " + summa + " грн від водія " + d.c);
+        return ack("car_transfer_summa", "Переказано " + summa + " грн водієві " + to.c + ". Баланс " + d.balance + " грн");
     }
 
     String cmd_phone_credit(Session s, String line) {
@@ -1655,12 +1619,12 @@ public class TaxiServer {
         if (d == null) return null;
         String phone = field(line, 1);
         String summa = field(line, 2);
-        if (!phone.matches("0[0-9]{9}")) return ack10("phone_credit", "Невірний номер " + phone);
-        String bad = bad_sum10(d, summa);
-        if (bad != null) return ack10("phone_credit", bad);
-        d.balance = fmt10(money10(d.balance) - money10(summa));
-        log10(d, "pay", "Поповнення мобільного " + phone + " на " + summa + " грн");
-        return ack10("phone_credit", "Рахунок " + phone + " поповнено на " + summa + " грн. Баланс " + d.balance + " грн");
+        if (!phone.matches("0[0-9]{9}")) return ack("phone_credit", "Невірний номер " + phone);
+        String bad = bad_sum(d, summa);
+        if (bad != null) return ack("phone_credit", bad);
+        d.balance = fmt(money(d.balance) - money(summa));
+        log(d, "pay", "Поповнення мобільного " + phone + " на " + summa + " грн");
+        return ack("phone_credit", "Рахунок " + phone + " поповнено на " + summa + " грн. Баланс " + d.balance + " грн");
     }
 
     String cmd_get_bonus_list(Session s, String line) {
@@ -1677,34 +1641,40 @@ public class TaxiServer {
             if (!f(r, 0).equals(item)) continue;
             int cost = Integer.parseInt(f(r, 1));
             int have = bonus_points(d);
-            if (have < cost) return ack10("set_bonus_obmen", "Недостатньо балів: є " + have + ", потрібно " + cost);
-            bonus_points10.put(d.c, have - cost);
-            d.balance = fmt10(money10(d.balance) + money10(f(r, 2)));
-            log10(d, "bonus", item + ": -" + cost + " балів, +" + f(r, 2) + " грн");
-            return ack10("set_bonus_obmen", "Обмін виконано. Залишок " + (have - cost) + " балів, баланс " + d.balance + " грн");
+            if (have < cost) return ack("set_bonus_obmen", "Недостатньо балів: є " + have + ", потрібно " + cost);
+            bonus_points.put(d.c, have - cost);
+            d.balance = fmt(money(d.balance) + money(f(r, 2)));
+            log(d, "bonus", item + ": -" + cost + " балів, +" + f(r, 2) + " грн");
+            return ack("set_bonus_obmen", "Обмін виконано. Залишок " + (have - cost) + " балів, баланс " + d.balance + " грн");
         }
-        return ack10("set_bonus_obmen", "Немає такої пропозиції");
+        return ack("set_bonus_obmen", "Немає такої пропозиції");
     }
 
     String cmd_get_bonus_log(Session s, String line) {
         if (s.driver == null) return null;
-        String r = log_reply10(s, "get_bonus_log", "bonus", "Бонуси");
+        String r = log_reply(s, "get_bonus_log", "bonus", "Бонуси");
         return r.replace("<info>", "<info>Балів зараз: " + bonus_points(s.driver) + "<br>");
+    }
+
+    /** The drivers d invited (data rows "referal"). */
+    List<String> referals(Driver d) {
+        List<String> l = new ArrayList<>();
+        for (String[] r : rows("referal")) if (f(r, 0).equals(d.c)) l.add(f(r, 1));
+        return l;
     }
 
     String cmd_get_referal_list(Session s, String line) {
         if (s.driver == null) return null;
-        List<String> l = new ArrayList<>();
-        for (String[] r : rows("referal")) if (f(r, 0).equals(s.driver.c)) l.add(f(r, 1));
+        List<String> l = referals(s.driver);
         return "get_referal_list" + tag("list", l.isEmpty() ? "Рефералів немає" : String.join("<br>", l));
     }
 
     String cmd__get_referal_log_(Session s, String line) {
-        return log_reply10(s, "_get_referal_log_", "referal", "Реферали");
+        return s.driver == null ? null : log_msg("_get_referal_log_", "Реферали", referals(s.driver));
     }
 
     /** The shift schedule as this driver sees it: s 0 taken by another, 1 free, 2 his. */
-    String smena_xml10(Driver d) {
+    String smena_xml(Driver d) {
         List<String[]> days = rows("smena");
         StringBuilder b = new StringBuilder(tag("count", String.valueOf(days.size())));
         for (int i = 0; i < days.size(); i++) {
@@ -1717,7 +1687,7 @@ public class TaxiServer {
 
     String cmd_get_cars_smena(Session s, String line) {
         if (s.driver == null) return null;
-        return "get_cars_smena" + smena_xml10(s.driver);
+        return "get_cars_smena" + smena_xml(s.driver);
     }
 
     String cmd_cars_smena_add(Session s, String line) {
@@ -1730,14 +1700,14 @@ public class TaxiServer {
         } catch (Exception e) {
             n = 0;
         }
-        if (n < 1 || n > days.size()) return "cars_smena_add<status>no</status>" + tag("info", "Немає такого дня") + smena_xml10(d);
+        if (n < 1 || n > days.size()) return "cars_smena_add<status>no</status>" + tag("info", "Немає такого дня") + smena_xml(d);
         String[] r = days.get(n - 1);
         if (r.length < 3) days.set(n - 1, r = java.util.Arrays.copyOf(r, 3));
         if (r[2] == null) r[2] = "";
         if (r[2].length() > 0 && !r[2].equals(d.c))
-            return "cars_smena_add<status>no</status>" + tag("info", "Зміну " + r[0] + " вже зайнято") + smena_xml10(d);
+            return "cars_smena_add<status>no</status>" + tag("info", "Зміну " + r[0] + " вже зайнято") + smena_xml(d);
         r[2] = d.c;
-        return "cars_smena_add<status>yes</status>" + tag("info", "Зміну " + r[0] + " закріплено за вами") + smena_xml10(d);
+        return "cars_smena_add<status>yes</status>" + tag("info", "Зміну " + r[0] + " закріплено за вами") + smena_xml(d);
     }
 
     String cmd_get_fuel_info(Session s, String line) {
@@ -1756,25 +1726,22 @@ public class TaxiServer {
         for (String[] r : rows("fuel")) {
             if (!f(r, 1).equals(code)) continue;
             String value = code + d.c + String.format("%06d", next_id());
-            log10(d, "fuel", f(r, 0) + ": код " + value);
+            log(d, "fuel", f(r, 0) + ": код " + value);
             return "get_fuel_qrcode" + tag("cmd", f(r, 2).equals("barcode") ? "barcode" : "qrcode") + tag("info", value);
         }
         return "get_fuel_qrcode" + tag("cmd", "set_fuel_info") + tag("info", "Пропозицію " + code + " не знайдено");
     }
 
     String cmd_get_fuel_log(Session s, String line) {
-        return log_reply10(s, "get_fuel_log", "fuel", "Знижка на паливо");
+        return log_reply(s, "get_fuel_log", "fuel", "Знижка на паливо");
     }
 
     String cmd_get_qrcode_car(Session s, String line) {
         return "get_qrcode_car" + tag("qrcode", firm.car_android);
     }
 
-
-
     // ------------------------------------------------------------------ admin screens
-
-    // Admin (root) commands, protocol.md B5 and B7. Only a driver with an account gets answers.
+    // Only a driver with an account gets answers.
 
     final Map<String, List<String>> rating_log = new ConcurrentHashMap<>();
     final List<String> sms_log = Collections.synchronizedList(new ArrayList<String>());
@@ -1786,10 +1753,6 @@ public class TaxiServer {
 
     static String list_reply(String name, List<String> items) {
         return name + tag("list", String.join("~", items));
-    }
-
-    static String ack(String name, String info) {
-        return name + tag("info", info);
     }
 
     static final String NO_RIGHTS = "Немає прав адміністратора";
@@ -1828,19 +1791,25 @@ public class TaxiServer {
         return "get_root_phone" + tag("mobil", mobil);
     }
 
+    /** The field a driver search by category looks in: phone, name, plate (the car's last part) or call sign. */
+    static String search_key(Driver d, String category) {
+        return category.contains("мобил") ? d.phone : category.contains("фио") ? d.fio
+                : category.contains("номер") ? d.car.replaceAll(".*, ", "") : d.c;
+    }
+
     List<Driver> drivers_matching(String category, String t) {
         List<Driver> r = new ArrayList<>();
         for (Driver d : drivers) {
-            String key = category.contains("мобил") ? d.phone : category.contains("фио") ? d.fio
-                    : category.contains("номер") ? d.car : d.c;
-            if (t.length() > 0 && key.toLowerCase().contains(t.toLowerCase())) r.add(d);
+            if (t.length() > 0 && search_key(d, category).toLowerCase().contains(t.toLowerCase())) r.add(d);
         }
         return r;
     }
 
+    /** Suggestions: the searched field of each driver found, as get_root_client_info gives clients'. */
     String cmd_get_root_car_info(Session s, String line) {
         List<String> r = new ArrayList<>();
-        if (admin(s)) for (Driver d : drivers_matching(xml(line, "category"), xml(line, "user"))) r.add(d.c);
+        String category = xml(line, "category");
+        if (admin(s)) for (Driver d : drivers_matching(category, xml(line, "user"))) r.add(search_key(d, category));
         return list_reply("get_root_car_info", r);
     }
 
@@ -1990,9 +1959,7 @@ public class TaxiServer {
                 double old = Double.parseDouble(d.rating);
                 double now = c.equals("plus") ? old + v : c.equals("minus") ? old - v : v;
                 d.rating = String.format(java.util.Locale.US, "%.1f", now);
-                List<String> log = rating_log.get(d.c);
-                if (log == null) rating_log.put(d.c, log = Collections.synchronizedList(new ArrayList<String>()));
-                log.add(c + " " + xml(line, "rating") + ": " + String.format(java.util.Locale.US, "%.1f", old) + " -> " + d.rating);
+                list_of(rating_log, d.c).add(c + " " + xml(line, "rating") + ": " + String.format(java.util.Locale.US, "%.1f", old) + " -> " + d.rating);
             }
             info.append(d.c).append(": рейтинг ").append(d.rating).append("<br>");
         }
@@ -2073,11 +2040,10 @@ public class TaxiServer {
         return null;
     }
 
-
     // ================================================================== operator console
-    // Each console command: String con_NAME(String[] a), a = the line split on spaces; returns the text to print.
 
-    /** Runs one operator line (also usable in-process) and returns what it prints. */
+    /** Runs one operator line with con_NAME(a), a = the line split on spaces (also usable in-process),
+     *  and returns what it prints. */
     public synchronized String console(String line) {
         line = line.trim();
         if (line.length() == 0) return "";

@@ -106,6 +106,17 @@ public class Issue11AdminTest extends TaxiTest {
     }
 
     @Test
+    public void driver_picked_from_a_name_search_is_found() {
+        root_car screen = Robolectric.buildActivity(root_car.class).setup().get();
+        root_car.d_category.setText("по фіо");
+        root_car.d_user.setText("Петрен");
+        assertTrue(idle_until(() -> root_car.d_user.getAdapter() != null && root_car.d_user.getAdapter().getCount() == 1));
+        root_car.d_user.setText(root_car.d_user.getAdapter().getItem(0).toString());
+        screen.bd_send_click(null);
+        assertTrue(opened(message.class).getIntent().getStringExtra("msg_text").contains("KA7777AA"));
+    }
+
+    @Test
     public void root_call_fetches_the_phone_and_dials() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         root_call screen = Robolectric.buildActivity(root_call.class).setup().get();
@@ -161,16 +172,31 @@ public class Issue11AdminTest extends TaxiTest {
                 received("send_root_sms"));
     }
 
-    @Test
-    public void rating_change_and_its_log() {
+    /** Lowers driver car's rating by 0.1 on root_rating and waits until the stand-in has the new value. */
+    root_rating rating_minus(String car, String now) {
         root_rating screen = Robolectric.buildActivity(root_rating.class).setup().get();
-        root_rating.root_rating_car.setText("00025");
+        root_rating.root_rating_car.setText(car);
         root_rating.root_rating_value.setText("0.1");
         screen.root_rating_minus_click(null);
         screen.b_root_rating_ok_click(null);
-        assertTrue(idle_until(() -> server.driver("00025").rating.equals("4.7")));
-        screen.b_root_rating_log_click(null);
+        assertTrue(idle_until(() -> server.driver(car).rating.equals(now)));
+        return screen;
+    }
+
+    @Test
+    public void rating_change_and_its_log() {
+        rating_minus("00025", "4.7").b_root_rating_log_click(null);
         assertTrue(opened(message.class).getIntent().getStringExtra("msg_text").contains("4.8 -> 4.7"));
+    }
+
+    @Test
+    public void admins_rating_change_shows_in_the_drivers_rating_log() {
+        rating_minus("00007", "4.9");
+        main.menu_click("m01");
+        opened(car_profile.class);
+        car_profile.profile_list.performItemClick(null, 3, 0);
+        opened(rating.class).b_ratings_log_click(null);
+        assertTrue(opened(message.class).getIntent().getStringExtra("msg_text").contains("5.0 -> 4.9"));
     }
 
     @Test
