@@ -196,8 +196,8 @@ public class Main extends Activity {
 
     public static void save_font_size(int size) { save_int("font_size", size); font_size = size; }
     public static void save_font_bold(int bold) { save_int("font_bold", bold); font_bold = bold == 1; }
-    public static void save_param_login(String login, String pass) { save_str("my_login", login); save_str("my_pass", pass); login_refused = false; }
-    public static void save_param_ip(String ip1, String ip2) { save_str("my_ip1", ip1); save_str("my_ip2", ip2); }
+    public static void save_param_login(String login, String pass) { save_str("my_login", login); save_str("my_pass", pass); my_login = login; my_pass = pass; login_refused = false; connect_start(); }
+    public static void save_param_ip(String ip1, String ip2) { save_str("my_ip1", ip1); save_str("my_ip2", ip2); server_ip1 = ip1; server_ip2 = ip2; connect_start(); }
     public static void save_param_my_firma(String id, String name) { save_str("my_firma_id", id); save_str("my_firma_name", name); }
 
     // ---- text helpers ----
@@ -309,10 +309,12 @@ public class Main extends Activity {
         }
     }
 
-    /** Starts the connection thread once: connect, log in, read lines, reconnect when the line drops. */
+    /** Starts the connection thread once: connect, log in, read lines, reconnect when the line drops.
+     *  A new start (Main, MyService, Login or Net saved) lifts Progress's Cancel. */
     public static synchronized void connect_start() {
+        recovery_cancel = false;
         if (connection != null && connection.isAlive()) {
-            // a new start (Main, MyService) retries now instead of waiting out the pause between attempts
+            // a new start retries now instead of waiting out the pause between attempts
             if (!connected) connection.interrupt();
             return;
         }
@@ -540,6 +542,7 @@ public class Main extends Activity {
         // maps
         if (cmd.indexOf("get_my_path_map") == 0 || cmd.indexOf("get_reload_path_map") == 0 || cmd.indexOf("get_my_map_point") == 0) {
             route_fill(cmd);
+            map_labels();
             return;
         }
         if (cmd.indexOf("get_cars_city") == 0) {
@@ -596,6 +599,7 @@ public class Main extends Activity {
         for (String name : ack_list) {
             if (cmd.indexOf(name) == 0) {
                 if (get_xml(cmd, "info").length() > 0) show_message(get_xml(cmd, "info"));
+                if (play_query && name.endsWith("_query_")) play_list_add("play_car_plus");
                 return;
             }
         }
@@ -731,9 +735,12 @@ public class Main extends Activity {
         save_keys(my_menu_list, "my_menu_list");
     }
 
+    /** The key lists read since the settings were read: an emptied list stays empty until saved or read anew. */
+    static final java.util.Set<String> keys_loaded = new java.util.HashSet<String>();
+
     /** Reads a saved key list ("<i0>m01</i0>...") once, or the defaults prefix01..prefixN when none was ever saved. */
     static void load_keys(List<String> list, String pref, String prefix, int count) {
-        if (list.size() > 0) return;
+        if (!keys_loaded.add(pref)) return;
         String saved = settings.getString(pref, "");
         if (!settings.contains(pref)) {
             for (int i = 1; i <= count; i++) list.add(String.format(prefix + "%02d", i));
@@ -848,6 +855,9 @@ public class Main extends Activity {
             if (main_title.getText().toString().length() == 0 || main_title.getText().toString().indexOf("RegSat") == 0) {
                 main_title.setText(my_firma_name.length() == 0 ? "RegSat-" + my_version : "RegSat [ " + my_firma_name + " ]");
             }
+            b_center.setText(my_lang == 0 ? "Фильтр" : "Фільтр");
+            ((Button) findViewById(R.id.b_action)).setText(my_lang == 0 ? "Действия" : "Дії");
+            b_zakaz_title.setText(my_lang == 0 ? "Заказ" : "Замовлення");
         } catch (Exception e) {
         }
     }
@@ -920,6 +930,8 @@ public class Main extends Activity {
         apply_theme();
         show_b_center();
         show_menu();
+        zakaz_title_current();
+        gps_diag_show();
     }
 
     @Override
@@ -1007,6 +1019,7 @@ public class Main extends Activity {
         String info = get_xml(cmd, "info");
         if (status.equals("yes")) {
             progress_send("<cmd>close</cmd>");
+            if (play_welcome) play_list_add("play_hello");
             if (park_work_lock) start_screen(new Intent(main_context, Park.class));
         }
         if (status.equals("no")) {
@@ -1086,6 +1099,7 @@ public class Main extends Activity {
     static void load_settings_tuning() {
         my_menu_list.clear();
         my_action_list.clear();
+        keys_loaded.clear();
         prog_volume_level = settings.getInt("prog_volume_level", 100);
         media_volume_level = prog_volume_level / 100f;
         device_volume_level = settings.getInt("device_volume_level", 0);
@@ -1182,7 +1196,7 @@ public class Main extends Activity {
         action_ico_list.add(Theme_Day ? ico_day : ico_night);
     }
 
-    /** Rebuilds the catalogue; reads the saved choice only when none is in memory (keeps added, unsaved ones). */
+    /** Rebuilds the catalogue; reads the saved choice only once (keeps the unsaved edits). */
     public static void load_my_action_list() {
         action_cmd_list.clear();
         action_name_list.clear();
@@ -1310,18 +1324,16 @@ public class Main extends Activity {
 
     /**
      * The order sound (kind 1: an order for this driver, new_zakaz_sound; kind 2: a new free order,
-     * new_free_zakaz_sound). Tones 1..30; 31 vibrates, 32 is silent.
+     * new_free_zakaz_sound; kind 3: a pre-order, new_pred_sound). Tones 1..30 join the sound queue;
+     * 31 vibrates (when play_vibrate), 32 is silent.
      */
     public static void zakaz_sound(int kind) {
         try {
-            int id = kind == 1 ? play_new_zakaz_id : play_new_free_zakaz_id;
-            if (id == 31) ((android.os.Vibrator) main_context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(500);
+            int id = kind == 1 ? play_new_zakaz_id : kind == 2 ? play_new_free_zakaz_id : play_new_pred_id;
+            if (id == 31 && play_vibrate) ((android.os.Vibrator) main_context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(500);
             if (id < 1 || id > 30) return;
-            int res = main_context.getResources().getIdentifier((kind == 1 ? "new_zakaz" : "free_zakaz") + id, "raw", main_context.getPackageName());
-            player_stop();
-            main_player = android.media.MediaPlayer.create(main_context, res);
-            main_player.setVolume(media_volume_level, media_volume_level);
-            main_player.start();
+            String clip = (kind == 1 ? "new_zakaz" : "free_zakaz") + id;
+            if (!play_list.contains(clip)) play_list_add(clip);
         } catch (Exception e) {
         }
     }
@@ -1349,6 +1361,12 @@ public class Main extends Activity {
             t += String.format(" %d:%02d", zakaz_timer_count / 60, zakaz_timer_count % 60);
         }
         zakaz_title_show(t + ": " + zakaz_first_line(zakaz_info));
+    }
+
+    /** The banner of the current order again (after an offer, on Main's resume), hidden when there is none. */
+    static void zakaz_title_current() {
+        if (gps_zakaz_status >= 1 && gps_zakaz_status <= 3) zakaz_title_refresh();
+        else zakaz_title_hide();
     }
 
     /** Counts the arrival time down once a second while the driver is going to the client. */
@@ -1414,6 +1432,7 @@ public class Main extends Activity {
             } catch (Exception e) {
             }
             zakaz_sound(1);
+            if (play_zakaz) play_list_add(my_lang == 0 ? "new_zakaz21" : "new_zakaz22");
             if (zakaz_map_restore) {
                 start_screen(new Intent(main_context, map_old_active ? map.class : map_google.class));
             }
@@ -1474,6 +1493,7 @@ public class Main extends Activity {
             main_reserv_type = parse_int(get_xml(cmd, "type"));
             if (main_reserv_type == 0) main_lock_id = get_xml(cmd, "z_id");
             if (main_reserv_type == 1) main_pred_id = get_xml(cmd, "z_id");
+            if (main_reserv_type == 1) zakaz_sound(3);
             start_screen(new Intent(main_context, reserv_manual.class).putExtra("reserv", cmd));
             return true;
         }
@@ -1482,7 +1502,7 @@ public class Main extends Activity {
             post_screen(reserv.main_handler, reserv.active, "close");
             post_screen(reserv_manual.main_handler, reserv_manual.active, "close");
             player_stop();
-            zakaz_title_hide();
+            zakaz_title_current();
             return true;
         }
         if (cmd.indexOf("reserv") == 0) {
@@ -1817,8 +1837,8 @@ public class Main extends Activity {
     }
 
     /** Called from Main.onCreate: the saved tariff, the permissions, the position feed, gps_background
-     *  (background location missing, API 29 and up), and gps_control on every resume of Main while location
-     *  is off (protocol.md D). */
+     *  (background location missing, API 29 and up), gps_control on every resume of Main while location
+     *  is off (protocol.md D), and the running meter on every resume of gps. */
     public static void gps_start(android.app.Activity a) {
         my_gps_setting_active = settings.getInt("my_gps_setting_active", 0) == 1;
         my_gps_setting_gps_summa_min = parse_double(settings.getString("my_gps_setting_gps_summa_min", ""));
@@ -1833,6 +1853,7 @@ public class Main extends Activity {
             location_listener = null;
             gps_app.registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
                 public void onActivityResumed(android.app.Activity r) {
+                    if (r instanceof gps) gps_show();
                     if (!(r instanceof Main)) return;
                     gps_check(r);
                     if (!isGPS() && !gps_control.active) start_screen(new Intent(main_context, gps_control.class));
@@ -1910,8 +1931,20 @@ public class Main extends Activity {
         else gps_speed = 0;
         if (loc.hasBearing()) gps_direction = (int) loc.getBearing();
         gps_prev = loc;
+        gps_diag_show();
         map_gps_fix(lat_pos, lon_pos);
         if (gps_work) taksometr_fix(loc);
+    }
+
+    /** gps_title_diag while my_satel_control is on: no fix yet, or the satellites the last fix used. */
+    static void gps_diag_show() {
+        try {
+            gps_title_diag.setVisibility(my_satel_control ? View.VISIBLE : View.GONE);
+            int n = gps_prev == null || gps_prev.getExtras() == null ? 0 : gps_prev.getExtras().getInt("satellites");
+            gps_title_diag.setText(gps_prev == null ? (my_lang == 0 ? "GPS: нет данных" : "GPS: немає даних")
+                    : (my_lang == 0 ? "GPS: спутников " : "GPS: супутників ") + n);
+        } catch (Exception e) {
+        }
     }
 
     /** The reply to start_taksometr: the tariff (the driver's own one when my_gps_setting_active), then the meter runs. */
@@ -2154,6 +2187,16 @@ public class Main extends Activity {
         cars_x = null; cars_y = null; cars_name = null; cars_status = null;
         send_cmd_map_google("map_path_reload");
         if (map.active) repaint_map();
+    }
+
+    /** The old map's title and route button after a route reply, as map.java sets them when it opens. */
+    static void map_labels() {
+        try {
+            if (!map.active) return;
+            map.map_title.setText(my_lang == 0 ? "Поиск" : "Пошук");
+            if (path_x1 != null) map.b_test2.setText(my_lang == 0 ? "Очистить" : "Очистити");
+        } catch (Exception e) {
+        }
     }
 
     /** LIST reply into an address field (protocol.md A3). */
@@ -2422,7 +2465,9 @@ public class Main extends Activity {
         }
         if (cmd.indexOf("set_root_alarm") == 0) {
             fill_alarms(cmd);
-            post_screen(activity_root_alarms.main_handler, activity_root_alarms.active, "reload");
+            // delete mode rebuilds its own list and stays
+            post_screen(activity_root_alarms.main_handler, activity_root_alarms.active
+                    && activity_root_alarms.alarms_list.getAdapter() != activity_root_alarms.delete_adapter, "reload");
             return true;
         }
         if (cmd.indexOf("get_root_alarm") == 0) {

@@ -86,7 +86,7 @@ public class tuning extends Activity  {
        	}    
     	// Kept in its own try so the title is still set when the block above throws.
     	try {
-   	     load_lang();
+   	     load_lang(); if (Main.setting_type==2) load_lang_sound();
     	} catch (Exception er) {        	
     	}    
 	}	

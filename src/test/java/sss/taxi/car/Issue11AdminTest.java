@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -220,6 +221,17 @@ public class Issue11AdminTest extends TaxiTest {
         activity_root_alarms.alarms_list.performItemClick(null, Main.a_text_list.indexOf("Тест 2"), 0);
         assertTrue(idle_until(() -> !String.valueOf(server.rows("alarm").size()).equals("2")));
         assertEquals(1, server.rows("alarm").size());
+    }
+
+    @Test
+    public void alarm_delete_mode_stays_after_the_servers_reply() {
+        main.menu_click("m41");
+        activity_root_alarms alarms = opened(activity_root_alarms.class);
+        alarms.b_alarms_del_click(null);
+        List<String> before = Main.a_id_list;
+        activity_root_alarms.alarms_list.performItemClick(null, 0, 0);
+        assertTrue("reply", idle_until(() -> Main.a_id_list != before));
+        assertSame(activity_root_alarms.delete_adapter, activity_root_alarms.alarms_list.getAdapter());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package sss.taxi.car;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,11 +29,28 @@ public class Issue3Test extends Issue3Base {
     }
 
     @Test
-    public void progress_cancel_stops_reconnecting() {
+    public void progress_cancel_stops_reconnecting_until_the_app_starts_anew_or_login_is_saved() {
         Robolectric.buildActivity(Progress.class).setup().get().b_cancel_click(null);
         Main.disconnect();
         assertTrue(idle_until(() -> !Main.connection.isAlive()));
         assertEquals(1, logins());
+        Robolectric.buildActivity(Main.class).setup();
+        assertTrue(idle_until(() -> logins() == 2 && Main.connected));
+        Robolectric.buildActivity(Progress.class).setup().get().b_cancel_click(null);
+        Main.disconnect();
+        assertTrue(idle_until(() -> !Main.connection.isAlive()));
+        Robolectric.buildActivity(Login.class).setup().get().b_login_save_click(null);
+        assertTrue(idle_until(() -> logins() == 3 && Main.connected));
+    }
+
+    @Test
+    public void greeting_follows_an_accepted_login_unless_switched_off() {
+        assertEquals(R.raw.hello_ua, shadowOf(Main.main_player).getSourceResId());
+        Main.save_param_play_welcome(0);
+        Main.player_stop();
+        Main.disconnect();
+        assertTrue(idle_until(() -> logins() == 2 && Main.connected));
+        assertNull(Main.main_player);
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Typeface;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.view.View;
 import android.widget.ListView;
 
@@ -42,7 +43,8 @@ public class Issue4SettingsTest {
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE);
         prefs.edit().putString("my_login", "ivan").putString("my_pass", "1111").putString("my_ip1", "127.0.0.1")
                 .putString("my_menu_list", "<i0>m28</i0><i1>m29</i1><i2>m30</i2>").commit();
-        Main.recovery_cancel = true;
+        Main.login_refused = true;                               // keeps the connection thread idle
+        Main.player_stop();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(200, 0));
         main_ctl = Robolectric.buildActivity(Main.class).setup();
         main = main_ctl.get();
@@ -232,6 +234,35 @@ public class Issue4SettingsTest {
         Main.save_my_menu_list_xml();
         Main.load_my_menu_list();
         assertEquals(0, Main.my_menu_list.size());
+    }
+
+    @Test
+    public void a_menu_emptied_on_screen_stays_empty_when_add_is_left_unused() {
+        open_tuning();
+        tap(tuning.main_list, 4);
+        ActivityController<tuning_menu> menu_ctl = open_ctl(tuning_menu.class);
+        for (int i = 0; i < 3; i++) {
+            tap(tuning_menu.menu_list, 0);
+            yes();
+        }
+        menu_ctl.get().b_tuning_menu_add_click(null);
+        open(tuning_menu_add.class).b_tuning_menu_add_back_click(null);
+        menu_ctl.pause().resume();
+        assertEquals(0, tuning_menu.menu_list.getAdapter().getCount());
+    }
+
+    @Test
+    public void vibration_off_keeps_an_order_set_to_vibrate_silent() {
+        open_tuning();
+        tap(tuning.main_list, 1);
+        tap(tuning.main_list, 2);
+        yes();
+        assertEquals(0, prefs.getInt("play_vibrate", 1));
+        Main.save_param_new_zakaz_sound(31);
+        Main.dispatch("zakaz_info<z_id>Z1</z_id><status>1</status><summa>50</summa><info>вул. Тестова, 1</info>");
+        Vibrator v = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
+        assertFalse(shadowOf(v).isVibrating());
+        Main.dispatch("zakaz_info<z_id>Z1</z_id><status>0</status>");
     }
 
     @Test

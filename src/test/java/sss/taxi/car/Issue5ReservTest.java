@@ -43,8 +43,24 @@ public class Issue5ReservTest extends Issue5Base {
         server.console("reserv 00025");
         reserv r = open(reserv.class, started("reserv"));
         server.console("reserv_close 00025");
-        assertTrue(idle_until(() -> Main.b_zakaz_title.getVisibility() == View.GONE && Main.reserv_now.length() == 0));
+        assertTrue(idle_until(() -> Main.reserv_now.length() == 0));
         assertTrue(idle_until(r::isFinishing));
+        assertEquals(View.VISIBLE, Main.b_zakaz_title.getVisibility());
+        assertTrue(Main.b_zakaz_title.getText().toString().startsWith("Їду до клієнта"));
+    }
+
+    @Test
+    public void declined_offer_gives_the_order_banner_back_to_finish_the_order() {
+        assign();
+        main.b_zakaz_title_click(null);
+        click(DialogInterface.BUTTON_POSITIVE);
+        assertTrue("at place", idle_until(() -> Main.gps_zakaz_status == 2));
+        server.console("reserv 00025");
+        main_ctl.pause();
+        open(reserv.class, started("reserv")).b_reserv_no_click(null);
+        main_ctl.resume();
+        assertEquals(View.VISIBLE, Main.b_zakaz_title.getVisibility());
+        assertTrue(Main.b_zakaz_title.getText().toString().startsWith("На місці"));
     }
 
     @Test

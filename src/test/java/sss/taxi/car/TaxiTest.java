@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubs.TaxiServer;
@@ -26,6 +27,7 @@ import stubs.TaxiServer;
 public abstract class TaxiTest {
     protected TaxiServer server;
     protected Main main;
+    protected ActivityController<Main> main_ctl;
     protected SharedPreferences prefs;
 
     /** A new process starts with every screen closed: Robolectric keeps statics between tests, so clear the flags. */
@@ -54,6 +56,8 @@ public abstract class TaxiTest {
         Main.server_ip1 = "127.0.0.1";
         Main.server_port = server.port();
         Main.recovery_cancel = false;
+        Main.login_refused = false;
+        Main.player_stop();
         Main.disconnect();
         shadowOf(Looper.getMainLooper()).idle();
         Main.connected = false;
@@ -61,7 +65,8 @@ public abstract class TaxiTest {
         // the driver has granted location and phone, so Main opens no gps_background
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.ACCESS_BACKGROUND_LOCATION", "android.permission.CALL_PHONE");
-        main = Robolectric.buildActivity(Main.class).setup().get();
+        main_ctl = Robolectric.buildActivity(Main.class).setup();
+        main = main_ctl.get();
         if (wait_login()) assertTrue("login", idle_until(() -> Main.connected));
     }
 
