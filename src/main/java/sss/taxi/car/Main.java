@@ -76,7 +76,7 @@ public class Main extends Activity {
     public static String server_ip2 = "";
     public static String my_server = "";
 
-    // ---- messages & taxi server connection (protocol.md A1, E) ----
+    // ---- messages & taxi server connection ----
     public static Handler main_handler;
     public static Message main_message;
     public static int server_port = 6666;
@@ -86,7 +86,7 @@ public class Main extends Activity {
     static volatile Socket socket;
     static final LinkedBlockingDeque<String> send_queue = new LinkedBlockingDeque<String>();
 
-    // ---- what the login reply gives (protocol.md E3) ----
+    // ---- what the login reply gives ----
     public static String my_car = "";
     public static String my_account = "";
     public static String my_firma = "";
@@ -366,7 +366,7 @@ public class Main extends Activity {
                     }
                     connected = false;
                     try { s.close(); } catch (Exception e) { }
-                    if (s.isConnected()) attempt = 0; // a session ended: step 1 again, server_ip1 first (E5)
+                    if (s.isConnected()) attempt = 0; // a session ended: start again with server_ip1
                     if (!recovery_cancel) sleep_ms(attempt % 2 == 1 || attempt == 0 ? 500 : 5000);
                 }
             }
@@ -390,7 +390,7 @@ public class Main extends Activity {
         try { Thread.sleep(ms); } catch (InterruptedException e) { }
     }
 
-    /** Fills the fields the accepted login carries (protocol.md E3). */
+    /** Fills the fields the accepted login carries. */
     static void login_yes(String cmd) {
         my_car = get_xml(cmd, "my_car");
         my_account = get_xml(cmd, "my_account");
@@ -415,7 +415,7 @@ public class Main extends Activity {
         try {
             main_title.setText("RegSat [ " + my_firma_name + " ]");
             load_my_menu_list();
-            // an admin's first login: the admin items join the default menu (D2 keeps them off for drivers)
+            // an admin's first login: the admin items join the default menu (m01..m31 for drivers)
             if (my_account.length() != 0 && !settings.contains("my_menu_list") && !my_menu_list.contains("m32")) {
                 for (int i = 32; i <= 43; i++) my_menu_list.add(String.format("m%02d", i));
             }
@@ -605,7 +605,7 @@ public class Main extends Activity {
         }
     }
 
-    /** Commands whose reply is only an optional <info>T</info> notice (protocol.md A3 ACK). */
+    /** Commands whose reply is only an optional <info>T</info> notice. */
     static final String[] ack_list = {"set_free_zakaz", "set_reserv_lock_zakaz", "set_reserv_pred_zakaz",
             "car_zakaz_otkaz", "car_zakaz_cancel", "car_zakaz_client_cancel", "car_zakaz_reserv", "car_zakaz_last",
             "callback_me", "get_car_callback", "wait_me", "new_ars_client", "car_connect_client", "car_zakaz_alarm",
@@ -614,7 +614,7 @@ public class Main extends Activity {
             "phone_credit", "set_bonus_obmen", "_set_car_report_", "send_root_create_car", "get_root_lock",
             "get_root_unlock", "send_root_message", "send_root_sms", "send_root_opros", "set_root_balans", "set_root_doplata"};
 
-    /** Commands whose reply opens the message screen (protocol.md A3 MSG). */
+    /** Commands whose reply opens the message screen. */
     static final String[] msg_list = {"get_car_client_otzuv", "get_zakaz_protocol", "get_wait_log", "get_predoplata_log",
             "_get_car_tarifs_", "get_pay_log", "_get_rating_log_", "get_bonus_log", "_get_referal_log_", "get_fuel_log",
             "get_root_car_data", "get_root_client_data", "get_root_car_rating_log"};
@@ -642,7 +642,7 @@ public class Main extends Activity {
         }
     }
 
-    /** A LIST reply (protocol.md A3) into an AutoCompleteTextView, with the screens' look-up locks held while it writes. */
+    /** A LIST reply into an AutoCompleteTextView, with the screens' look-up locks held while it writes. */
     static void show_list(String cmd, android.widget.AutoCompleteTextView v) {
         try {
             List<String> items = new ArrayList<String>();
@@ -655,7 +655,7 @@ public class Main extends Activity {
         user_lock = gps_street_lock = address_street_lock = false;
     }
 
-    // ---- main menu (protocol.md A4, D2) ----
+    // ---- main menu ----
     static void add_menu(String key, String ru, String ua, int ico) {
         cmd_list.add(key);
         name_list.add(my_lang == 0 ? ru : ua);
@@ -1013,7 +1013,7 @@ public class Main extends Activity {
         progress_send(xml);
     }
 
-    /** What follows a login reply (protocol.md E3, E4): Progress, Park, refusal, lock. */
+    /** What follows a login reply: Progress, Park, refusal, lock. */
     static void login_reply(String cmd) {
         String status = get_xml(cmd, "status");
         String info = get_xml(cmd, "info");
@@ -1089,7 +1089,7 @@ public class Main extends Activity {
     public static String map_select_name = "";
     public static boolean zakaz_map_restore = true;
 
-    // ---- order actions (protocol.md A4, D3) ----
+    // ---- order actions ----
     public static List<String> action_cmd_list = new ArrayList<String>();
     public static List<String> action_name_list = new ArrayList<String>();
     public static List<Integer> action_ico_list = new ArrayList<Integer>();
@@ -1297,7 +1297,7 @@ public class Main extends Activity {
     }
 
     // ==== orders ====
-    // The current order (protocol.md C zakaz_info; status 0 none, 1 going, 2 at place, 3 with client, 8 done).
+    // The current order (push zakaz_info; status 0 none, 1 going, 2 at place, 3 with client, 8 done).
     public static int gps_zakaz_status = 0;
     public static String zakaz_info = "";
     public static String zakaz_id = "";
@@ -1315,7 +1315,6 @@ public class Main extends Activity {
     public static int main_reserv_type = 0;
     /** The last reserv offer (push line), "" when none is open: b_zakaz_title reopens it. */
     public static String reserv_now = "";
-    // Order settings (prefs of tuning_confirm / tuning_other / map_list).
     /** An order-style notice: the message screen with the text. */
     public static void show_message_zakaz(String text) {
         start_screen(new Intent(main_context, message.class).putExtra("msg_title", my_lang == 0 ? "Заказ" : "Замовлення")
@@ -1590,11 +1589,11 @@ public class Main extends Activity {
     }
 
     // ==== messages ====
-    /** The inbox as the get_car_message reply gave it (protocol.md B3); msg reads it. */
+    /** The inbox as the get_car_message reply gave it; msg reads it. */
     public static String message_xml = "";
 
     // ==== filters and home mode ====
-    // ---- filters (protocol.md B4): one entry per filter at the same index in every p_filters_* list ----
+    // ---- filters: one entry per filter at the same index in every p_filters_* list ----
     public static List<String> p_filters_name_list = new ArrayList<String>();
     public static List<Boolean> p_filters_active_list = new ArrayList<Boolean>();
     public static List<Double> p_filters_minimalka_list = new ArrayList<Double>();
@@ -1640,7 +1639,7 @@ public class Main extends Activity {
         return b != null && b ? "1" : "0";
     }
 
-    /** Filter #index as the tags of protocol.md B4 (booleans 1/0, doubles by Double.toString). */
+    /** Filter #index as XML tags (booleans 1/0, doubles by Double.toString). */
     public static String get_filter_xml(int index) {
         int i = index;
         return "<name>" + p_filters_name_list.get(i) + "</name>"
@@ -1756,7 +1755,7 @@ public class Main extends Activity {
     }
 
     // ==== GPS and taximeter ====
-    // ---- position feed, permissions, mock fixes (protocol.md C2, D) ----
+    // ---- position feed, permissions, mock fixes ----
     public static double lat_pos = 0;
     public static double lon_pos = 0;
     /** km/h */
@@ -1773,7 +1772,7 @@ public class Main extends Activity {
     static android.app.Application gps_app;
     static android.location.Location gps_prev;
 
-    // ---- taximeter (protocol.md B1 start_taksometr/stop_taksometr); distances in km, idle in minutes ----
+    // ---- taximeter (start_taksometr/stop_taksometr); distances in km, idle in minutes ----
     public static boolean gps_work = false;
     public static boolean gps_on = false;
     public static boolean gps_play_always = false;
@@ -1838,7 +1837,7 @@ public class Main extends Activity {
 
     /** Called from Main.onCreate: the saved tariff, the permissions, the position feed, gps_background
      *  (background location missing, API 29 and up), gps_control on every resume of Main while location
-     *  is off (protocol.md D), and the running meter on every resume of gps. */
+     *  is off, and the running meter on every resume of gps. */
     public static void gps_start(android.app.Activity a) {
         my_gps_setting_active = settings.getInt("my_gps_setting_active", 0) == 1;
         my_gps_setting_gps_summa_min = parse_double(settings.getString("my_gps_setting_gps_summa_min", ""));
@@ -2066,7 +2065,7 @@ public class Main extends Activity {
     }
 
     // ==== maps ====
-    // ---- route and map state (protocol.md B2, C2) ----
+    // ---- route and map state ----
     public static int[] path_x1, path_y1, path_x2, path_y2;
     public static int[] high_x1, high_y1, high_x2, high_y2;
     public static int[] points_x, points_y;
@@ -2137,7 +2136,7 @@ public class Main extends Activity {
         }
     }
 
-    /** A GPS fix for the Google map (protocol.md C2); the GPS part calls it on every fix. */
+    /** A GPS fix for the Google map; the GPS part calls it on every fix. */
     public static void map_gps_fix(double lat, double lon) {
         if (map_google.active) send_cmd_map_google("<status>complete</status><lat>" + lat + "</lat><lon>" + lon + "</lon>");
     }
@@ -2199,7 +2198,6 @@ public class Main extends Activity {
         }
     }
 
-    /** LIST reply into an address field (protocol.md A3). */
     /** Grid point -> pixel of the old map: pan map_x/map_y, zoom map_scale, turned by gps_direction. */
     static float[] map_pixel(int gx, int gy, int cx, int cy) {
         int sx = Math.round((gx - cx + map_x) * map_scale) + screen_width / 2;
@@ -2264,7 +2262,7 @@ public class Main extends Activity {
     }
 
     // ==== driver profile and money ====
-    // profile, money, shifts, fuel (protocol.md B3, B7, D)
+    // profile, money, shifts, fuel
     public static String pay_list_xml = "";
     public static String pay_xml = "";
     public static int pay_status = 0;
@@ -2422,7 +2420,7 @@ public class Main extends Activity {
         a_firms = get_xml(cmd, "a_firms");
     }
 
-    /** Replies to the admin screens' commands (protocol.md B5, B7). */
+    /** Replies to the admin screens' commands. */
     static boolean root_reply(String cmd) {
         if (cmd.indexOf("get_root_users") == 0 || cmd.indexOf("get_root_cars") == 0 || cmd.indexOf("get_root_clients") == 0) {
             if (root_balans.active) show_list(cmd, root_balans.b_user);
