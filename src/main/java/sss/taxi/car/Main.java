@@ -1,16 +1,38 @@
 package sss.taxi.car;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
+import android.os.Vibrator;
+import android.text.Html;
 import android.view.Menu;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
@@ -18,6 +40,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
@@ -30,7 +53,12 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+import java.util.TimeZone;
+import java.util.Vector;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.TimeUnit;
 
@@ -241,7 +269,7 @@ public class Main extends Activity {
     public static int timetoint(String hhmmss) {
         try {
             SimpleDateFormat f = new SimpleDateFormat("HH:mm:ss");
-            f.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+            f.setTimeZone(TimeZone.getTimeZone("UTC"));
             return (int) (f.parse(hhmmss).getTime() / 1000);
         } catch (Exception e) {
             throw new IllegalArgumentException(hhmmss);
@@ -265,10 +293,10 @@ public class Main extends Activity {
         return packed;
     }
 
+    /** Posts a line to Main's handler (from any thread: no shared Message). */
     public static void send_cmd_main(String cmd) {
         try {
-            main_message = main_handler.obtainMessage(1, cmd);
-            main_handler.sendMessage(main_message);
+            main_handler.sendMessage(main_handler.obtainMessage(1, cmd));
         } catch (Exception e) {
         }
     }
@@ -288,7 +316,7 @@ public class Main extends Activity {
                     socket.receive(answer);
                     String read = unpack_str(new String(buf, 0, answer.getLength(), Charset.forName("Cp1251")));
                     if (to != null) to.sendMessage(to.obtainMessage(1, read));
-                    post_main(read);
+                    send_cmd_main(read);
                 } catch (Exception e) {
                 } finally {
                     if (socket != null) socket.close();
@@ -300,13 +328,6 @@ public class Main extends Activity {
     /** Queues one command for the taxi server; the writer thread sends it once the login is accepted. */
     public static void send_cmd(String cmd) {
         send_queue.add(cmd.replace("\r\n", "<br>").replace("\n", "<br>").replace("\r", ""));
-    }
-
-    static void post_main(String line) {
-        try {
-            main_handler.sendMessage(main_handler.obtainMessage(1, line));
-        } catch (Exception e) {
-        }
     }
 
     /** Starts the connection thread once: connect, log in, read lines, reconnect when the line drops.
@@ -361,7 +382,7 @@ public class Main extends Activity {
                         };
                         writer.start();
                         BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "Cp1251"));
-                        for (String line; (line = in.readLine()) != null && socket == s; ) post_main(line);
+                        for (String line; (line = in.readLine()) != null && socket == s; ) send_cmd_main(line);
                     } catch (Exception e) {
                     }
                     connected = false;
@@ -379,7 +400,7 @@ public class Main extends Activity {
         try { socket.close(); } catch (Exception e) { }
     }
 
-    static void write_line(OutputStream out, String line) throws java.io.IOException {
+    static void write_line(OutputStream out, String line) throws IOException {
         synchronized (out) {
             out.write((line + "\r\n").getBytes("Cp1251"));
             out.flush();
@@ -635,6 +656,7 @@ public class Main extends Activity {
         start_screen(intent);
     }
 
+    /** Posts text to a screen's handler while the screen is active (active true: whenever the handler exists). */
     static void post_screen(Handler h, boolean active, String text) {
         try {
             if (h != null && active) h.sendMessage(h.obtainMessage(1, text));
@@ -643,12 +665,12 @@ public class Main extends Activity {
     }
 
     /** A LIST reply into an AutoCompleteTextView, with the screens' look-up locks held while it writes. */
-    static void show_list(String cmd, android.widget.AutoCompleteTextView v) {
+    static void show_list(String cmd, AutoCompleteTextView v) {
         try {
             List<String> items = new ArrayList<String>();
             for (String item : get_xml(cmd, "list").split("~")) if (item.length() != 0) items.add(item);
             user_lock = gps_street_lock = address_street_lock = true;
-            v.setAdapter(new android.widget.ArrayAdapter<String>(v.getContext(), theme_list_color_now, items));
+            v.setAdapter(new ArrayAdapter<String>(v.getContext(), theme_list_color_now, items));
             v.showDropDown();
         } catch (Exception e) {
         }
@@ -736,7 +758,7 @@ public class Main extends Activity {
     }
 
     /** The key lists read since the settings were read: an emptied list stays empty until saved or read anew. */
-    static final java.util.Set<String> keys_loaded = new java.util.HashSet<String>();
+    static final Set<String> keys_loaded = new HashSet<String>();
 
     /** Reads a saved key list ("<i0>m01</i0>...") once, or the defaults prefix01..prefixN when none was ever saved. */
     static void load_keys(List<String> list, String pref, String prefix, int count) {
@@ -918,6 +940,8 @@ public class Main extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        gps_check(this);
+        if (!isGPS() && !gps_control.active) start_screen(new Intent(main_context, gps_control.class));
         active = true;
         set_theme_day();
         try {
@@ -980,16 +1004,9 @@ public class Main extends Activity {
 
     public static void save_param_park_checkbox(int on) { save_int("my_park_save_me", on); }
 
-    static void progress_send(String xml) {
-        try {
-            if (Progress.progress_handler != null) Progress.progress_handler.sendMessage(Progress.progress_handler.obtainMessage(1, xml));
-        } catch (Exception e) {
-        }
-    }
-
     /** Connection thread: tells Main's handler a connection attempt to ip begins. */
     static void progress_post(String ip) {
-        post_main("_progress_<info>" + (my_lang == 0 ? "Подключение к " : "Підключення до ") + ip + "...</info>");
+        send_cmd_main("_progress_<info>" + (my_lang == 0 ? "Подключение к " : "Підключення до ") + ip + "...</info>");
     }
 
     /** Opens Progress while not connected (unless it is open or cancelled) and adds text to its log. */
@@ -1003,14 +1020,14 @@ public class Main extends Activity {
             try {
                 main_handler.postDelayed(new Runnable() {
                     public void run() {
-                        if (Progress.active) progress_send(xml);
+                        post_screen(Progress.progress_handler, Progress.active, xml);
                     }
                 }, 500);
             } catch (Exception e) {
             }
             return;
         }
-        progress_send(xml);
+        post_screen(Progress.progress_handler, true, xml);
     }
 
     /** What follows a login reply: Progress, Park, refusal, lock. */
@@ -1018,7 +1035,7 @@ public class Main extends Activity {
         String status = get_xml(cmd, "status");
         String info = get_xml(cmd, "info");
         if (status.equals("yes")) {
-            progress_send("<cmd>close</cmd>");
+            post_screen(Progress.progress_handler, true, "<cmd>close</cmd>");
             if (play_welcome) play_list_add("play_hello");
             if (park_work_lock) start_screen(new Intent(main_context, Park.class));
         }
@@ -1027,7 +1044,7 @@ public class Main extends Activity {
             disconnect();
             if (info.length() > 0) {
                 show_message(info);
-                progress_send("<cmd>msg</cmd><info>" + info + "</info>");
+                post_screen(Progress.progress_handler, true, "<cmd>msg</cmd><info>" + info + "</info>");
             }
             start_screen(new Intent(main_context, Login.class));
         }
@@ -1043,13 +1060,13 @@ public class Main extends Activity {
     public static int setting_volume = 1;
 
     // ---- sound & voice ----
-    public static android.media.MediaPlayer main_player;
-    public static android.media.AudioManager audioManager;
+    public static MediaPlayer main_player;
+    public static AudioManager audioManager;
     public static float media_volume_level = 1.0f;
     public static int prog_volume_level = 100;
     public static int device_volume_level = 0;
-    public static java.util.Vector<String> play_list = new java.util.Vector<String>();
-    static android.media.MediaPlayer play_list_player;
+    public static Vector<String> play_list = new Vector<String>();
+    static MediaPlayer play_list_player;
     public static boolean play_welcome = true;
     public static boolean play_zakaz = true;
     public static boolean play_main = true;
@@ -1234,7 +1251,7 @@ public class Main extends Activity {
     static int play_sound_id(String sound) {
         try {
             String clip = sound.indexOf("play_") == 0 ? sound.substring(5) : sound;
-            android.content.res.Resources r = main_context.getResources();
+            Resources r = main_context.getResources();
             int id = r.getIdentifier(clip + (my_lang == 0 ? "_ru" : "_ua"), "raw", main_context.getPackageName());
             if (id == 0) id = r.getIdentifier(clip, "raw", main_context.getPackageName());
             return id;
@@ -1258,10 +1275,10 @@ public class Main extends Activity {
             if (id == 0) continue;
             try {
                 player_release();
-                main_player = android.media.MediaPlayer.create(main_context, id);
+                main_player = MediaPlayer.create(main_context, id);
                 main_player.setVolume(media_volume_level, media_volume_level);
-                main_player.setOnCompletionListener(new android.media.MediaPlayer.OnCompletionListener() {
-                    public void onCompletion(android.media.MediaPlayer mp) {
+                main_player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    public void onCompletion(MediaPlayer mp) {
                         play_list_next();
                     }
                 });
@@ -1304,11 +1321,11 @@ public class Main extends Activity {
     public static double gps_oper_summa = 0;
     public static int zakaz_timer_count = 0;
     // The free orders (zakaz_add_map / zakaz_del_map), parallel vectors.
-    public static java.util.Vector<String> free_id_list = new java.util.Vector<String>();
-    public static java.util.Vector<Double> free_sum_list = new java.util.Vector<Double>();
-    public static java.util.Vector<Double> free_x_list = new java.util.Vector<Double>();
-    public static java.util.Vector<Double> free_y_list = new java.util.Vector<Double>();
-    public static java.util.Vector<String> free_zakaz_list = new java.util.Vector<String>();
+    public static Vector<String> free_id_list = new Vector<String>();
+    public static Vector<Double> free_sum_list = new Vector<Double>();
+    public static Vector<Double> free_x_list = new Vector<Double>();
+    public static Vector<Double> free_y_list = new Vector<Double>();
+    public static Vector<String> free_zakaz_list = new Vector<String>();
     public static String main_free_id = "";
     public static String main_lock_id = "";
     public static String main_pred_id = "";
@@ -1329,7 +1346,7 @@ public class Main extends Activity {
     public static void zakaz_sound(int kind) {
         try {
             int id = kind == 1 ? play_new_zakaz_id : kind == 2 ? play_new_free_zakaz_id : play_new_pred_id;
-            if (id == 31 && play_vibrate) ((android.os.Vibrator) main_context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(500);
+            if (id == 31 && play_vibrate) ((Vibrator) main_context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(500);
             if (id < 1 || id > 30) return;
             String clip = (kind == 1 ? "new_zakaz" : "free_zakaz") + id;
             if (!play_list.contains(clip)) play_list_add(clip);
@@ -1387,7 +1404,7 @@ public class Main extends Activity {
         int br = h.indexOf("<br>");
         String s = br == -1 ? h : h.substring(0, br);
         try {
-            return android.text.Html.fromHtml(correct_zakaz(s)).toString();
+            return Html.fromHtml(correct_zakaz(s)).toString();
         } catch (Exception e) {
             return s;
         }
@@ -1547,11 +1564,11 @@ public class Main extends Activity {
         final boolean[] confirm = {false, zakaz_place_confirm, zakaz_client_confirm, zakaz_close_confirm};
         final String step = my_lang == 0 ? ru[n] : ua[n];
         try {
-            android.app.AlertDialog.Builder b = new android.app.AlertDialog.Builder(this, Theme_Day ? android.app.AlertDialog.THEME_HOLO_LIGHT : android.app.AlertDialog.THEME_HOLO_DARK);
+            AlertDialog.Builder b = new AlertDialog.Builder(this, Theme_Day ? AlertDialog.THEME_HOLO_LIGHT : AlertDialog.THEME_HOLO_DARK);
             b.setTitle(zakaz_status_name(n));
-            b.setMessage(android.text.Html.fromHtml(correct_zakaz(zakaz_info)));
-            b.setPositiveButton(step, new android.content.DialogInterface.OnClickListener() {
-                public void onClick(android.content.DialogInterface d, int w) {
+            b.setMessage(Html.fromHtml(correct_zakaz(zakaz_info)));
+            b.setPositiveButton(step, new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface d, int w) {
                     if (confirm[n]) zakaz_step_confirm(step, cmds[n]); else Main.send_cmd(cmds[n]);
                 }
             });
@@ -1563,10 +1580,10 @@ public class Main extends Activity {
 
     void zakaz_step_confirm(String step, final String cmd) {
         try {
-            android.app.AlertDialog.Builder b = new android.app.AlertDialog.Builder(this, Theme_Day ? android.app.AlertDialog.THEME_HOLO_LIGHT : android.app.AlertDialog.THEME_HOLO_DARK);
+            AlertDialog.Builder b = new AlertDialog.Builder(this, Theme_Day ? AlertDialog.THEME_HOLO_LIGHT : AlertDialog.THEME_HOLO_DARK);
             b.setMessage(step + (my_lang == 0 ? ": вы уверены?" : ": ви впевнені?"));
-            b.setPositiveButton(my_lang == 0 ? "Да" : "Так", new android.content.DialogInterface.OnClickListener() {
-                public void onClick(android.content.DialogInterface d, int w) {
+            b.setPositiveButton(my_lang == 0 ? "Да" : "Так", new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface d, int w) {
                     Main.send_cmd(cmd);
                 }
             });
@@ -1633,7 +1650,7 @@ public class Main extends Activity {
 
     // ---- home mode ----
     public static String home_sector = "";
-    public static java.util.Vector<String> home_sectors_check = new java.util.Vector<String>();
+    public static Vector<String> home_sectors_check = new Vector<String>();
     public static String home_sectors_list = "";
     static String b01(Boolean b) {
         return b != null && b ? "1" : "0";
@@ -1767,10 +1784,10 @@ public class Main extends Activity {
     public static boolean gps_fake_show = false;
     /** the last fix came from a mock provider */
     static boolean gps_fake_now = false;
-    static android.location.LocationManager location_manager;
-    static android.location.LocationListener location_listener;
-    static android.app.Application gps_app;
-    static android.location.Location gps_prev;
+    static LocationManager location_manager;
+    static LocationListener location_listener;
+    static Application gps_app;
+    static Location gps_prev;
 
     // ---- taximeter (start_taksometr/stop_taksometr); distances in km, idle in minutes ----
     public static boolean gps_work = false;
@@ -1799,7 +1816,7 @@ public class Main extends Activity {
     /** the town circle of the server's tariff: farther than gps_city_radius km from its centre is out of town */
     static double gps_city_lat = 0, gps_city_lon = 0, gps_city_radius = 0;
     /** the previous fix the meter counted from */
-    static android.location.Location gps_meter_last;
+    static Location gps_meter_last;
     /** an idle part is being counted (set_prostoy_start_event sent) */
     static boolean prostoy_now_on = false;
     /** below this speed (km/h) the car stands and idle time runs */
@@ -1836,9 +1853,9 @@ public class Main extends Activity {
     }
 
     /** Called from Main.onCreate: the saved tariff, the permissions, the position feed, gps_background
-     *  (background location missing, API 29 and up), gps_control on every resume of Main while location
-     *  is off, and the running meter on every resume of gps. */
-    public static void gps_start(android.app.Activity a) {
+     *  (background location missing, API 29 and up), and the running meter on every resume of gps
+     *  (gps itself shows it only at the next fix). */
+    public static void gps_start(Activity a) {
         my_gps_setting_active = settings.getInt("my_gps_setting_active", 0) == 1;
         my_gps_setting_gps_summa_min = parse_double(settings.getString("my_gps_setting_gps_summa_min", ""));
         my_gps_setting_gps_km_min = parse_double(settings.getString("my_gps_setting_gps_km_min", ""));
@@ -1850,19 +1867,16 @@ public class Main extends Activity {
             gps_app = a.getApplication();
             location_manager = null;
             location_listener = null;
-            gps_app.registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
-                public void onActivityResumed(android.app.Activity r) {
+            gps_app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                public void onActivityResumed(Activity r) {
                     if (r instanceof gps) gps_show();
-                    if (!(r instanceof Main)) return;
-                    gps_check(r);
-                    if (!isGPS() && !gps_control.active) start_screen(new Intent(main_context, gps_control.class));
                 }
-                public void onActivityCreated(android.app.Activity r, Bundle b) { }
-                public void onActivityStarted(android.app.Activity r) { }
-                public void onActivityPaused(android.app.Activity r) { }
-                public void onActivityStopped(android.app.Activity r) { }
-                public void onActivitySaveInstanceState(android.app.Activity r, Bundle b) { }
-                public void onActivityDestroyed(android.app.Activity r) { }
+                public void onActivityCreated(Activity r, Bundle b) { }
+                public void onActivityStarted(Activity r) { }
+                public void onActivityPaused(Activity r) { }
+                public void onActivityStopped(Activity r) { }
+                public void onActivitySaveInstanceState(Activity r, Bundle b) { }
+                public void onActivityDestroyed(Activity r) { }
             });
         }
         gps_check(a);
@@ -1870,21 +1884,21 @@ public class Main extends Activity {
     }
 
     static boolean granted(Context c, String permission) {
-        return c.checkCallingOrSelfPermission(permission) == android.content.pm.PackageManager.PERMISSION_GRANTED;
+        return c.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /** Reads the permissions and starts the position feed once fine location is granted. */
     static void gps_check(Context c) {
-        Permission_GPS = granted(c, android.Manifest.permission.ACCESS_FINE_LOCATION);
-        Permission_Phone = granted(c, android.Manifest.permission.CALL_PHONE);
+        Permission_GPS = granted(c, Manifest.permission.ACCESS_FINE_LOCATION);
+        Permission_Phone = granted(c, Manifest.permission.CALL_PHONE);
         // below API 29 background location comes with the foreground one
-        if (android.os.Build.VERSION.SDK_INT >= 29) Permission_GPS_Background = granted(c, android.Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        if (Build.VERSION.SDK_INT >= 29) Permission_GPS_Background = granted(c, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         else Permission_GPS_Background = true;
         try {
-            if (location_manager == null) location_manager = (android.location.LocationManager) c.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
+            if (location_manager == null) location_manager = (LocationManager) c.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
             if (location_listener != null || !Permission_GPS) return;
-            location_listener = new android.location.LocationListener() {
-                public void onLocationChanged(android.location.Location loc) {
+            location_listener = new LocationListener() {
+                public void onLocationChanged(Location loc) {
                     gps_fix(loc);
                 }
                 public void onProviderEnabled(String provider) {
@@ -1893,7 +1907,7 @@ public class Main extends Activity {
                 public void onProviderDisabled(String provider) { }
                 public void onStatusChanged(String provider, int status, Bundle extras) { }
             };
-            location_manager.requestLocationUpdates(android.location.LocationManager.GPS_PROVIDER, 1000, 0, location_listener, android.os.Looper.getMainLooper());
+            location_manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, location_listener, Looper.getMainLooper());
         } catch (Exception e) {
             location_listener = null;
         }
@@ -1901,15 +1915,15 @@ public class Main extends Activity {
 
     public static boolean isGPS() {
         try {
-            if (location_manager == null) location_manager = (android.location.LocationManager) main_context.getSystemService(Context.LOCATION_SERVICE);
-            return location_manager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER);
+            if (location_manager == null) location_manager = (LocationManager) main_context.getSystemService(Context.LOCATION_SERVICE);
+            return location_manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         } catch (Exception e) {
             return false;
         }
     }
 
     /** One fix of the position feed. Mock fixes open gps_fake and are not used. */
-    static void gps_fix(android.location.Location loc) {
+    static void gps_fix(Location loc) {
         if (loc.isFromMockProvider()) {
             gps_fake_now = true;
             if (!gps_fake_show) {
@@ -1992,8 +2006,8 @@ public class Main extends Activity {
     }
 
     /** The meter's part of a fix: distance while moving (in or out of town), idle time while standing. */
-    static void taksometr_fix(android.location.Location loc) {
-        android.location.Location last = gps_meter_last;
+    static void taksometr_fix(Location loc) {
+        Location last = gps_meter_last;
         gps_meter_last = loc;
         if (last == null) {
             gps_show();
@@ -2013,7 +2027,7 @@ public class Main extends Activity {
         } else {
             prostoy_stop();
             float[] from_centre = new float[1];
-            android.location.Location.distanceBetween(gps_city_lat, gps_city_lon, loc.getLatitude(), loc.getLongitude(), from_centre);
+            Location.distanceBetween(gps_city_lat, gps_city_lon, loc.getLatitude(), loc.getLongitude(), from_centre);
             if (gps_city_radius > 0 && from_centre[0] / 1000.0 > gps_city_radius) gps_km_dal += last.distanceTo(loc) / 1000.0;
             else gps_km += last.distanceTo(loc) / 1000.0;
         }
@@ -2050,7 +2064,7 @@ public class Main extends Activity {
             if (!gps.active || !gps_work) return;
             String f = my_lang == 0 ? "Скорость: %.0f км/ч\nПо городу: %.2f км\nЗа городом: %.2f км\nПростой: %.1f мин\nСумма: %.2f грн"
                     : "Швидкість: %.0f км/год\nПо місту: %.2f км\nЗа містом: %.2f км\nОчікування: %.1f хв\nСума: %.2f грн";
-            gps.l_gps.setText(String.format(java.util.Locale.ROOT, f, gps_speed, gps_km, gps_km_dal, gps_prostoy, gps_summa));
+            gps.l_gps.setText(String.format(Locale.ROOT, f, gps_speed, gps_km, gps_km_dal, gps_prostoy, gps_summa));
             gps.b_gps_start.setText("Стоп");
         } catch (Exception e) {
         }
@@ -2072,9 +2086,9 @@ public class Main extends Activity {
     public static int[] cars_x, cars_y;
     public static String[] cars_name;
     public static int[] cars_status;
-    public static android.graphics.Bitmap bitmap;
-    public static android.graphics.Canvas canvas;
-    public static android.graphics.drawable.BitmapDrawable ob;
+    public static Bitmap bitmap;
+    public static Canvas canvas;
+    public static BitmapDrawable ob;
     public static int screen_width = 0;
     public static int screen_height = 0;
     public static int map_x = 0;
@@ -2205,7 +2219,7 @@ public class Main extends Activity {
         return new float[]{map.get_x(sx, sy, -gps_direction), map.get_y(sx, sy, -gps_direction)};
     }
 
-    static void map_lines(int[] x1, int[] y1, int[] x2, int[] y2, int cx, int cy, android.graphics.Paint paint) {
+    static void map_lines(int[] x1, int[] y1, int[] x2, int[] y2, int cx, int cy, Paint paint) {
         if (x1 == null) return;
         for (int i = 0; i < x1.length; i++) {
             float[] a = map_pixel(x1[i], y1[i], cx, cy);
@@ -2231,25 +2245,25 @@ public class Main extends Activity {
                 cx = points_x[0];
                 cy = points_y[0];
             }
-            android.graphics.Paint paint = new android.graphics.Paint();
+            Paint paint = new Paint();
             paint.setAntiAlias(true);
-            paint.setStrokeCap(android.graphics.Paint.Cap.ROUND);
+            paint.setStrokeCap(Paint.Cap.ROUND);
             paint.setStrokeWidth(10);
-            paint.setColor(android.graphics.Color.rgb(158, 1, 158));
+            paint.setColor(Color.rgb(158, 1, 158));
             map_lines(path_x1, path_y1, path_x2, path_y2, cx, cy, paint);
             paint.setStrokeWidth(6);
-            paint.setColor(android.graphics.Color.rgb(255, 1, 255));
+            paint.setColor(Color.rgb(255, 1, 255));
             map_lines(high_x1, high_y1, high_x2, high_y2, cx, cy, paint);
             if (points_x != null) {
                 for (int i = 0; i < points_x.length; i++) {
                     int last = points_x.length - 1;
-                    paint.setColor(i == 0 ? android.graphics.Color.rgb(0, 160, 0) : i == last ? android.graphics.Color.RED : android.graphics.Color.BLUE);
+                    paint.setColor(i == 0 ? Color.rgb(0, 160, 0) : i == last ? Color.RED : Color.BLUE);
                     float[] p = map_pixel(points_x[i], points_y[i], cx, cy);
                     canvas.drawCircle(p[0], p[1], 12, paint);
                 }
             }
             if (lat_pos > 0 && lon_pos > 0) {
-                paint.setColor(Theme_Day ? android.graphics.Color.BLACK : android.graphics.Color.WHITE);
+                paint.setColor(Theme_Day ? Color.BLACK : Color.WHITE);
                 float[] p = map_pixel(cx, cy, cx, cy);
                 canvas.drawCircle(p[0], p[1], 14, paint);
             }
