@@ -1853,8 +1853,7 @@ public class Main extends Activity {
     }
 
     /** Called from Main.onCreate: the saved tariff, the permissions, the position feed, gps_background
-     *  (background location missing, API 29 and up), and the running meter on every resume of gps
-     *  (gps itself shows it only at the next fix). */
+     *  (background location missing, API 29 and up). */
     public static void gps_start(Activity a) {
         my_gps_setting_active = settings.getInt("my_gps_setting_active", 0) == 1;
         my_gps_setting_gps_summa_min = parse_double(settings.getString("my_gps_setting_gps_summa_min", ""));
@@ -1867,17 +1866,6 @@ public class Main extends Activity {
             gps_app = a.getApplication();
             location_manager = null;
             location_listener = null;
-            gps_app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-                public void onActivityResumed(Activity r) {
-                    if (r instanceof gps) gps_show();
-                }
-                public void onActivityCreated(Activity r, Bundle b) { }
-                public void onActivityStarted(Activity r) { }
-                public void onActivityPaused(Activity r) { }
-                public void onActivityStopped(Activity r) { }
-                public void onActivitySaveInstanceState(Activity r, Bundle b) { }
-                public void onActivityDestroyed(Activity r) { }
-            });
         }
         gps_check(a);
         if (!Permission_GPS_Background && !gps_background.active) start_screen(new Intent(main_context, gps_background.class));

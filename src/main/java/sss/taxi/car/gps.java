@@ -60,6 +60,7 @@ public class gps extends Activity {
 	protected void onResume() {
 		super.onResume();
 		active = true;
+		Main.gps_show();
 	}
 
 	public void show_msg(String s1, String s2) {
