@@ -16,11 +16,11 @@ import org.robolectric.annotation.GraphicsMode;
 
 /** The old map (menu m06 with map_old_active): Main draws the route into map.mapview. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Issue9OldMapTest extends TaxiTest {
+public class OldMapTest extends TaxiTest {
 
     @Before
     public void reset() {
-        Issue9MapGoogleTest.reset_maps();
+        GoogleMapTest.reset_maps();
     }
 
     /** Colour drawn at a fraction of the way from the car to the first stop. */

@@ -18,7 +18,7 @@ import java.net.Socket;
 import org.junit.Test;
 
 /** The current order: assignment, arrival time, Main's order buttons, the rating at the end, free orders. */
-public class Issue5OrderTest extends Issue5Base {
+public class OrderTest extends OrderBase {
 
     @Test
     public void assigned_order_shows_in_title_and_car_times_choice_reaches_server() {

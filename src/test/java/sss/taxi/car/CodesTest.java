@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import org.junit.Test;
 
-public class Issue10CodesTest extends Issue10BaseTest {
+public class CodesTest extends DriverScreensBase {
 
     static Bitmap drawn(ImageView v) {
         return v.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) v.getDrawable()).getBitmap() : null;

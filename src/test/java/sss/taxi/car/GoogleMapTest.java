@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The Google map screen: route, cars and sota switches, order markers (no map arrives under Robolectric). */
-public class Issue9MapGoogleTest extends TaxiTest {
+public class GoogleMapTest extends TaxiTest {
 
     /** Clears the route and map state the tests share through Main's statics. */
     static void reset_maps() {

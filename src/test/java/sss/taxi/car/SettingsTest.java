@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Settings screens reached from Main's menu item m28 (no server needed: the connection stays off). */
 @RunWith(RobolectricTestRunner.class)
-public class Issue4SettingsTest {
+public class SettingsTest {
     SharedPreferences prefs;
     ActivityController<Main> main_ctl;
     Main main;

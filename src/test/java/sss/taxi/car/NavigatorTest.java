@@ -17,11 +17,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** The navigator (menu m07, map_select) and the choice of the navigation app (map_list). */
-public class Issue9NavigatorTest extends TaxiTest {
+public class NavigatorTest extends TaxiTest {
 
     @Before
     public void reset() {
-        Issue9MapGoogleTest.reset_maps();
+        GoogleMapTest.reset_maps();
     }
 
     @Test

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-public class Issue10ProfileTest extends Issue10BaseTest {
+public class ProfileTest extends DriverScreensBase {
 
     @Test
     public void profile_shows_the_driver_and_its_rows_open_their_screens() {

@@ -16,8 +16,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
-@Config(shadows = {Issue10MoneyTest.PostShadow.class})
-public class Issue10MoneyTest extends Issue10BaseTest {
+@Config(shadows = {MoneyTest.PostShadow.class})
+public class MoneyTest extends DriverScreensBase {
 
     /** Records what Pay posts (there is no network page under Robolectric). */
     @Implements(WebView.class)

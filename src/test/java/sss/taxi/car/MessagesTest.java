@@ -18,8 +18,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.RegServer;
 
-/** Issue 6: the inbox, a message to the dispatcher, calling the dispatcher, feedback on the app. */
-public class Issue6Test extends TaxiTest {
+/** The inbox, a message to the dispatcher, calling the dispatcher, feedback on the app. */
+public class MessagesTest extends TaxiTest {
     Application app = RuntimeEnvironment.getApplication();
 
     /** Taps the main-menu row of key, as the driver does. */

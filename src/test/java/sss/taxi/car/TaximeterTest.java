@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Taximeter: the meter from the fixes and the tariff, idle time, the own tariff, gps_action's rows. */
-public class Issue8TaximeterTest extends TaxiTest {
+public class TaximeterTest extends TaxiTest {
     static final double LAT = 50.45010, LON = 30.52340;
     long t0 = 1700000000000L;
 

@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.TaxiServer;
 
 /** Helpers of the driver-screen tests: screens opened by Main, dialogs, toasts, the stand-in's driver record. */
-public abstract class Issue10BaseTest extends TaxiTest {
+public abstract class DriverScreensBase extends TaxiTest {
 
     /** Waits for the screen to be started and creates it with that intent. */
     protected <T extends Activity> T open(Class<T> c) {

@@ -10,10 +10,10 @@ import java.util.List;
 import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 3 tests: helpers to find the screens Main starts and to count the logins the stand-in got. */
-public abstract class Issue3Base extends TaxiTest {
+/** Connection tests: helpers to find the screens Main starts and to count the logins the stand-in got. */
+public abstract class ConnectionBase extends TaxiTest {
     @After
-    public void reset_issue3() {
+    public void reset_connection() {
         Main.login_refused = false;
         Main.start_progress = false;
         Main.recovery_cancel = false;

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Helpers of the orders tests: screens Main starts, list taps, dialog buttons. */
-public abstract class Issue5Base extends TaxiTest {
+public abstract class OrderBase extends TaxiTest {
 
     @After
     public void clear_order_state() {

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-public class Issue10DriverTest extends Issue10BaseTest {
+public class DriverTest extends DriverScreensBase {
 
     @Test
     public void a_bonus_exchange_spends_points_for_balance() {

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The admin screens, logged in as "admin" (account 1001). */
-public class Issue11AdminTest extends TaxiTest {
+public class AdminTest extends TaxiTest {
     @Override protected String login() { return "admin"; }
     @Override protected String pass() { return "2222"; }
 

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Filters, their pickers and home mode, from Main's menu and b_center through the stand-in. */
-public class Issue7FiltersTest extends TaxiTest {
+public class FiltersTest extends TaxiTest {
 
     /** Waits for Main or a screen to start c, then creates that screen from the intent. */
     <T extends Activity> T open(Class<T> c) {

@@ -11,7 +11,7 @@ import android.view.View;
 import org.junit.Test;
 
 /** Offers while busy (reserv) and manual reservations (reserv_manual). */
-public class Issue5ReservTest extends Issue5Base {
+public class ReservTest extends OrderBase {
 
     @Test
     public void reserv_offer_accepted_becomes_the_next_order_and_one_declined_is_dropped() {

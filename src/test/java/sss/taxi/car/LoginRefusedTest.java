@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-public class Issue3RefusalTest extends Issue3Base {
+public class LoginRefusedTest extends ConnectionBase {
     @Override
     protected String pass() { return "0000"; }
 

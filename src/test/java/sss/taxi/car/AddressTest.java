@@ -12,12 +12,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** The address screen, opened from the map: streets and houses from the stand-in, the point becomes the route. */
-public class Issue9AddressTest extends TaxiTest {
+public class AddressTest extends TaxiTest {
 
     @Before
     public void reset() {
-        Issue9MapGoogleTest.reset_maps();
-        Issue9MapGoogleTest.maps_icon_factory();
+        GoogleMapTest.reset_maps();
+        GoogleMapTest.maps_icon_factory();
     }
 
     @After

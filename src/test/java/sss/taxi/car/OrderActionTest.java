@@ -12,8 +12,8 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Main's "Действия" button and every row of zakaz_action (protocol.md D3). */
-public class Issue5ActionTest extends Issue5Base {
+/** Main's "Действия" button and every row of zakaz_action. */
+public class OrderActionTest extends OrderBase {
 
     zakaz_action actions() {
         main.b_action_click(null);

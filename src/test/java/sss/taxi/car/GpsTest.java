@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The position feed's checks (gps_control, gps_fake, gps_background) and "Where am I" (my_gps). */
-public class Issue8GpsTest extends TaxiTest {
+public class GpsTest extends TaxiTest {
 
     LocationManager lm() {
         return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);

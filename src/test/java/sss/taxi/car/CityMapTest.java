@@ -21,12 +21,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The city map (menu m05): the stand-in's cars, the find-car dialog, the car menu. */
-public class Issue9CityTest extends TaxiTest {
+public class CityMapTest extends TaxiTest {
 
     @Before
     public void reset() {
-        Issue9MapGoogleTest.reset_maps();
-        Issue9MapGoogleTest.maps_icon_factory();
+        GoogleMapTest.reset_maps();
+        GoogleMapTest.maps_icon_factory();
     }
 
     City open_city() {

@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** Driver stepan works only after the park login. */
-public class Issue3ParkTest extends Issue3Base {
+public class LoginParkTest extends ConnectionBase {
     @Override
     protected String login() { return "stepan"; }
 

@@ -14,8 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Driver ivan, logged in: the connection, its service and the pushes of protocol.md C. */
-public class Issue3Test extends Issue3Base {
+/** Driver ivan, logged in: the connection, its service and the server's pushes (lock, question, message). */
+public class ConnectionTest extends ConnectionBase {
     @Test
     public void good_login_shows_the_firm_starts_the_service_and_gets_dogovor_and_novosti() {
         assertTrue(Main.connected);

@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 import org.junit.Test;
 
 /** Menu screens of the orders part: history (m14), sector queue (m11), wait (m15), prepayment. */
-public class Issue5ListsTest extends Issue5Base {
+public class OrderListsTest extends OrderBase {
 
     @Test
     public void history_lists_the_orders_the_stand_in_holds_for_the_driver() {

@@ -9,7 +9,7 @@ import android.content.Intent;
 import org.junit.Test;
 
 /** Driver petro is locked in the stand-in's data: the login answers lock. */
-public class Issue3LockedTest extends Issue3Base {
+public class LoginLockedTest extends ConnectionBase {
     @Override
     protected String login() { return "petro"; }
 
