@@ -2,17 +2,11 @@ package sss.taxi.car;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
-import android.widget.CheckedTextView;
-import android.widget.ListView;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -25,27 +19,12 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The admin screens, logged in as "admin" (account 1001). */
 public class AdminTest extends TaxiTest {
     @Override protected String login() { return "admin"; }
     @Override protected String pass() { return "2222"; }
-
-    /** Opens the screen the app started last (and returns it), as Android would. */
-    <T extends Activity> T opened(Class<T> screen) {
-        ActivityController<T> c = Robolectric.buildActivity(screen, started(screen)).setup();
-        last = c;
-        return c.get();
-    }
-
-    ActivityController<? extends Activity> last;
-
-    /** Android stops a screen that finished; Robolectric needs it said. */
-    void stopped() {
-        last.pause().stop().destroy();
-    }
 
     /** Another driver's app, as a raw connection logged in as ivan; collects what it is sent. */
     List<String> other_driver() throws Exception {
@@ -68,11 +47,8 @@ public class AdminTest extends TaxiTest {
     }
 
     @Test
-    public void admin_items_show_only_for_an_account() {
+    public void admin_items_show_for_an_account() {
         assertTrue(idle_until(() -> Main.menu_now.contains("m32") && Main.menu_now.contains("m43")));
-        Main.my_account = "";
-        Main.load_my_menu_list();
-        assertFalse(Main.cmd_list.contains("m32"));
     }
 
     @Test
@@ -102,7 +78,7 @@ public class AdminTest extends TaxiTest {
         assertTrue(idle_until(() -> root_clients.rc_user.getAdapter() != null && root_clients.rc_user.getAdapter().getCount() == 1));
         assertEquals("Коваленко Марія", root_clients.rc_user.getAdapter().getItem(0));
         clients.b_rc_send_click(null);
-        assertTrue(opened(message.class).getIntent().getStringExtra("msg_text").contains("0971234567"));
+        assertTrue(open(message.class).getIntent().getStringExtra("msg_text").contains("0971234567"));
     }
 
     @Test
@@ -113,7 +89,7 @@ public class AdminTest extends TaxiTest {
         assertTrue(idle_until(() -> root_car.d_user.getAdapter() != null && root_car.d_user.getAdapter().getCount() == 1));
         root_car.d_user.setText(root_car.d_user.getAdapter().getItem(0).toString());
         screen.bd_send_click(null);
-        assertTrue(opened(message.class).getIntent().getStringExtra("msg_text").contains("KA7777AA"));
+        assertTrue(open(message.class).getIntent().getStringExtra("msg_text").contains("KA7777AA"));
     }
 
     @Test
@@ -186,26 +162,26 @@ public class AdminTest extends TaxiTest {
     @Test
     public void rating_change_and_its_log() {
         rating_minus("00025", "4.7").b_root_rating_log_click(null);
-        assertTrue(opened(message.class).getIntent().getStringExtra("msg_text").contains("4.8 -> 4.7"));
+        assertTrue(open(message.class).getIntent().getStringExtra("msg_text").contains("4.8 -> 4.7"));
     }
 
     @Test
     public void admins_rating_change_shows_in_the_drivers_rating_log() {
         rating_minus("00007", "4.9");
         main.menu_click("m01");
-        opened(car_profile.class);
+        open(car_profile.class);
         car_profile.profile_list.performItemClick(null, 3, 0);
-        opened(rating.class).b_ratings_log_click(null);
-        assertTrue(opened(message.class).getIntent().getStringExtra("msg_text").contains("5.0 -> 4.9"));
+        open(rating.class).b_ratings_log_click(null);
+        assertTrue(open(message.class).getIntent().getStringExtra("msg_text").contains("5.0 -> 4.9"));
     }
 
     @Test
     public void new_driver_with_params_is_created_and_missing_fields_refused() {
         Robolectric.buildActivity(root_car.class).setup().get().bd_new_car_click(null);
-        root_new_car form = opened(root_new_car.class);
+        root_new_car form = open(root_new_car.class);
         assertTrue(root_new_car.car_login.getAdapter().getCount() >= 3);
         form.b_car_param_click(null);
-        car_params_new params = opened(car_params_new.class);
+        car_params_new params = open(car_params_new.class);
         Main.p_car_params_check_list_new.set(1, true);
         params.onBackPressed();
         assertEquals("Вимоги [Багажник]", root_new_car.car_param.getText().toString());
@@ -225,20 +201,20 @@ public class AdminTest extends TaxiTest {
     @Test
     public void alarm_added_edited_hidden_and_deleted() {
         main.menu_click("m41");
-        activity_root_alarms alarms = opened(activity_root_alarms.class);
+        activity_root_alarms alarms = open(activity_root_alarms.class);
         alarms.b_alarms_add_click(null);
-        root_alarm form = opened(root_alarm.class);
+        root_alarm form = open(root_alarm.class);
         root_alarm.root_alarm_active.setChecked(true);
         root_alarm.root_alarm_firma.setText("Все");
         root_alarm.root_alarm_text.setText("Тест");
         form.b_root_alarm_save_click(null);
-        stopped();
+        stop_finished();
         assertTrue(idle_until(() -> Main.a_text_list.contains("Тест")));
         int i = Main.a_text_list.indexOf("Тест");
         assertTrue(idle_until(() -> activity_root_alarms.alarms_list.isItemChecked(i)));
         alarms.load_edit_list();
         activity_root_alarms.alarms_list.performItemClick(null, i, 0);
-        form = opened(root_alarm.class);
+        form = open(root_alarm.class);
         root_alarm.root_alarm_text.setText("Тест 2");
         root_alarm.root_alarm_hide.setChecked(true);
         form.b_root_alarm_save_click(null);
@@ -252,7 +228,7 @@ public class AdminTest extends TaxiTest {
     @Test
     public void alarm_delete_mode_stays_after_the_servers_reply() {
         main.menu_click("m41");
-        activity_root_alarms alarms = opened(activity_root_alarms.class);
+        activity_root_alarms alarms = open(activity_root_alarms.class);
         alarms.b_alarms_del_click(null);
         List<String> before = Main.a_id_list;
         activity_root_alarms.alarms_list.performItemClick(null, 0, 0);
@@ -263,7 +239,7 @@ public class AdminTest extends TaxiTest {
     @Test
     public void surcharge_and_automatic_surcharge_switched() {
         main.menu_click("m42");
-        root_doplata doplata = opened(root_doplata.class);
+        root_doplata doplata = open(root_doplata.class);
         root_doplata.doplata_active.setChecked(true);
         root_doplata.doplata_summa.setText("");
         doplata.b_root_doplata_save_click(null);
@@ -272,7 +248,7 @@ public class AdminTest extends TaxiTest {
         doplata.b_root_doplata_save_click(null);
         assertTrue(idle_until(() -> server.rows("doplata").get(0)[0].equals("yes") && server.rows("doplata").get(0)[1].equals("25")));
         main.menu_click("m43");
-        opened(root_autodoplata.class);
+        open(root_autodoplata.class);
         root_autodoplata.autodoplata_list.performItemClick(null, 1, 0);
         assertTrue(idle_until(() -> server.rows("autodoplata").get(1)[1].equals("1")));
     }

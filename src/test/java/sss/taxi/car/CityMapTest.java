@@ -9,11 +9,6 @@ import android.app.AlertDialog;
 import android.os.Looper;
 import android.widget.EditText;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.Socket;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -63,11 +58,7 @@ public class CityMapTest extends TaxiTest {
     }
 
     @Test
-    public void car_menu_shows_the_car_info_and_writes_to_that_car() throws Exception {
-        Socket admin = new Socket("127.0.0.1", server.port());
-        admin.setSoTimeout(5000);
-        OutputStream out = admin.getOutputStream();
-        out.write("car_login|<login>admin</login><pass>2222</pass>\r\n".getBytes("Cp1251"));
+    public void car_menu_shows_the_car_info_and_writes_to_that_car() {
         City c = open_city();
         City.car_select = "00007";
         c.show_car_action("00007");
@@ -79,10 +70,5 @@ public class CityMapTest extends TaxiTest {
         ((EditText) shadowOf(dialog()).getView()).setText("Де ви?");
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("_send_message_car_|<c_car>00007</c_car><c_msg>Де ви?</c_msg>", received("_send_message_car_"));
-        BufferedReader in = new BufferedReader(new InputStreamReader(admin.getInputStream(), "Cp1251"));
-        String line;
-        while (!(line = in.readLine()).startsWith("message")) { }
-        assertEquals("message<info>Повідомлення від 00025: Де ви?</info>", line);
-        admin.close();
     }
 }

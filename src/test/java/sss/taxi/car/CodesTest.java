@@ -1,7 +1,6 @@
 package sss.taxi.car;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -11,7 +10,7 @@ import android.widget.ImageView;
 
 import org.junit.Test;
 
-public class CodesTest extends DriverScreensBase {
+public class CodesTest extends TaxiTest {
 
     static Bitmap drawn(ImageView v) {
         return v.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) v.getDrawable()).getBitmap() : null;

@@ -22,9 +22,9 @@ public class ConnectionTest extends ConnectionBase {
         assertEquals("RegSat [ Таксі Світанок ]", Main.main_title.getText().toString());
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(MyService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildActivity(dogovor.class, started(dogovor.class)).setup();
+        open(dogovor.class);
         assertTrue(dogovor.l_dogovor.getText().toString().startsWith("Договір з водієм"));
-        Robolectric.buildActivity(NovostiActivity.class, started(NovostiActivity.class)).setup();
+        open(NovostiActivity.class);
         assertTrue(NovostiActivity.novosti_text.getText().toString().startsWith("Новини служби"));
     }
 
@@ -57,8 +57,7 @@ public class ConnectionTest extends ConnectionBase {
     public void dropped_connection_opens_progress_and_logs_in_again() {
         Main.start_progress = false;
         Main.disconnect();
-        Intent i = started(Progress.class);
-        Progress progress = Robolectric.buildActivity(Progress.class, i).setup().get();
+        Progress progress = open(Progress.class);
         assertTrue(idle_until(() -> logins() == 2 && Main.connected));
         assertTrue(idle_until(progress::isFinishing));
     }
@@ -66,8 +65,7 @@ public class ConnectionTest extends ConnectionBase {
     @Test
     public void lock_push_opens_lock_and_unlock_closes_it() {
         server.console("lock 00025 Борг/Поповніть баланс");
-        Intent i = started(lock.class);
-        lock screen = Robolectric.buildActivity(lock.class, i).setup().get();
+        lock screen = open(lock.class);
         assertEquals("Борг\nПоповніть баланс", lock.lock_info.getText().toString());
         server.console("unlock 00025");
         assertTrue(idle_until(screen::isFinishing));
@@ -77,7 +75,7 @@ public class ConnectionTest extends ConnectionBase {
     @Test
     public void vopros_answer_reaches_the_server() {
         server.console("vopros 00025 7 Працюєте у свята?");
-        vopros screen = Robolectric.buildActivity(vopros.class, started(vopros.class)).setup().get();
+        vopros screen = open(vopros.class);
         assertEquals("Працюєте у свята?", vopros.l_vopros.getText().toString());
         screen.b_vopros_yes_click(null);
         assertEquals("set_car_otvet|7|yes", received("set_car_otvet"));
@@ -86,7 +84,7 @@ public class ConnectionTest extends ConnectionBase {
     @Test
     public void message_push_opens_the_viewer_and_its_reply_reaches_the_server() {
         server.console("message 00025 Зайдіть в офіс");
-        message screen = Robolectric.buildActivity(message.class, started(message.class)).setup().get();
+        message screen = open(message.class);
         assertEquals("Зайдіть в офіс", message.l_message.getText().toString().trim());
         screen.b_mes_new_click(null);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();

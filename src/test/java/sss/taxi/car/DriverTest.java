@@ -1,12 +1,11 @@
 package sss.taxi.car;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-public class DriverTest extends DriverScreensBase {
+public class DriverTest extends TaxiTest {
 
     @Test
     public void a_bonus_exchange_spends_points_for_balance() {

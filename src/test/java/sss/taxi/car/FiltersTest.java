@@ -6,31 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
 
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Filters, their pickers and home mode, from Main's menu and b_center through the stand-in. */
 public class FiltersTest extends TaxiTest {
-
-    /** Waits for Main or a screen to start c, then creates that screen from the intent. */
-    <T extends Activity> T open(Class<T> c) {
-        Intent[] got = {null};
-        assertTrue(c.getSimpleName() + " opens", idle_until(() -> {
-            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (i != null && i.getComponent().getClassName().equals(c.getName())) got[0] = i;
-            return got[0] != null;
-        }));
-        return Robolectric.buildActivity(c, got[0]).setup().get();
-    }
 
     int bg(View v) {
         return shadowOf(v.getBackground()).getCreatedFromResId();

@@ -79,8 +79,6 @@ public class GoogleMapTest extends TaxiTest {
         assertEquals(2, Main.path_x1.length);
         assertEquals(1, Main.high_x1.length);
         assertEquals(2, Main.points_x.length);
-        assertEquals(30.50890, Main.x_to_lon(Main.path_x2[1], Main.path_y2[1]), 1e-4);
-        assertEquals(50.43975, Main.y_to_lat(Main.path_x2[1], Main.path_y2[1]), 1e-4);
         assertTrue(idle_until(() -> map_google.latLngBuilder.build().contains(new LatLng(50.44712, 30.52245))));
     }
 

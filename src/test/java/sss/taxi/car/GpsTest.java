@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
@@ -38,15 +36,6 @@ public class GpsTest extends TaxiTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
         shadowOf(lm()).simulateLocation(l);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    <T extends Activity> T open(Class<T> screen) {
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
-                return Robolectric.buildActivity(screen, i).setup().get();
-            }
-        }
-        throw new AssertionError(screen.getSimpleName() + " not opened");
     }
 
     @Test

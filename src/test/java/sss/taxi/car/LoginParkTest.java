@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** Driver stepan works only after the park login. */
 public class LoginParkTest extends ConnectionBase {
@@ -18,7 +17,7 @@ public class LoginParkTest extends ConnectionBase {
     @Test
     public void park_entry_is_refused_then_accepted() {
         assertTrue(Main.park_work_lock);
-        Park park = Robolectric.buildActivity(Park.class, started(Park.class)).setup().get();
+        Park park = open(Park.class);
         Park.park_id.setText("503");
         Park.park_pass.setText("9999");
         park.b_park_ok_click(null);

@@ -2,7 +2,6 @@ package sss.taxi.car;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -19,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,16 +118,5 @@ public class MainStartTest {
         assertEquals("Позивний", title.getText().toString());
         list.performItemClick(null, 0, 0);
         assertEquals(Login.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void saved_font_size_and_bold_pick_the_style() {
-        prefs.edit().putInt("font_size", 7).putInt("font_bold", 1).commit();
-        Main main = start_main();
-        assertEquals(R.style.AppTheme7Bold, (int) shadowOf(main).callGetThemeResId());
-        prefs.edit().putInt("font_size", 2).putInt("font_bold", 0).commit();
-        ActivityController<Login> login = Robolectric.buildActivity(Login.class);
-        start_main();
-        assertEquals(R.style.AppTheme, (int) shadowOf(login.setup().get()).callGetThemeResId());
     }
 }

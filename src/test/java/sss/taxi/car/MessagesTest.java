@@ -32,15 +32,7 @@ public class MessagesTest extends TaxiTest {
     /** Taps m02 and opens the msg screen the get_car_message reply starts. */
     msg open_inbox() {
         tap_menu("m02");
-        return Robolectric.buildActivity(msg.class, started(msg.class)).setup().get();
-    }
-
-    int count_received(String prefix) {
-        int n = 0;
-        synchronized (server.received) {
-            for (String r : server.received) if (r.substring(r.indexOf(' ') + 1).startsWith(prefix)) n++;
-        }
-        return n;
+        return open(msg.class);
     }
 
     @Test

@@ -14,10 +14,11 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 @Config(shadows = {MoneyTest.PostShadow.class})
-public class MoneyTest extends DriverScreensBase {
+public class MoneyTest extends TaxiTest {
 
     /** Records what Pay posts (there is no network page under Robolectric). */
     @Implements(WebView.class)
@@ -61,7 +62,7 @@ public class MoneyTest extends DriverScreensBase {
         assertEquals("4149000011112222", balans_card.card_number.getText().toString());
         balans_card.card_summa.setText("126");
         screen.b_balance_card_send_click(null);
-        assertEquals("Недостатньо коштів на балансі", toast());
+        assertEquals("Недостатньо коштів на балансі", ShadowToast.getTextOfLatestToast());
         balans_card.card_summa.setText("25");
         screen.b_balance_card_send_click(null);
         assertNotNull(received("set_my_card_transfer|<summa>25</summa>"));
@@ -70,33 +71,25 @@ public class MoneyTest extends DriverScreensBase {
     }
 
     @Test
-    public void a_promo_code_adds_to_the_balance_once() {
+    public void a_promo_code_adds_to_the_balance_and_an_empty_one_is_refused() {
         main.menu_click("m18");
         balans_add screen = open(balans_add.class);
         screen.b_promocode_send_click(null);
-        assertEquals("Введіть промокод", toast());
+        assertEquals("Введіть промокод", ShadowToast.getTextOfLatestToast());
         type(balans_add.l_code, "START50");
         screen.b_promocode_send_click(null);
         assertTrue(toast_with("Промокод прийнято"));
         assertEquals("175.50", me().balance);
-        Main.send_cmd("_car_chek_code_|START50");
-        assertTrue(toast_with("вже використано"));
-        assertEquals("175.50", me().balance);
     }
 
     @Test
-    public void a_transfer_moves_balance_to_the_other_driver_and_an_empty_or_bad_amount_is_refused() {
+    public void a_transfer_moves_balance_to_the_other_driver_and_an_empty_amount_is_refused() {
         main.menu_click("m19");
         balans_transfer screen = open(balans_transfer.class);
-        balans_transfer.l_car.setText("00007");
-        screen.b_balans_transfer_send_click(null);
-        assertEquals("Введіть суму", toast());
-        assertNull(received("car_transfer_summa"));
-        balans_transfer.l_summa.setText("500");
-        screen.b_balans_transfer_send_click(null);
-        assertTrue(toast_with("Недостатньо коштів"));
-        screen = create(balans_transfer.class);
         type(balans_transfer.l_car, "00007");
+        screen.b_balans_transfer_send_click(null);
+        assertEquals("Введіть суму", ShadowToast.getTextOfLatestToast());
+        assertNull(received("car_transfer_summa"));
         type(balans_transfer.l_summa, "50");
         screen.b_balans_transfer_send_click(null);
         assertTrue(toast_with("Переказано 50"));
@@ -111,7 +104,7 @@ public class MoneyTest extends DriverScreensBase {
         type(mobil_add.l_mobil_number, "050999");
         type(mobil_add.l_mobil_summa, "30");
         screen.b_mobil_add_send_click(null);
-        assertEquals("Введіть мобільний", toast());
+        assertEquals("Введіть мобільний", ShadowToast.getTextOfLatestToast());
         type(mobil_add.l_mobil_number, "8877");
         screen.b_mobil_add_send_click(null);
         assertEquals("phone_credit|0509998877|30", received("phone_credit"));

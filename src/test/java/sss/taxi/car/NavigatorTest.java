@@ -42,7 +42,7 @@ public class NavigatorTest extends TaxiTest {
     }
 
     @Test
-    public void the_chosen_navigation_app_is_saved() {
+    public void the_chosen_navigation_app_comes_back_at_the_next_start() {
         ResolveInfo app = new ResolveInfo();
         app.activityInfo = new ActivityInfo();
         app.activityInfo.packageName = "ua.example.navi";
@@ -58,7 +58,10 @@ public class NavigatorTest extends TaxiTest {
         map_list.l_map_list.performItemClick(null, 0, 0);
         map_list.map_zakaz_open.performClick();
         l.b_map_back_click(null);
-        Main.load_settings_map();
+        Main.map_select_id = Main.map_select_name = "";
+        Main.map_select_active = false;
+        Main.zakaz_map_restore = true;
+        Robolectric.buildActivity(Main.class).setup();
         assertEquals("ua.example.navi", Main.map_select_id);
         assertEquals("Navi", Main.map_select_name);
         assertTrue(Main.map_select_active);

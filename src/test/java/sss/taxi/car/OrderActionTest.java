@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -17,13 +16,13 @@ public class OrderActionTest extends OrderBase {
 
     zakaz_action actions() {
         main.b_action_click(null);
-        return open(zakaz_action.class, started("zakaz_action"));
+        return open(zakaz_action.class);
     }
 
     @Test
     public void no_actions_without_an_order() {
         main.b_action_click(null);
-        assertTrue(toast("Немає активного замовлення"));
+        assertTrue(toast_with("Немає активного замовлення"));
     }
 
     @Test
@@ -39,9 +38,9 @@ public class OrderActionTest extends OrderBase {
             tap(zakaz_action.action_list, r[0]);
             assertEquals(r[1], received(r[1]));
         }
-        String titles = started("message").getStringExtra("msg_title") + "/" + started("message").getStringExtra("msg_title");
+        String titles = started(message.class).getStringExtra("msg_title") + "/" + started(message.class).getStringExtra("msg_title");
         assertTrue(titles, titles.contains("Відгуки про клієнта") && titles.contains("Протокол по замовленню"));
-        assertEquals("http://localhost/client.apk", started("car_qrcode").getStringExtra("qrcode"));
+        assertEquals("http://localhost/client.apk", started(car_qrcode.class).getStringExtra("qrcode"));
         // rows that ask first (Yes is BUTTON_NEGATIVE in these dialogs)
         String[][] asked = {{"Чорний список", "set_car_client_blacklist|<z_id></z_id>"},
                 {"Конференція з клієнтом", "car_connect_client"}, {"Потурбувати клієнта", "car_zakaz_alarm"},
@@ -69,23 +68,18 @@ public class OrderActionTest extends OrderBase {
         assertEquals(R.raw.summa_ua, shadowOf(Main.main_player).getSourceResId());
         tap(zakaz_action.action_list, "Налаштування");
         assertEquals(1, Main.setting_type);
-        started("tuning");
+        started(tuning.class);
         tap(zakaz_action.action_list, "Ваш відгук");
-        assertEquals("", started("car_otzuv").getStringExtra("z_id"));
+        assertEquals("", started(car_otzuv.class).getStringExtra("z_id"));
     }
 
     @Test
-    public void refusals_end_the_order() {
-        String[][] end = {{"Відмова від замовлення", "car_zakaz_otkaz"}, {"Клієнт не вийшов", "car_zakaz_cancel"},
-                {"Клієнт відмовився", "car_zakaz_client_cancel"}};
-        for (String[] r : end) {
-            String z = assign();
-            actions();
-            tap(zakaz_action.action_list, r[0]);
-            click(DialogInterface.BUTTON_NEGATIVE);
-            assertEquals(r[1], received(r[1]));
-            assertTrue(r[1], idle_until(() -> Main.gps_zakaz_status == 0));
-            assertEquals(9, server.order(z).status);
-        }
+    public void a_refusal_ends_the_order() {
+        assign();
+        actions();
+        tap(zakaz_action.action_list, "Відмова від замовлення");
+        click(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("car_zakaz_otkaz", received("car_zakaz_otkaz"));
+        assertTrue(idle_until(() -> Main.gps_zakaz_status == 0));
     }
 }

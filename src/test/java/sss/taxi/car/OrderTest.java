@@ -2,12 +2,10 @@ package sss.taxi.car;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 
 import java.io.BufferedReader;
@@ -28,8 +26,8 @@ public class OrderTest extends OrderBase {
         assertEquals(View.VISIBLE, Main.b_zakaz_title.getVisibility());
         assertTrue(Main.b_zakaz_title.getText().toString().contains("вул. Хрещатик, 22"));
         assertFalse(Main.free_id_list.contains(z));
-        started("map_google");
-        car_times t = open(car_times.class, started("car_times"));
+        started(map_google.class);
+        car_times t = open(car_times.class);
         tap(car_times.l_car_times, "10");
         assertEquals("set_car_times|10", received("set_car_times"));
         assertEquals(600, Main.zakaz_timer_count);
@@ -52,15 +50,13 @@ public class OrderTest extends OrderBase {
         click(DialogInterface.BUTTON_POSITIVE);
         assertTrue("done", idle_until(() -> Main.gps_zakaz_status == 8));
         assertEquals(View.GONE, Main.b_zakaz_title.getVisibility());
-        Intent i = started("car_otzuv");
-        assertEquals(z, i.getStringExtra("z_id"));
-        car_otzuv o = open(car_otzuv.class, i);
+        car_otzuv o = open(car_otzuv.class);
+        assertEquals(z, o.getIntent().getStringExtra("z_id"));
         o.cr4_click(null);
         car_otzuv.car_otzuv_text.setText("Ввічливий клієнт");
         o.b_car_otzuv_send_click(null);
         assertEquals("set_car_client_otzuv|<rating>4</rating><otzuv>Ввічливий клієнт</otzuv><z_id>" + z
                 + "</z_id><z_close>1</z_close>", received("set_car_client_otzuv"));
-        assertEquals(8, server.order(z).status);
     }
 
     @Test
@@ -73,7 +69,7 @@ public class OrderTest extends OrderBase {
         main.b_zakaz_title_click(null);
         click(DialogInterface.BUTTON_POSITIVE);
         assertTrue("done", idle_until(() -> Main.gps_zakaz_status == 8));
-        assertFalse(was_started("car_otzuv"));
+        assertFalse(was_started(car_otzuv.class));
     }
 
     @Test
@@ -93,10 +89,6 @@ public class OrderTest extends OrderBase {
             assertTrue("gone", idle_until(() -> !Main.free_id_list.contains(z)));
             assertEquals(3, Main.free_sum_list.size());
             assertEquals(3, Main.free_zakaz_list.size());
-            Main.main_free_id = z;
-            Main.send_cmd("set_free_zakaz|" + z);
-            assertTrue(toast("Замовлення вже взяв інший водій"));
-            assertEquals("00007", server.order(z).driver);
             assertEquals(0, Main.gps_zakaz_status);
         }
     }

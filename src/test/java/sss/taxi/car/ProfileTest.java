@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-public class ProfileTest extends DriverScreensBase {
+public class ProfileTest extends TaxiTest {
 
     @Test
     public void profile_shows_the_driver_and_its_rows_open_their_screens() {

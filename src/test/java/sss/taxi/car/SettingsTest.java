@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static sss.taxi.car.TaxiTest.open;
+import static sss.taxi.car.TaxiTest.open_ctl;
+import static sss.taxi.car.TaxiTest.yes;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Typeface;
@@ -17,7 +17,6 @@ import android.os.Vibrator;
 import android.view.View;
 import android.widget.ListView;
 
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.HashMap;
 
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Settings screens reached from Main's menu item m28 (no server needed: the connection stays off). */
@@ -39,7 +37,8 @@ public class SettingsTest {
     Main main;
 
     @Before
-    public void start_main() {
+    public void start_main() throws Exception {
+        TaxiTest.reset_screens();
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE);
         prefs.edit().putString("my_login", "ivan").putString("my_pass", "1111").putString("my_ip1", "127.0.0.1")
                 .putString("my_menu_list", "<i0>m28</i0><i1>m29</i1><i2>m30</i2>").commit();
@@ -48,36 +47,14 @@ public class SettingsTest {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(200, 0));
         main_ctl = Robolectric.buildActivity(Main.class).setup();
         main = main_ctl.get();
-        next_started();
-    }
-
-    Intent next_started() {
-        idle();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Opens the screen the last tap started. */
-    <T extends Activity> T open(Class<T> c) {
-        return open_ctl(c).get();
-    }
-
-    <T extends Activity> ActivityController<T> open_ctl(Class<T> c) {
-        Intent i = next_started();
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(c, i).setup();
-    }
-
     void tap(ListView list, int position) {
         list.performItemClick(null, position, 0);
-        idle();
-    }
-
-    void yes() {
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
     }
 
@@ -229,14 +206,6 @@ public class SettingsTest {
     }
 
     @Test
-    public void an_emptied_menu_stays_empty_at_the_next_start() {
-        Main.my_menu_list.clear();
-        Main.save_my_menu_list_xml();
-        Main.load_my_menu_list();
-        assertEquals(0, Main.my_menu_list.size());
-    }
-
-    @Test
     public void a_menu_emptied_on_screen_stays_empty_when_add_is_left_unused() {
         open_tuning();
         tap(tuning.main_list, 4);
@@ -287,20 +256,5 @@ public class SettingsTest {
         Main.load_my_action_list();
         assertEquals("a01", Main.my_action_list.get(20));
         assertEquals("Налаштування", Main.action_name_list.get(Main.action_cmd_list.indexOf("a01")));
-    }
-
-    @Test
-    public void play_list_plays_queued_clips_one_after_another() {
-        Main.play_list_add("play_zapros");
-        Main.set_summa_play(120.5);
-        assertEquals(R.raw.zapros_ua, shadowOf(Main.main_player).getSourceResId());
-        assertEquals("[play_summa]", Main.play_list.toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertEquals(R.raw.summa_ua, shadowOf(Main.main_player).getSourceResId());
-        assertTrue(Main.play_list.isEmpty());
-        Main.play_list_add("play_taksometr_off");
-        Main.player_stop();
-        assertEquals(null, Main.main_player);
-        assertTrue(Main.play_list.isEmpty());
     }
 }

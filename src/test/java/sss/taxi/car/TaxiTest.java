@@ -4,11 +4,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -18,7 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.TaxiServer;
 
@@ -30,13 +36,20 @@ public abstract class TaxiTest {
     protected ActivityController<Main> main_ctl;
     protected SharedPreferences prefs;
 
+    /** Screens the app started that the test has not taken yet (oldest first), and the screens the test opened. */
+    static final List<Intent> pending = new ArrayList<>();
+    static final List<ActivityController<?>> screens = new ArrayList<>();
+
     /** A new process starts with every screen closed: Robolectric keeps statics between tests, so clear the flags. */
     static void reset_screens() throws Exception {
+        pending.clear();
+        screens.clear();
         java.io.File dir = new java.io.File("target/classes/sss/taxi/car");
         for (String f : dir.list()) {
             if (!f.endsWith(".class") || f.contains("$")) continue;
             try {
-                java.lang.reflect.Field active = Class.forName("sss.taxi.car." + f.replace(".class", "")).getField("active");
+                java.lang.reflect.Field active = Class.forName("sss.taxi.car." + f.replace(".class", "")).getDeclaredField("active");
+                active.setAccessible(true);
                 if (active.getType() == boolean.class && java.lang.reflect.Modifier.isStatic(active.getModifiers())) active.setBoolean(null, false);
             } catch (NoSuchFieldException e) {
             }
@@ -81,7 +94,7 @@ public abstract class TaxiTest {
     }
 
     /** Runs the main looper until cond holds (at most 5 s). */
-    protected boolean idle_until(BooleanSupplier cond) {
+    static boolean idle_until(BooleanSupplier cond) {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (cond.getAsBoolean()) return true;
@@ -90,17 +103,84 @@ public abstract class TaxiTest {
         return false;
     }
 
-    /** Waits until the app starts screen c (other screens it starts meanwhile are passed over) and returns its intent. */
-    protected Intent started(Class<?> c) {
+    /** Takes the oldest intent of screen c that the app has started, or null. */
+    static Intent take(Class<?> c) {
+        List<Intent> fresh = new ArrayList<>();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) fresh.add(0, i);
+        pending.addAll(fresh);
+        for (Intent i : pending) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(c.getName())) { pending.remove(i); return i; }
+        }
+        return null;
+    }
+
+    /** Waits until the app starts screen c and returns its intent; screens started meanwhile wait their turn. */
+    static Intent started(Class<?> c) {
+        stop_finished();
         Intent[] found = {null};
-        idle_until(() -> {
-            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(c.getName())) found[0] = i;
-            }
-            return found[0] != null;
-        });
+        idle_until(() -> (found[0] = take(c)) != null);
         assertNotNull(c.getSimpleName() + " started", found[0]);
         return found[0];
+    }
+
+    /** Whether the app started screen c (waits a little). */
+    static boolean was_started(Class<?> c) {
+        int[] n = {0};
+        idle_until(() -> ++n[0] > 20);
+        return take(c) != null;
+    }
+
+    /** Waits until the app starts screen c and creates it from that intent, as Android would. */
+    static <T extends Activity> T open(Class<T> c) {
+        return open_ctl(c).get();
+    }
+
+    static <T extends Activity> ActivityController<T> open_ctl(Class<T> c) {
+        ActivityController<T> a = Robolectric.buildActivity(c, started(c)).setup();
+        screens.add(a);
+        return a;
+    }
+
+    /** Stops the screens that finished, as Android would. */
+    static void stop_finished() {
+        for (ActivityController<?> a : new ArrayList<>(screens)) {
+            if (a.get().isFinishing()) {
+                a.pause().stop().destroy();
+                screens.remove(a);
+            }
+        }
+    }
+
+    /** Clicks a button of the dialog shown last. */
+    static void click(int which) {
+        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("dialog", d);
+        d.getButton(which).performClick();
+        idle_until(() -> true);
+    }
+
+    /** Presses the dialog's yes: the screens put it on BUTTON_NEGATIVE (setButton2). */
+    static void yes() {
+        click(AlertDialog.BUTTON_NEGATIVE);
+    }
+
+    /** Waits for a toast containing text. */
+    static boolean toast_with(String text) {
+        return idle_until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains(text));
+    }
+
+    /** This driver's record in the stand-in. */
+    protected TaxiServer.Driver me() {
+        return server.driver("00025");
+    }
+
+    /** How many lines starting with prefix the stand-in has received. */
+    protected int count_received(String prefix) {
+        int n = 0;
+        synchronized (server.received) {
+            for (String r : server.received) if (r.substring(r.indexOf(' ') + 1).startsWith(prefix)) n++;
+        }
+        return n;
     }
 
     /** Waits until the stand-in has received a line starting with prefix from this driver, and returns it. */

@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -18,7 +15,6 @@ import android.os.Looper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Taximeter: the meter from the fixes and the tariff, idle time, the own tariff, gps_action's rows. */
@@ -54,13 +50,6 @@ public class TaximeterTest extends TaxiTest {
         shadowOf(lm).simulateLocation(l);
         shadowOf(Looper.getMainLooper()).idle();
         return l;
-    }
-
-    <T extends Activity> T open(Class<T> screen) {
-        for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
-            if (i.getComponent().getClassName().equals(screen.getName())) return Robolectric.buildActivity(screen, i).setup().get();
-        }
-        throw new AssertionError(screen.getSimpleName() + " not opened");
     }
 
     /** "Старт"/"Стоп" on the taximeter screen, confirmed with yes. */
@@ -183,12 +172,6 @@ public class TaximeterTest extends TaxiTest {
         click_row(3);
         assertEquals(R.raw.summa_ua, shadowOf(Main.main_player).getSourceResId());
         assertTrue(ga.isFinishing());
-    }
-
-    /** The dialogs put "yes" on the negative button. */
-    void yes() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     void click_row(int i) {
