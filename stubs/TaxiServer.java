@@ -367,9 +367,15 @@ public class TaxiServer {
         if (verbose) console_out.println(text);
     }
 
-    static String add_map_line(Order o) {
+    String add_map_line(Order o) {
         return "zakaz_add_map" + tag("z_id", o.z) + tag("summa", o.summa) + tag("x", o.lat) + tag("y", o.lon)
-                + tag("info", o.text);
+                + tag("info", o.text) + doplata_tag();
+    }
+
+    /** The firm's surcharge while its doplata row is active ("yes"), else "". */
+    String doplata_tag() {
+        String[] d = rows("doplata").get(0);
+        return d[0].equals("yes") ? tag("doplata", d[1]) : "";
     }
 
     static String del_map_line(Order o) {
@@ -574,7 +580,7 @@ public class TaxiServer {
         o.status = 1;
         zakaz_event(o, "призначено водію " + d.c);
         if (was_free) pushAll(del_map_line(o));
-        String info = zakaz_info_line(o, 1);
+        String info = zakaz_info_line(o, 1) + doplata_tag();
         if (s != null && s.driver == d) {
             s.later(info);
             s.later(car_times_line());
@@ -973,7 +979,7 @@ public class TaxiServer {
         String type = a[2];
         Order o = a.length > 3 ? order(a[3]) : (free_orders().isEmpty() ? null : free_orders().get(0));
         if (o == null || o.status != 0) return "no free order";
-        return send_to(d.c, "reserv_manual" + tag("type", type) + tag("z_id", o.z) + "|" + o.text);
+        return send_to(d.c, "reserv_manual" + tag("type", type) + tag("z_id", o.z) + doplata_tag() + "|" + o.text);
     }
 
     String con_reserv_close(String[] a) {

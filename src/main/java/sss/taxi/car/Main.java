@@ -1340,12 +1340,16 @@ public class Main extends Activity {
 
     /**
      * The order sound (kind 1: an order for this driver, new_zakaz_sound; kind 2: a new free order,
-     * new_free_zakaz_sound; kind 3: a pre-order, new_pred_sound). Tones 1..30 join the sound queue;
+     * new_free_zakaz_sound; kind 3: a pre-order, new_pred_sound); the "з надбавкою" sound of the kind
+     * (sota_*_sound) when the push carries a <doplata>. Tones 1..30 join the sound queue;
      * 31 vibrates (when play_vibrate), 32 is silent.
      */
-    public static void zakaz_sound(int kind) {
+    public static void zakaz_sound(int kind, String cmd) {
         try {
-            int id = kind == 1 ? play_new_zakaz_id : kind == 2 ? play_new_free_zakaz_id : play_new_pred_id;
+            boolean sota = get_xml(cmd, "doplata").length() > 0;
+            int id = kind == 1 ? (sota ? play_sota_zakaz_id : play_new_zakaz_id)
+                    : kind == 2 ? (sota ? play_sota_free_zakaz_id : play_new_free_zakaz_id)
+                    : (sota ? play_sota_pred_id : play_new_pred_id);
             if (id == 31 && play_vibrate) ((Vibrator) main_context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(500);
             if (id < 1 || id > 30) return;
             String clip = (kind == 1 ? "new_zakaz" : "free_zakaz") + id;
@@ -1447,7 +1451,7 @@ public class Main extends Activity {
                 main_handler.postDelayed(zakaz_timer_tick, 1000);
             } catch (Exception e) {
             }
-            zakaz_sound(1);
+            zakaz_sound(1, cmd);
             if (play_zakaz) play_list_add(my_lang == 0 ? "new_zakaz21" : "new_zakaz22");
             if (zakaz_map_restore) {
                 start_screen(new Intent(main_context, map_old_active ? map.class : map_google.class));
@@ -1469,7 +1473,7 @@ public class Main extends Activity {
             free_x_list.add(x);
             free_y_list.add(y);
             free_zakaz_list.add(get_xml(cmd, "info"));
-            if (connected && !(my_zakaz_sound_off && gps_zakaz_status >= 1 && gps_zakaz_status <= 3)) zakaz_sound(2);
+            if (connected && !(my_zakaz_sound_off && gps_zakaz_status >= 1 && gps_zakaz_status <= 3)) zakaz_sound(2, cmd);
         } else {
             free_sum_list.set(i, sum);
             free_x_list.set(i, x);
@@ -1509,7 +1513,7 @@ public class Main extends Activity {
             main_reserv_type = parse_int(get_xml(cmd, "type"));
             if (main_reserv_type == 0) main_lock_id = get_xml(cmd, "z_id");
             if (main_reserv_type == 1) main_pred_id = get_xml(cmd, "z_id");
-            if (main_reserv_type == 1) zakaz_sound(3);
+            if (main_reserv_type == 1) zakaz_sound(3, cmd);
             start_screen(new Intent(main_context, reserv_manual.class).putExtra("reserv", cmd));
             return true;
         }
@@ -1524,7 +1528,7 @@ public class Main extends Activity {
         if (cmd.indexOf("reserv") == 0) {
             reserv_now = cmd;
             zakaz_title_show(my_lang == 0 ? "Бронирование заказа" : "Бронювання замовлення");
-            zakaz_sound(1);
+            zakaz_sound(1, cmd);
             if (!reserv.active) start_screen(new Intent(main_context, reserv.class).putExtra("reserv", cmd));
             return true;
         }

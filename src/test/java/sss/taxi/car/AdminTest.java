@@ -252,4 +252,23 @@ public class AdminTest extends TaxiTest {
         root_autodoplata.autodoplata_list.performItemClick(null, 1, 0);
         assertTrue(idle_until(() -> server.rows("autodoplata").get(1)[1].equals("1")));
     }
+
+    @Test
+    public void free_order_plays_the_surcharge_sound_only_while_the_surcharge_is_on() {
+        Main.save_param_new_free_zakaz_sound(3);
+        Main.save_param_sota_free_zakaz_sound(5);
+        for (boolean on : new boolean[] {true, false}) {
+            main.menu_click("m42");
+            root_doplata doplata = open(root_doplata.class);
+            root_doplata.doplata_active.setChecked(on);
+            root_doplata.doplata_summa.setText("12");
+            doplata.b_root_doplata_save_click(null);
+            assertTrue(idle_until(() -> server.rows("doplata").get(0)[0].equals(on ? "yes" : "no")));
+            Main.player_stop();
+            int before = Main.free_id_list.size();
+            server.console("zakaz_add_map");
+            assertTrue(idle_until(() -> Main.free_id_list.size() == before + 1));
+            assertEquals(on ? R.raw.free_zakaz5 : R.raw.free_zakaz3, shadowOf(Main.main_player).getSourceResId());
+        }
+    }
 }
