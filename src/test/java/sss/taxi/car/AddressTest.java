@@ -32,7 +32,10 @@ public class AddressTest extends TaxiTest {
         return true;
     }
 
+    /** The address screen, asked from the car's position in central Kyiv. */
     address open_address() {
+        Main.lat_pos = 50.4501;
+        Main.lon_pos = 30.5234;
         main.menu_click("m06");
         map_google m = Robolectric.buildActivity(map_google.class, shadowOf(main).getNextStartedActivity()).setup().get();
         m.b_map_find_click(null);
@@ -41,8 +44,6 @@ public class AddressTest extends TaxiTest {
 
     @Test
     public void address_suggests_streets_and_houses_and_sets_the_route_point() {
-        Main.lat_pos = 50.4501;
-        Main.lon_pos = 30.5234;
         address a = open_address();
         address.address_city.setText("Київ");
         address.address_street.setText("Х");
@@ -64,8 +65,6 @@ public class AddressTest extends TaxiTest {
 
     @Test
     public void a_street_without_houses_is_sent_with_house_0() {
-        Main.lat_pos = 50.4501;
-        Main.lon_pos = 30.5234;
         address a = open_address();
         address.address_city.setText("Київ");
         address.address_street.setText("М");
