@@ -171,6 +171,7 @@ public class Call extends Activity {
                 finish();
             }
         } catch (Exception e) {
+            Toast.makeText(getApplicationContext(), "Ошибка набора.", Toast.LENGTH_LONG).show();
         }
     }
 
