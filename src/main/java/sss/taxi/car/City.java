@@ -395,7 +395,7 @@ public class City extends FragmentActivity implements OnMapReadyCallback {
 	public void cars_clear() {
 
 		try {
-			for (int i = 0; i <= cars_list.size(); i++) {
+			for (int i = 0; i < cars_list.size(); i++) {
 				try {
 					cars_list.get(i).remove();
 				} catch (Exception e) {
@@ -408,14 +408,14 @@ public class City extends FragmentActivity implements OnMapReadyCallback {
 	}
 
 	/**
-	 * Removes the first order marker whose id contains z_id. The same index is removed from both
+	 * Removes the first order marker whose id equals z_id. The same index is removed from both
 	 * parallel lists so they stay aligned.
 	 */
 	public void zakaz_delete(String z_id) {
 		try {
-			for (int i = 0; i <= clients_list.size(); i++) {
+			for (int i = 0; i < clients_list.size(); i++) {
 				try {
-					if (zakaz_list.get(i).indexOf(z_id) != -1) {
+					if (zakaz_list.get(i).equals(z_id)) {
 						clients_list.get(i).remove();
 						clients_list.remove(i);
 						zakaz_list.remove(i);
@@ -431,7 +431,7 @@ public class City extends FragmentActivity implements OnMapReadyCallback {
 
 	public void zakaz_clear() {
 		try {
-			for (int i = 0; i <= clients_list.size(); i++) {
+			for (int i = 0; i < clients_list.size(); i++) {
 				try {
 					clients_list.get(i).remove();
 				} catch (Exception e) {
@@ -808,6 +808,7 @@ public class City extends FragmentActivity implements OnMapReadyCallback {
 		// This local, not the static field of the same name, records whether the own car came in
 		// the list. The fallback marker below depends on it.
 		boolean my_find = false;
+		int n_pos = 0;
 			
 		try {
 			String s_count = get_xml(xml,"count");
@@ -837,6 +838,7 @@ public class City extends FragmentActivity implements OnMapReadyCallback {
 					
 					double x = Double.valueOf(s_x);
 					double y = Double.valueOf(s_y);
+					n_pos++;
 					
 					lat_now = lat_now + x;
 					lon_now = lon_now + y;
@@ -868,6 +870,7 @@ public class City extends FragmentActivity implements OnMapReadyCallback {
 			}
 			
 			// The centre is later used by bc_all_click, which treats 0 as no data.
+			count = n_pos;
 			lat_now = lat_now / count;
 			lon_now = lon_now / count;	
 			
@@ -1241,7 +1244,7 @@ public class City extends FragmentActivity implements OnMapReadyCallback {
 						}							
 		
 						// Coordinates that fail to parse stay 0, and this check rejects them.
-						if (z_id.length() > 0 && x > 0 && y > 0) {
+						if (z_id.length() > 0 && x > 0 && y > 0 && Main.map_clients_city_active) {
 							
 							add_marker_client(z_id, summa, x, y);
 						}
@@ -1298,6 +1301,10 @@ public class City extends FragmentActivity implements OnMapReadyCallback {
 					
 					}
 					
+					if (info.indexOf("get_cars_city") != -1 && !Main.map_cars_city_active) {
+						cars_clear();
+					}
+
 					if (info.indexOf("_get_car_info_") != -1) {
 						
 						try {
@@ -2426,7 +2433,7 @@ public class City extends FragmentActivity implements OnMapReadyCallback {
 					
 					cars_clear();					
 					
-					set_cars_map(car_xml, false);		
+					if (Main.map_cars_city_active) set_cars_map(car_xml, false);		
 				
 				
 				} catch (Exception e) {
