@@ -249,6 +249,19 @@ public class Login extends Activity {
     public void b_login_start_click(View v) {
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (Login_Form == findViewById(R.id.Login_Form)) {
+            Login_Form = null;
+            login_title = null;
+            l_login = null;
+            l_pass = null;
+            b_login_save = null;
+            b_login_exit = null;
+        }
+    }
+
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
