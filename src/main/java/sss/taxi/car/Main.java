@@ -224,8 +224,8 @@ public class Main extends Activity {
 
     public static void save_font_size(int size) { save_int("font_size", size); font_size = size; }
     public static void save_font_bold(int bold) { save_int("font_bold", bold); font_bold = bold == 1; }
-    public static void save_param_login(String login, String pass) { save_str("my_login", login); save_str("my_pass", pass); my_login = login; my_pass = pass; login_refused = false; connect_start(); }
-    public static void save_param_ip(String ip1, String ip2) { save_str("my_ip1", ip1); save_str("my_ip2", ip2); server_ip1 = ip1; server_ip2 = ip2; connect_start(); }
+    public static void save_param_login(String login, String pass) { boolean changed = !login.equals(my_login) || !pass.equals(my_pass); save_str("my_login", login); save_str("my_pass", pass); my_login = login; my_pass = pass; login_refused = false; if (changed) disconnect(); connect_start(); }
+    public static void save_param_ip(String ip1, String ip2) { boolean changed = !ip1.equals(server_ip1) || !ip2.equals(server_ip2); save_str("my_ip1", ip1); save_str("my_ip2", ip2); server_ip1 = ip1; server_ip2 = ip2; if (changed) disconnect(); connect_start(); }
     public static void save_param_my_firma(String id, String name) { save_str("my_firma_id", id); save_str("my_firma_name", name); }
 
     // ---- text helpers ----
