@@ -239,9 +239,10 @@ public class Net extends Activity {
         try {
             String msg = "";
 
-            // Kept in a static field so the Yes listener reads the same reply later, after this
-            // method has returned.
+            // Kept in a static field as the latest reply. The Yes listener keeps its own copy of
+            // this reply, so a later one cannot change what it stores.
             setting_xml = xml;
+            final String dialog_xml = xml;
 
             Main.get_xml(setting_xml, "firma_id");
             String firma_name = Main.get_xml(setting_xml, "firma_name");
@@ -295,12 +296,11 @@ public class Net extends Activity {
             // returns the Yes button.
             alertDialog.setButton2(b_yes, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    // Values are parsed again from setting_xml, not captured from the outer
-                    // method.
-                    String firma_id = Main.get_xml(setting_xml, "firma_id");
-                    String firma_name = Main.get_xml(setting_xml, "firma_name");
-                    String ip1 = Main.get_xml(setting_xml, "ip1");
-                    String ip2 = Main.get_xml(setting_xml, "ip2");
+                    // Values are parsed again from the reply this dialog showed.
+                    String firma_id = Main.get_xml(dialog_xml, "firma_id");
+                    String firma_name = Main.get_xml(dialog_xml, "firma_name");
+                    String ip1 = Main.get_xml(dialog_xml, "ip1");
+                    String ip2 = Main.get_xml(dialog_xml, "ip2");
 
                     // The company is saved before the IPs. Both are written to Main's fields and
                     // persisted through the save_param calls.
