@@ -311,6 +311,26 @@ public class Park extends Activity
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (activity_park != null && activity_park.getContext() == this)
+		{
+			if (main_handler != null)
+				main_handler.removeCallbacksAndMessages(null);
+			main_handler = null;
+			activity_park = null;
+			park_title = null;
+			park_result = null;
+			b_park_exit = null;
+			b_park_save = null;
+			b_park_center = null;
+			park_checkbox = null;
+			park_id = null;
+			park_pass = null;
+		}
+		super.onDestroy();
+	}
+
 	public void b_park_exit_click(View v) {
 		
 		if(park_checkbox.isChecked())
