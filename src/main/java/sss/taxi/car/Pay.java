@@ -34,6 +34,9 @@ public class Pay extends Activity {
     @Override
     public void onDestroy()
     {
+        WebView w=(WebView)findViewById(R.id.web);
+        if(web==w) web=null;
+        if(w!=null) w.destroy();
         super.onDestroy();
 
     }
