@@ -194,7 +194,9 @@ public class Query extends Activity {
             }
         }
         catch (Exception esc)
-        {}
+        {
+            if (query_list == null) query_list = new Vector();
+        }
         // The item layout comes from Main.theme_list_color_now, so the row style follows the
         // current theme.
         query_adapter = new ArrayAdapter<String>(this,Main.theme_list_color_now, query_list);
@@ -249,7 +251,7 @@ public class Query extends Activity {
                             if (query_list_i != 0) {
                                 str = Main.get_line(cmd, query_list_i);
                                 if (str.length() != 0) {
-                                    if (Main.Theme_Day == true) query_list.add(Html.fromHtml("<font color='#252525'>" + str + "</font>")); else query_list.add(Html.fromHtml("<font color='#F5F5F5'>" + str + "</font>"));
+                                    if (Main.Theme_Day == true) query_list.add(Html.fromHtml("<font color='#252525'>" + str + "</font>")); else query_list.add(Html.fromHtml("<font color='#b1b1b1'>" + str + "</font>"));
                                     main_query_list.add(str);
                                 }
                             }
@@ -280,7 +282,7 @@ public class Query extends Activity {
                                                 if (Main.Theme_Day == true)
                                                     query_list.add(Html.fromHtml("<font color='#252525'>" + str + "</font>"));
                                                 else
-                                                    query_list.add(Html.fromHtml("<font color='#F5F5F5'>" + str + "</font>"));
+                                                    query_list.add(Html.fromHtml("<font color='#b1b1b1'>" + str + "</font>"));
                                                 main_query_list.add(str);
                                             }
                                 }
@@ -291,6 +293,19 @@ public class Query extends Activity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (query_adapter != null && query_adapter.getContext() == this) {
+            Query_Form = null;
+            b_query_exit = null;
+            query_title = null;
+            l_query = null;
+            find_sector = null;
+            query_adapter = null;
+        }
+        super.onDestroy();
     }
 
     @Override
