@@ -26,6 +26,14 @@ public class Test extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (b_msg != null && b_msg.getContext() == this) {
+            b_msg = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.activity_test, menu);
