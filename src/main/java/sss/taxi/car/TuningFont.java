@@ -70,7 +70,9 @@ public class TuningFont extends Activity {
     public void onStop()
     {
       super.onStop();
-      active = false;
+      if (Font_Form == findViewById(R.id.Font_Form)) {
+        active = false;
+      }
      }
 
     @Override
