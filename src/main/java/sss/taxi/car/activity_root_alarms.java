@@ -38,6 +38,8 @@ public class activity_root_alarms extends Activity {
 
     public static Handler main_handler;
 
+    private Handler own_handler;
+
     public static Message main_message;
 
     public static Button alarms_title;
@@ -75,6 +77,20 @@ public class activity_root_alarms extends Activity {
     public void onStop() {
         super.onStop();
         active = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (main_handler == own_handler) {
+            main_handler.removeCallbacksAndMessages(null);
+            main_handler = null;
+            alarms_list = null;
+            activity_root_alarms_2 = null;
+            alarms_title = b_alarms_back = b_alarms_help = b_alarms_ok = b_alarms_add = b_alarms_edit = b_alarms_delete = null;
+            check_adapter = null;
+            edit_adapter = delete_adapter = null;
+        }
     }
 
     @Override
@@ -213,7 +229,7 @@ public class activity_root_alarms extends Activity {
         // not carry the states over.
         try{
             int count=Main.a_id_list.size();
-            for(int i=0;i<count+1;i++){
+            for(int i=0;i<count;i++){
                 if(Main.a_status_list.get(i)){
                     alarms_list.setItemChecked(i,true);
 
@@ -708,7 +724,7 @@ public class activity_root_alarms extends Activity {
 
         // Static, so other parts can post to this screen. A message containing "close" finishes
         // the screen even if it also contains "reload". msg.obj must not be null.
-        main_handler = new Handler() {
+        main_handler = own_handler = new Handler() {
             public void handleMessage(Message msg) {
 
                 String cmd = msg.obj.toString();
