@@ -56,6 +56,15 @@ public class address extends Activity {
 		super.onStop();
 	    active = false;
 	  }
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(address_Form!=null && address_Form.getContext()==this){
+			address_Form = null; address_title = null; ba_back = null; ba_start = null; ba_clear = null;
+			address_city = null; address_street = null; address_house = null;
+		}
+	}
 	
 	@Override
 	protected void onResume() {
