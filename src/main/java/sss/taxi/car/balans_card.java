@@ -254,6 +254,13 @@ public class balans_card extends Activity {
         }
         // The amount is read as an integer, and zero gets the same prompt as an empty field. The
         // length test always holds here because the empty case has already returned.
+        try { Integer.parseInt(card_summa.getText().toString()); }
+        catch (NumberFormatException e)
+        {
+            if (Main.my_lang==0) Main.show_message("Введите сумму");
+            if (Main.my_lang==1) Main.show_message("Введіть суму");
+            return;
+        }
         if (card_summa.getText().toString().length() >0 && Integer.parseInt(card_summa.getText().toString())==0)
         {
             if (Main.my_lang==0) Main.show_message("Введите сумму");
