@@ -46,7 +46,7 @@ public class car_otzuv extends Activity {
      */
     public static String z_id="";
     /**
-     * Static, so it keeps its value across instances of this screen. onCreate does not reset it. A
+     * Static and shared by every instance of this screen. onCreate resets it to 0. A
      * value of 0 means no star has been chosen, which the send check relies on.
      */
     public static int rating=0;
@@ -413,6 +413,7 @@ public class car_otzuv extends Activity {
         car_otzuv.cr3=(Button) findViewById(R.id.cr3);
         car_otzuv.cr4=(Button) findViewById(R.id.cr4);
         car_otzuv.cr5=(Button) findViewById(R.id.cr5);
+        car_otzuv.rating=0;
 
         // Runs after every view field is assigned, since it writes to them. A failure leaves the
         // layout texts in place.
