@@ -226,7 +226,7 @@ public class car_params extends Activity{
         // shown match Main's list.
         try {
             int i, count = Main.p_car_params_name_list.size();
-            for (i = 0; i < (count + 1); i++) {
+            for (i = 0; i < count; i++) {
                 if (Main.p_car_params_check_list.get(i)) {
                     params_list.setItemChecked(i, true);
                 } else {
