@@ -225,7 +225,7 @@ public class car_params_new extends Activity{
         // shown match Main's list.
         try {
             int i, count = Main.p_car_params_name_list_new.size();
-            for (i = 0; i < (count + 1); i++) {
+            for (i = 0; i < count; i++) {
                 if (Main.p_car_params_check_list_new.get(i)) {
                     params_list_new.setItemChecked(i, true);
                 } else {
