@@ -40,6 +40,7 @@ public class car_smena extends Activity {
     public static Button b_smena_back;
     public static Vector smena_list;
     public static Vector <Integer>smena_list_status;
+    private static Vector<Integer> smena_list_day = new Vector<Integer>();
     public static ArrayAdapter<String> smena_adapter;
     public static ListView l_smena;
     public static Button b_smena_log;
@@ -348,6 +349,7 @@ public class car_smena extends Activity {
                 String buf = "";
                 smena_list.clear();
                 smena_list_status.clear();
+                smena_list_day.clear();
                 // The lists are cleared before this parse, so a non-numeric count ends in the
                 // outer catch with an empty list.
                 int c = Integer.parseInt(tmp);
@@ -439,7 +441,10 @@ public class car_smena extends Activity {
                         }                                          
                         // The status is stored apart from the styled row, so the click handler can
                         // look it up by position.
-                        smena_list_status.add(Integer.parseInt(status_smena));
+                        if(smena_list.size() > smena_list_status.size()){
+                            smena_list_status.add(Integer.parseInt(status_smena));
+                            smena_list_day.add(i);
+                        }
                     } catch (Exception e){}
                 }
             }                     
@@ -457,9 +462,9 @@ public class car_smena extends Activity {
             // opens none.
             if(position != -1){
               try{                                                                                                          
-                  // List positions start at zero and days start at one, so tapping the first row
-                  // sets day 1. The value is sent as, for example, "cars_smena_add|<day>1</day>".
-                  car_smena.active_day = position+1;
+                  // The day number stored for the tapped row is used. The value is sent as, for
+                  // example, "cars_smena_add|<day>1</day>".
+                  car_smena.active_day = car_smena.smena_list_day.get(position);
                   
                   //Если занято день
                   if(car_smena.smena_list_status.get(position) == 0){
