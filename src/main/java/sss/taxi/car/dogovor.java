@@ -47,6 +47,18 @@ public class dogovor extends Activity {
         active=false;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (l_dogovor != null && l_dogovor == findViewById(R.id.l_dogovor)) {
+            dogovor_Form = null;
+            b_dogovor_back = null;
+            b_dogovor_exit = null;
+            dogovor_title = null;
+            l_dogovor = null;
+        }
+    }
+
 
     @Override
     protected void onResume() {
@@ -100,7 +112,7 @@ public class dogovor extends Activity {
         }
 
 
-        // These static fields point at the views of the most recently created instance.
+        // These static fields point at the views of the most recently created instance until it is destroyed.
         dogovor_Form = (RelativeLayout)findViewById(R.id.dogovor_Form);
         b_dogovor_back = (Button)findViewById(R.id.b_dogovor_back);
         b_dogovor_exit = (Button)findViewById(R.id.b_dogovor_exit);
