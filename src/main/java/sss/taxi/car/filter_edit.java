@@ -1708,6 +1708,11 @@ public class filter_edit extends Activity
                 // Add mode appends one entry to every parallel p_filters_* list. The lists are
                 // read by one shared index (filters_id when editing, size()-1 below), so every
                 // list must grow by exactly one in this same call.
+                double tmp_minimalka=Double.parseDouble(check_string(t_filter_minimalka.getText().toString().replace(",", ".")));
+                double tmp_one=Double.parseDouble(check_string(t_filter_one.getText().toString().replace(",", ".")));
+                double tmp_podacha_city=Double.parseDouble(check_string(t_filter_podacha_city.getText().toString().replace(",", ".")));
+                double tmp_podacha_free=Double.parseDouble(check_string(t_filter_podacha_free.getText().toString().replace(",", ".")));
+
                 Main.p_filters_name_list.add(t_filter_name.getText().toString());
                 // A saved filter is always stored as not active; the edit branch does the same.
                 Main.p_filters_active_list.add(false);
@@ -1718,11 +1723,11 @@ public class filter_edit extends Activity
                 // so "12,5" gives 12.5 and "" gives 0.0. Text that still fails to parse throws
                 // NumberFormatException. That lands in the outer catch and skips sending the
                 // command.
-                Main.p_filters_minimalka_list.add(Double.parseDouble(check_string(t_filter_minimalka.getText().toString().replace(",", "."))));
+                Main.p_filters_minimalka_list.add(tmp_minimalka);
 
-                Main.p_filters_one_list.add(Double.parseDouble(check_string(t_filter_one.getText().toString().replace(",", "."))));
-                Main.p_filters_podacha_city_list.add(Double.parseDouble(check_string(t_filter_podacha_city.getText().toString().replace(",", "."))));
-                Main.p_filters_podacha_free_list.add(Double.parseDouble(check_string(t_filter_podacha_free.getText().toString().replace(",", "."))));
+                Main.p_filters_one_list.add(tmp_one);
+                Main.p_filters_podacha_city_list.add(tmp_podacha_city);
+                Main.p_filters_podacha_free_list.add(tmp_podacha_free);
 
                 if(t_filter_autobery_checkbox.isChecked())
                 {
@@ -2033,6 +2038,13 @@ public class filter_edit extends Activity
                     // Saving comes first; the dialog is cancelled after save_filter_XML has
                     // already called finish.
                     save_filter_XML();
+                    try
+                    {
+                        Main.filter_save();
+                    }
+                    catch(Exception ex)
+                    {
+                    }
                     dialog.cancel();
 
                 }
@@ -2164,17 +2176,17 @@ public class filter_edit extends Activity
 
             if(t_filter_minimalka.getText().toString().length()>0)
             {
-                filter_summa_new=Double.parseDouble(check_string(t_filter_minimalka.getText().toString()));
+                filter_summa_new=Double.parseDouble(check_string(t_filter_minimalka.getText().toString().replace(",", ".")));
             }
 
             if(t_filter_one.getText().toString().length()>0)
             {
-                filter_km_new=Double.parseDouble(check_string(t_filter_one.getText().toString()));
+                filter_km_new=Double.parseDouble(check_string(t_filter_one.getText().toString().replace(",", ".")));
             }
 
             if(t_filter_km.getText().toString().length()>0)
             {
-                filter_km_count_new=Double.parseDouble(check_string(t_filter_km.getText().toString()));
+                filter_km_count_new=Double.parseDouble(check_string(t_filter_km.getText().toString().replace(",", ".")));
             }
 
         }
