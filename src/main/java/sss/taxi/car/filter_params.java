@@ -169,7 +169,7 @@ public class filter_params extends Activity {
 			int temp_select=0;
 			int check_param_now=0;
 			check_param_now=temp_params_list.size();
-			for(temp_select=0;temp_select<check_param_now+1;temp_select++) {
+			for(temp_select=0;temp_select<check_param_now;temp_select++) {
 				//если требование является используемым (выбранным)
 				if( Main.filters_find_params.indexOf("["+temp_params_list.get(temp_select).toString()+"]")!=-1)
 				{ filter_params_list.setItemChecked(temp_select, true ); }
@@ -229,7 +229,7 @@ public class filter_params extends Activity {
 				check_param_now=temp_params_list.size();
 				for(temp_select=0;temp_select<check_param_now;temp_select++) {
 					//если требование является используемым (выбранным)
-					if( Main.filters_find_params.indexOf(temp_params_list.get(temp_select).toString())!=-1)
+					if( Main.filters_find_params.indexOf("["+temp_params_list.get(temp_select).toString()+"]")!=-1)
 					{ filter_params_list.setItemChecked(temp_select, true); }
 					else {
 						filter_params_list.setItemChecked(temp_select, false);
