@@ -73,6 +73,28 @@ public class filter_sectors extends Activity
     }
     
     @Override
+    protected void onDestroy() 
+    {
+    	super.onDestroy();
+    	// Static references are dropped only while they still belong to this instance.
+    	if(activity_filter_sectors != null && activity_filter_sectors.getContext() == this)
+    	{
+    		if(main_handler != null)
+    		{
+    			main_handler.removeCallbacksAndMessages(null);
+    		}
+    		main_handler = null;
+    		check_adapter = null;
+    		activity_filter_sectors = null;
+    		filter_sectors_title = null;
+    		filter_find_sector = null;
+    		b_filter_sectors_back = null;
+    		b_filter_sectors_log = null;
+    		filter_sectors_list = null;
+    	}
+    }
+    
+    @Override
 	protected void onResume() 
     {
     	super.onResume();
@@ -453,7 +475,7 @@ public class filter_sectors extends Activity
 		try
         {
 	        int count =	temp_sectors_list.size();
-	        for (int i = 0; i < count+1; i++)
+	        for (int i = 0; i < count; i++)
 	        {
 	        	int find_key =	Main.filters_find_sectors.indexOf("["+temp_sectors_list.get(i).toString()+"]");
 				if(find_key != -1)
@@ -672,7 +694,7 @@ public class filter_sectors extends Activity
 				        try
 				        {
 					        int count =	temp_sectors_list.size();
-					        for (int i = 0; i < count+1; i++)
+					        for (int i = 0; i < count; i++)
 					        {
 					        	int find_key =	Main.filters_find_sectors.indexOf("["+temp_sectors_list.get(i).toString()+"]");
 								if(find_key != -1)
