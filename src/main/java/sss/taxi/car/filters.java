@@ -86,6 +86,25 @@ public class filters extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Only the instance that set the static views clears them, so a newer screen keeps its own.
+        if (activity_filters != null && activity_filters.getContext() == this) {
+            main_handler = new Handler();
+            activity_filters = null;
+            filters_list = null;
+            filters_title = null;
+            bf_add = null;
+            bf_edit = null;
+            bf_back = null;
+            bf_delete = null;
+            check_adapter = null;
+            edit_adapter = null;
+            delete_adapter = null;
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         active=true;
@@ -145,7 +164,7 @@ public class filters extends Activity {
             // The checked state is not part of the adapter, so it is restored from
             // p_filters_active_list after every setAdapter.
             int count=Main.p_filters_active_list.size();
-            for (int i=0;i<count+1;i++)
+            for (int i=0;i<count;i++)
             {
                 if(Main.p_filters_active_list.get(i)==true){filters_list.setItemChecked(i, true);}else{filters_list.setItemChecked(i, false);}
             }
