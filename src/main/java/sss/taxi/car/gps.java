@@ -26,7 +26,7 @@ public class gps extends Activity {
 
 	/**
 	 * These static widget references are reassigned on every onCreate, so they point at the most
-	 * recently created instance.
+	 * recently created instance, and are cleared when that instance is destroyed.
 	 */
 	public static RelativeLayout gps_Form;
 	public static Button b_gps_start;
@@ -54,6 +54,19 @@ public class gps extends Activity {
 	public void onStop() {
 		super.onStop();
 		active = false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (gps_Form == findViewById(R.id.gps_Form)) {
+			gps_Form = null;
+			b_gps_start = null;
+			b_gps_back = null;
+			b_gps_menu = null;
+			gps_title = null;
+			l_gps = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
