@@ -383,19 +383,19 @@ public class gps_setting extends Activity {
 		// активировать настройки
 		int s_b_gps_active; if (b_gps_active.isChecked()) {s_b_gps_active=1;Main.my_gps_setting_active=true;} else {s_b_gps_active=0;Main.my_gps_setting_active=false;}
 		// gsp настройки задаем переменной
-		try {if (b_gps_summa.getText().toString().length()!=0) Main.my_gps_setting_gps_summa_min=Double.parseDouble(b_gps_summa.getText().toString().replace(",", ".")); else Main.my_gps_setting_gps_summa_min=0;}catch (Exception e) {}
+		try {if (b_gps_summa.getText().toString().length()!=0) Main.my_gps_setting_gps_summa_min=Double.parseDouble(b_gps_summa.getText().toString().replace(",", ".")); else Main.my_gps_setting_gps_summa_min=0;}catch (Exception e) {b_gps_summa.setText(String.valueOf(Main.my_gps_setting_gps_summa_min));}
 		// Same rule as the summa field above: an empty field gives 0, a comma is read as a decimal
 		// point ("12,5" becomes 12.5), and text that still fails to parse (for example "1,000.5",
 		// which becomes "1.000.5") throws inside the try, so the Main value keeps whatever it held
 		// before.
-		try {if (b_gps_km.getText().toString().length()!=0) Main.my_gps_setting_gps_km_min=Double.parseDouble(b_gps_km.getText().toString().replace(",", ".")); else Main.my_gps_setting_gps_km_min=0;}catch (Exception e) {}
-		try {if (b_gps_prostoy.getText().toString().length()!=0) Main.my_gps_setting_gps_prostoy_min=Double.parseDouble(b_gps_prostoy.getText().toString().replace(",", ".")); else Main.my_gps_setting_gps_prostoy_min=0;}catch (Exception e) {}
-		try {if (b_gps_km_one.getText().toString().length()!=0) Main.my_gps_setting_gps_km_one_summa=Double.parseDouble(b_gps_km_one.getText().toString().replace(",", ".")); else Main.my_gps_setting_gps_km_one_summa=0;}catch (Exception e) {}
-		try {if (b_gps_one_dal.getText().toString().length()!=0) Main.my_gps_setting_gps_km_dal_one_summa=Double.parseDouble(b_gps_one_dal.getText().toString().replace(",", ".")); else Main.my_gps_setting_gps_km_dal_one_summa=0;}catch (Exception e) {}
-		// The Main fields get the parsed numbers, but save_my_gps_setting below receives the raw
-		// field texts. A value that failed to parse is therefore stored as typed, while the Main
-		// field keeps its old number.
-		try {if (b_gps_prostoy_one.getText().toString().length()!=0) Main.my_gps_setting_gps_prostoy_one_summa=Double.parseDouble(b_gps_prostoy_one.getText().toString().replace(",", ".")); else Main.my_gps_setting_gps_prostoy_one_summa=0;}catch (Exception e) {}
+		try {if (b_gps_km.getText().toString().length()!=0) Main.my_gps_setting_gps_km_min=Double.parseDouble(b_gps_km.getText().toString().replace(",", ".")); else Main.my_gps_setting_gps_km_min=0;}catch (Exception e) {b_gps_km.setText(String.valueOf(Main.my_gps_setting_gps_km_min));}
+		try {if (b_gps_prostoy.getText().toString().length()!=0) Main.my_gps_setting_gps_prostoy_min=Double.parseDouble(b_gps_prostoy.getText().toString().replace(",", ".")); else Main.my_gps_setting_gps_prostoy_min=0;}catch (Exception e) {b_gps_prostoy.setText(String.valueOf(Main.my_gps_setting_gps_prostoy_min));}
+		try {if (b_gps_km_one.getText().toString().length()!=0) Main.my_gps_setting_gps_km_one_summa=Double.parseDouble(b_gps_km_one.getText().toString().replace(",", ".")); else Main.my_gps_setting_gps_km_one_summa=0;}catch (Exception e) {b_gps_km_one.setText(String.valueOf(Main.my_gps_setting_gps_km_one_summa));}
+		try {if (b_gps_one_dal.getText().toString().length()!=0) Main.my_gps_setting_gps_km_dal_one_summa=Double.parseDouble(b_gps_one_dal.getText().toString().replace(",", ".")); else Main.my_gps_setting_gps_km_dal_one_summa=0;}catch (Exception e) {b_gps_one_dal.setText(String.valueOf(Main.my_gps_setting_gps_km_dal_one_summa));}
+		// The Main fields get the parsed numbers, but save_my_gps_setting below receives the
+		// field texts. A value that fails to parse is replaced in its field by the old Main
+		// number, so the stored text and the Main field agree.
+		try {if (b_gps_prostoy_one.getText().toString().length()!=0) Main.my_gps_setting_gps_prostoy_one_summa=Double.parseDouble(b_gps_prostoy_one.getText().toString().replace(",", ".")); else Main.my_gps_setting_gps_prostoy_one_summa=0;}catch (Exception e) {b_gps_prostoy_one.setText(String.valueOf(Main.my_gps_setting_gps_prostoy_one_summa));}
 		// сохраняем текущие переменные в ctac настройки и выходим из окна
 		Main.save_my_gps_setting(s_b_gps_active,b_gps_summa.getText().toString(),b_gps_km.getText().toString(),b_gps_prostoy.getText().toString(),
 							b_gps_km_one.getText().toString(),b_gps_one_dal.getText().toString(),b_gps_prostoy_one.getText().toString());
@@ -415,15 +415,16 @@ public class gps_setting extends Activity {
 		// активировать настройки
 		int s_b_gps_active; if (b_gps_active.isChecked()) {s_b_gps_active=1;Main.my_gps_setting_active=true;} else {s_b_gps_active=0;Main.my_gps_setting_active=false;}
 		// gsp настройки задаем переменной
-		try {if (b_gps_summa.getText().toString().length()!=0) Main.my_gps_setting_gps_summa_min=Double.parseDouble(b_gps_summa.getText().toString().replace(",", ".")); else Main.my_gps_setting_gps_summa_min=0;}catch (Exception e) {}
+		try {if (b_gps_summa.getText().toString().length()!=0) Main.my_gps_setting_gps_summa_min=Double.parseDouble(b_gps_summa.getText().toString().replace(",", ".")); else Main.my_gps_setting_gps_summa_min=0;}catch (Exception e) {b_gps_summa.setText(String.valueOf(Main.my_gps_setting_gps_summa_min));}
 		// Same parsing as in b_gps_setting_back_click: empty gives 0, comma becomes a point, and
 		// unparsable text leaves the Main value unchanged.
-		try {if (b_gps_km.getText().toString().length()!=0) Main.my_gps_setting_gps_km_min=Double.parseDouble(b_gps_km.getText().toString().replace(",", ".")); else Main.my_gps_setting_gps_km_min=0;}catch (Exception e) {}
-		try {if (b_gps_prostoy.getText().toString().length()!=0) Main.my_gps_setting_gps_prostoy_min=Double.parseDouble(b_gps_prostoy.getText().toString().replace(",", ".")); else Main.my_gps_setting_gps_prostoy_min=0;}catch (Exception e) {}
-		try {if (b_gps_km_one.getText().toString().length()!=0) Main.my_gps_setting_gps_km_one_summa=Double.parseDouble(b_gps_km_one.getText().toString().replace(",", ".")); else Main.my_gps_setting_gps_km_one_summa=0;}catch (Exception e) {}
-		try {if (b_gps_one_dal.getText().toString().length()!=0) Main.my_gps_setting_gps_km_dal_one_summa=Double.parseDouble(b_gps_one_dal.getText().toString().replace(",", ".")); else Main.my_gps_setting_gps_km_dal_one_summa=0;}catch (Exception e) {}
-		// As in b_gps_setting_back_click, the raw texts below are saved, not the parsed numbers.
-		try {if (b_gps_prostoy_one.getText().toString().length()!=0) Main.my_gps_setting_gps_prostoy_one_summa=Double.parseDouble(b_gps_prostoy_one.getText().toString().replace(",", ".")); else Main.my_gps_setting_gps_prostoy_one_summa=0;}catch (Exception e) {}
+		try {if (b_gps_km.getText().toString().length()!=0) Main.my_gps_setting_gps_km_min=Double.parseDouble(b_gps_km.getText().toString().replace(",", ".")); else Main.my_gps_setting_gps_km_min=0;}catch (Exception e) {b_gps_km.setText(String.valueOf(Main.my_gps_setting_gps_km_min));}
+		try {if (b_gps_prostoy.getText().toString().length()!=0) Main.my_gps_setting_gps_prostoy_min=Double.parseDouble(b_gps_prostoy.getText().toString().replace(",", ".")); else Main.my_gps_setting_gps_prostoy_min=0;}catch (Exception e) {b_gps_prostoy.setText(String.valueOf(Main.my_gps_setting_gps_prostoy_min));}
+		try {if (b_gps_km_one.getText().toString().length()!=0) Main.my_gps_setting_gps_km_one_summa=Double.parseDouble(b_gps_km_one.getText().toString().replace(",", ".")); else Main.my_gps_setting_gps_km_one_summa=0;}catch (Exception e) {b_gps_km_one.setText(String.valueOf(Main.my_gps_setting_gps_km_one_summa));}
+		try {if (b_gps_one_dal.getText().toString().length()!=0) Main.my_gps_setting_gps_km_dal_one_summa=Double.parseDouble(b_gps_one_dal.getText().toString().replace(",", ".")); else Main.my_gps_setting_gps_km_dal_one_summa=0;}catch (Exception e) {b_gps_one_dal.setText(String.valueOf(Main.my_gps_setting_gps_km_dal_one_summa));}
+		// As in b_gps_setting_back_click, the field texts below are saved, with an unparsable one
+		// first reset to the old Main number.
+		try {if (b_gps_prostoy_one.getText().toString().length()!=0) Main.my_gps_setting_gps_prostoy_one_summa=Double.parseDouble(b_gps_prostoy_one.getText().toString().replace(",", ".")); else Main.my_gps_setting_gps_prostoy_one_summa=0;}catch (Exception e) {b_gps_prostoy_one.setText(String.valueOf(Main.my_gps_setting_gps_prostoy_one_summa));}
 		// сохраняем текущие переменные в ctac настройки и выходим из окна
 		Main.save_my_gps_setting(s_b_gps_active,b_gps_summa.getText().toString(),b_gps_km.getText().toString(),b_gps_prostoy.getText().toString(),
 							b_gps_km_one.getText().toString(),b_gps_one_dal.getText().toString(),b_gps_prostoy_one.getText().toString());
