@@ -97,6 +97,26 @@ public class map extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        // Drops the shared references only if they still belong to this instance's view tree.
+        if (map_Form != null && map_Form == findViewById(R.id.map_Form)) {
+            if (map_handler != null) {
+                map_handler.removeCallbacksAndMessages(null);
+            }
+            map_handler = null;
+            mapview = null;
+            map_title = null;
+            map_Form = null;
+            b_test1 = null;
+            b_test2 = null;
+            b_test3 = null;
+            b_map_min = null;
+            b_map_max = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 
