@@ -264,7 +264,7 @@ public class map_google extends FragmentActivity implements OnMapReadyCallback
 	{
 		try
 		{
-			for (int i = 0; i <= cars_list.size(); i++) 
+			for (int i = 0; i < cars_list.size(); i++) 
 			{	
 				try
 				{
@@ -286,19 +286,18 @@ public class map_google extends FragmentActivity implements OnMapReadyCallback
 	
 	
 	/**
-	 * Removes the first zakaz whose stored id contains z_id, from the map and from both lists at
-	 * the same index. Matching is by substring, so an id that is part of a longer one also
-	 * matches.
+	 * Removes the first zakaz whose stored id equals z_id, from the map and from both lists at
+	 * the same index.
 	 */
 	public void zakaz_delete(String z_id)
 	{
 		try
 		{
-			for (int i = 0; i <= clients_list.size(); i++) 
+			for (int i = 0; i < clients_list.size(); i++) 
 			{	
 				try
 				{
-					if (zakaz_list.get(i).indexOf(z_id) != -1)
+					if (zakaz_list.get(i).equals(z_id))
 					{
 						clients_list.get(i).remove();
 						clients_list.remove(i);
@@ -330,7 +329,7 @@ public class map_google extends FragmentActivity implements OnMapReadyCallback
 	{
 		try
 		{
-			for (int i = 0; i <= clients_list.size(); i++) 
+			for (int i = 0; i < clients_list.size(); i++) 
 			{	
 				try
 				{
@@ -1109,7 +1108,7 @@ public class map_google extends FragmentActivity implements OnMapReadyCallback
 
 			for (int Lpixel = 0; Lpixel <= LMaxAxisLength; Lpixel++)
 			{
-				double LRatio = Lpixel / LMaxAxisLength;
+				double LRatio = (double) Lpixel / LMaxAxisLength;
 				int Lx = 0;
 				int Ly = 0;
 
@@ -1422,7 +1421,7 @@ public class map_google extends FragmentActivity implements OnMapReadyCallback
 
 	/**
 	 * Redraws the route. map.clear() removes everything on the map: cars, zakaz markers, sota
-	 * hexagons and the taxi marker. Their lists still hold the removed markers afterwards.
+	 * hexagons and the taxi marker. Zakaz, cars and sota that are switched on are then drawn again.
 	 * path_x1, path_y1, path_x2 and path_y2 are parallel, with one segment per index.
 	 */
 	public void loading_maps_path() 
@@ -1432,6 +1431,9 @@ public class map_google extends FragmentActivity implements OnMapReadyCallback
 			if (Main.path_x1 != null && Main.path_y1 != null && Main.path_x2 != null && Main.path_y2 != null) 
 			{
 				map.clear();
+				if (Main.map_clients_active) { zakaz_load(); }
+				if (Main.map_cars_active) { main_handler.sendMessage(main_handler.obtainMessage(0, "get_cars_view")); }
+				if (Main.map_sota_active) { main_handler.sendMessage(main_handler.obtainMessage(0, "get_sota_view")); }
 			}
 		} 
 		catch (Exception er) 
@@ -2201,7 +2203,7 @@ public class map_google extends FragmentActivity implements OnMapReadyCallback
 	        	   // checked.
 	        	   if (cmd_func.indexOf("close") != -1) 
 	        	   {
-	        		   map_google.this.finish();
+	        		   map_exit();
 	        		   return;
 	        	   }	        
 	        	   
@@ -2247,7 +2249,7 @@ public class map_google extends FragmentActivity implements OnMapReadyCallback
 		    						
 		    					}
 	   	    					
-	   	    					if (zakaz_id.length() > 0 && zakaz_x > 0 && zakaz_y > 0)
+	   	    					if (zakaz_id.length() > 0 && zakaz_x > 0 && zakaz_y > 0 && Main.map_clients_active)
 	   	    					{
 	   	    						add_marker_client(zakaz_id,zakaz_summa,zakaz_x,zakaz_y);
 	   	    					}
@@ -2302,7 +2304,7 @@ public class map_google extends FragmentActivity implements OnMapReadyCallback
 	        		 
 	        		   try
 		        	   {
-		   					 for (int i = 0; i <= cars_list.size(); i++) 
+		   					 for (int i = 0; i < cars_list.size(); i++) 
 		   					{	
 		   						try
 		   						{
@@ -2356,7 +2358,7 @@ public class map_google extends FragmentActivity implements OnMapReadyCallback
 							   // the new set is drawn.
 							   try
 							   {
-								    for (int i = 0; i <= polygon_list.size(); i++) 
+								    for (int i = 0; i < polygon_list.size(); i++) 
 								    {	
 								    	try
 										{
@@ -2378,7 +2380,7 @@ public class map_google extends FragmentActivity implements OnMapReadyCallback
 							   
 							   try
 							   {
-								    for (int i = 0; i <= marker_list.size(); i++) 
+								    for (int i = 0; i < marker_list.size(); i++) 
 								    {	
 								    	try
 										{
@@ -3626,7 +3628,7 @@ public class map_google extends FragmentActivity implements OnMapReadyCallback
 		              
 			  try
 			  {
-	              for (int i = 0; i <= polygon_list.size(); i++) 
+	              for (int i = 0; i < polygon_list.size(); i++) 
 				   {	
 					  try
 					  {
@@ -3647,7 +3649,7 @@ public class map_google extends FragmentActivity implements OnMapReadyCallback
 			  
 			  try
 			  {
-	              for (int i = 0; i <= marker_list.size(); i++) 
+	              for (int i = 0; i < marker_list.size(); i++) 
 				   {	
 					  try
 					  {
@@ -3767,7 +3769,7 @@ public class map_google extends FragmentActivity implements OnMapReadyCallback
 		                    				
 		  try
 		  {
-			  for (int i = 0; i <= cars_list.size(); i++) 
+			  for (int i = 0; i < cars_list.size(); i++) 
 		      {	
 				  try
 				  {
@@ -3842,7 +3844,7 @@ public class map_google extends FragmentActivity implements OnMapReadyCallback
 			                    				                     				
 			  try
 			  {
-	              for (int i = 0; i <= clients_list.size(); i++) 
+	              for (int i = 0; i < clients_list.size(); i++) 
 				   {	
 					  try
 					  {
