@@ -389,7 +389,7 @@ public class message extends Activity {
         }
         // An empty title falls back to a default in the selected language. A my_lang other than 0
         // or 1 leaves the title from the layout.
-        if (msg_title.length() != 0) {
+        if (msg_title != null && msg_title.length() != 0) {
             message_title.setText(msg);
         } else {
             if (Main.my_lang == 0) {
@@ -408,7 +408,7 @@ public class message extends Activity {
             msg_text = Main.correct_zakaz(msg_text);
         } catch (Exception e) {
         }
-        if (msg_text.length() != 0) {
+        if (msg_text != null && msg_text.length() != 0) {
             // img sources go through my_html_img and the color tags through my_html_tag. Empty
             // text leaves the text from the layout.
             l_message.setText(Html.fromHtml(msg_text.toString(), new my_html_img(), new my_html_tag()));
