@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Screen for picking a city. Fields are static, so they hold the views and state of the most
- * recently created instance.
+ * recently created instance. The views are released when that instance is destroyed.
  */
 public class my_city extends Activity {
     public static RelativeLayout activity_my_city;
@@ -60,6 +60,19 @@ public class my_city extends Activity {
     protected void onResume() {
         super.onResume();
         active = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (activity_my_city == findViewById(R.id.activity_my_city)) {
+            activity_my_city = null;
+            my_city_title = null;
+            b_my_city_back = null;
+            b_my_city_save = null;
+            city_list = null;
+            main_adapter = null;
+        }
     }
 
     /**
@@ -289,8 +302,8 @@ public class my_city extends Activity {
 
 
     /**
-     * Nothing is sent until a city has been tapped. select_city is static and this class never
-     * clears it, so a value picked on an earlier visit still counts. For example, "Kyiv" gives
+     * Nothing is sent until a city has been tapped. select_city is static and is cleared once
+     * sent, so a value picked on an earlier visit does not count again. For example, "Kyiv" gives
      * "_set_car_change_city_|<city_new>Kyiv</city_new>".
      */
     public void save_city() {
@@ -298,6 +311,7 @@ public class my_city extends Activity {
             if (select_city.length() > 0) {
                 String xml = "_set_car_change_city_|<city_new>" + select_city + "</city_new>";
                 Main.send_cmd(xml);
+                select_city = "";
             }
         } catch (Exception ignored) {
         }
