@@ -467,6 +467,7 @@ public class my_fuel extends Activity {
          * Used only if reading the screen size fails.
          */
         public int img_width = 400;
+        private final int task_type = qrcode_type;
 
         public generateQrcode(ImageView bmImage) {
             this.bmImage = bmImage;
@@ -492,8 +493,8 @@ public class my_fuel extends Activity {
             try {
                 try {
                     BitMatrix bitMatrix = null;
-                    Log.d("qrcode_type", Integer.toString(qrcode_type));
-                    if (qrcode_type == 0){
+                    Log.d("qrcode_type", Integer.toString(task_type));
+                    if (task_type == 0){
                         // Both formats are encoded into an img_width by img_width matrix, so a
                         // barcode fills the whole square.
                         bitMatrix = writer.encode(Value, com.google.zxing.BarcodeFormat.QR_CODE, img_width, img_width);
