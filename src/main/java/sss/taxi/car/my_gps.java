@@ -52,6 +52,21 @@ public class my_gps extends Activity {
         super.onStop();
         active = false;
     }
+
+    @Override
+    protected void onDestroy() {
+        if (my_gps_Form != null && my_gps_Form.getContext() == this) {
+            my_gps_Form = null;
+            address_title = null;
+            b_address_exit = null;
+            b_address_start = null;
+            b_address_center = null;
+            address_city = null;
+            address_street = null;
+            address_house = null;
+        }
+        super.onDestroy();
+    }
     @Override
     protected void onResume() {
         super.onResume();
