@@ -46,6 +46,21 @@ public class my_home extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(form_my_home==findViewById(R.id.form_my_home)){
+			form_my_home=null;
+			my_home_title=null;
+			my_home_active=null;
+			my_home_sector_label=null;
+			my_home_sector_name=null;
+			b_home_back=null;
+			b_home_log=null;
+			my_home_sector_info=null;
+		}
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		active=true;
