@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.util.Arrays;
 import java.util.Vector;
 
 /**
@@ -112,8 +113,8 @@ public class my_home_sector extends Activity
 	}
 	public static String cmd;
     /**
-     * Syncs check marks with the selection, then drops saved names that are not in the current
-     * list.
+     * Syncs check marks with the selection, then drops saved names that are not in the full
+     * sector list.
      */
     public void load_check_sector()
     {
@@ -139,7 +140,7 @@ public class my_home_sector extends Activity
 			{
 				String s_name=xml_list[i];
 				
-				int id=main_query_list.indexOf(s_name);
+				int id=Arrays.asList(cmd.split("\\|")).indexOf(s_name);
 				if (id==-1)
 				{
 					int id2=Main.home_sectors_check.indexOf(s_name);
@@ -242,7 +243,7 @@ public class my_home_sector extends Activity
 					String s_name=sector_list[i];
 					if (s_name.length()==0) continue;
 	
-					if (Main.home_sector.indexOf(s_name+"~")!=-1)
+					if (("~"+Main.home_sector).indexOf("~"+s_name+"~")!=-1)
 					{
 						query_list.add(s_name);
 						main_query_list.add(s_name);
@@ -256,7 +257,7 @@ public class my_home_sector extends Activity
 					String s_name=sector_list[i];
 					if (s_name.length()==0) continue;
 					
-					if (Main.home_sector.indexOf(s_name+"~")==-1)
+					if (("~"+Main.home_sector).indexOf("~"+s_name+"~")==-1)
 					{
 						query_list.add(s_name);
 						main_query_list.add(s_name);
@@ -383,7 +384,7 @@ public class my_home_sector extends Activity
 		    				String s_name=sector_list[i];
 		    				if (s_name.length()==0) continue;
 		    				
-		    				if (sel_sector.indexOf(s_name+"~")!=-1)
+		    				if (("~"+sel_sector).indexOf("~"+s_name+"~")!=-1)
 		    				{
 		    					query_list.add(s_name);
 		    					main_query_list.add(s_name);
@@ -397,7 +398,7 @@ public class my_home_sector extends Activity
 		    				String s_name=sector_list[i];
 		    				if (s_name.length()==0) continue;
 		    				
-		    				if (sel_sector.indexOf(s_name+"~")==-1)
+		    				if (("~"+sel_sector).indexOf("~"+s_name+"~")==-1)
 		    				{
 		    					query_list.add(s_name);
 		    					main_query_list.add(s_name);
@@ -407,7 +408,7 @@ public class my_home_sector extends Activity
 					query_adapter.notifyDataSetChanged();
 		    	}
 		    	// Reapplies check marks for the rebuilt rows and prunes saved names that are
-		    	// missing from it.
+		    	// missing from the full sector list.
 		    	try {load_check_sector();} catch (Exception ex) {}
 		    }
 
