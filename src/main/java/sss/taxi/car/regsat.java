@@ -130,6 +130,15 @@ public class regsat extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (Client != null) {
+            Client.Close();
+            Client = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         active = true;
