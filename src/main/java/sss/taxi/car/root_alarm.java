@@ -366,10 +366,13 @@ public class root_alarm  extends Activity  {
                 // then the at tag.
                 Main.send_cmd("set_root_alarm|" + ac + ai + af + as + ah + at);
 
-                // The form closes only after send_cmd returns; if anything in the try throws, the
-                // exception is swallowed and the form stays open.
+                // The form closes only after send_cmd returns; if anything in the try throws, an
+                // error message is shown and the form stays open.
                 finish();
-            }catch (Exception ex){}
+            }catch (Exception ex){
+                if (Main.my_lang == 0) Main.show_message("Ошибка сохранения");
+                if (Main.my_lang == 1) Main.show_message("Помилка збереження");
+            }
         }
 
     }
