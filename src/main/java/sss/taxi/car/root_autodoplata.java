@@ -274,7 +274,7 @@ protected void onCreate(Bundle savedInstanceState) {
      		// After the adapter is set, the saved on/off states are copied onto the rows as
      		// checks.
      		int count = Main.p_autodoplata_name_list.size();
-    		for (int i = 0; i < count+1; i++) 
+    		for (int i = 0; i < count; i++) 
     		{
     			//Cтавим статус
     			if (Main.p_autodoplata_check_list.get(i) == true)
