@@ -390,7 +390,7 @@ public class root_balans extends Activity {
                 // bulk categories clear the recipient and its suggestion list. Clients are then
                 // fetched while typing.
                 if (position != -1) {
-                    String cmd=c_list[position];
+                    String cmd=parentView.getItemAtPosition(position).toString();
                     if (cmd.indexOf("Диспетчер")!=-1 || cmd.indexOf("Диспетчер")!=-1) {
                         Main.send_cmd("get_root_users");
                         b_user.setText("");
@@ -560,7 +560,7 @@ public class root_balans extends Activity {
             s_category = "Диспетчер";
         }
         if (s_category.indexOf("Всі диспетчери")==0) {
-            s_category = "Все диспетчери";
+            s_category = "Все диспетчеры";
         }
         // Example:
         // set_root_balans|<category>Водитель</category><user>12</user><summa>50</summa><query>plus</query>.
