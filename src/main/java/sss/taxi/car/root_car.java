@@ -40,6 +40,21 @@ public class root_car extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// Only clear the views if a newer instance has not already replaced them.
+		if (root_car_Form != null && root_car_Form.getContext() == this) {
+			root_car_Form = null;
+			root_cars_title = null;
+			bd_back = null;
+			bd_send = null;
+			bd_center = null;
+			d_category = null;
+			d_user = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		active = true;
@@ -259,7 +274,7 @@ public class root_car extends Activity {
 
 	/**
 	 * These static fields are reassigned in every onCreate, so they point at the views of the most
-	 * recently created instance.
+	 * recently created instance, and are cleared when that instance is destroyed.
 	 */
 	public static RelativeLayout root_car_Form;
 
