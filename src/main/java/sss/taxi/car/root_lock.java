@@ -28,6 +28,16 @@ public class root_lock extends Activity
     @Override public void onStart() {super.onStart(); active=true;}
     @Override public void onStop() {super.onStop(); active=false;}
     @Override protected void onResume() {super.onResume(); active=true;}
+    @Override protected void onDestroy()
+    {
+        // Only clears the views if they still belong to this instance, not to a newer one.
+        if (root_lock_Form != null && root_lock_Form == findViewById(R.id.root_lock_Form))
+        {
+            root_lock_Form=null; root_lock_title=null; b_root_lock=null; b_root_unlock=null;
+            b_lock_back=null; l_category=null; l_user=null; l_info=null;
+        }
+        super.onDestroy();
+    }
 
     public void show_msg(String msg_title,String msg_text)
     {
@@ -290,7 +300,7 @@ public class root_lock extends Activity
 
     /**
      * These are static and are reassigned on every onCreate, so they refer to the views of the
-     * most recently created instance.
+     * most recently created instance. They are cleared when that instance is destroyed.
      */
     public static RelativeLayout root_lock_Form;
     public static Button root_lock_title;
