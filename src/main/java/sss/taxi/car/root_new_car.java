@@ -87,6 +87,20 @@ public class root_new_car extends Activity {
 		  active = true;
 	  }
 
+	  @Override
+	  protected void onDestroy() {
+		  super.onDestroy();
+		  // The static widget fields are cleared only while they still hold this instance's views.
+		  if (root_new_car_Form != null && root_new_car_Form.getContext() == this) {
+			  root_new_car_Form = null; b_car_back = null; b_car_send = null; b_car_center = null;
+			  button = null; button2 = null; button3 = null; car_param = null; car_sms = null;
+			  car_login = null; car_marka = null; car_model = null; car_fuel = null; car_color = null;
+			  car_year = null; car_class = null; car_query = null; car_pass = null; car_rating = null;
+			  car_gosnomer = null; car_fio = null; car_birth = null; car_mobil = null;
+			  car_address = null; car_remark = null; car_nick = null;
+		  }
+	  }
+
 	  /**
 	   * Asks whether to leave this screen. The text is built as HTML so its colour can follow the
 	   * day or night theme.
@@ -1146,10 +1160,11 @@ public class root_new_car extends Activity {
 	   */
 	  public void create_model_list(String marka) {
 			  try {
-				  // get_model_list can return null. ArrayAdapter's array constructor wraps the
-				  // array in a list, which throws on null. The exception lands in the catch below,
-				  // so an unknown make leaves the earlier model suggestions in place.
+				  // get_model_list can return null. A null result is replaced by one empty entry,
+				  // like the initial empty-model adapter, so an unknown make clears the earlier
+				  // model suggestions.
 				  String[] model_list = get_model_list(marka);
+				  if (model_list == null) model_list = new String[] {""};
 
 						ArrayAdapter<String> adapter_model = new ArrayAdapter<String>(root_new_car.this,Main.theme_list_color_now,model_list);
 						// The threshold is set again on every call so the new adapter starts
