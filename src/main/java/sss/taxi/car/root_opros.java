@@ -47,6 +47,18 @@ public class root_opros extends Activity {
         active=true;
 
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (root_opros_Form != null && root_opros_Form.getContext() == this) {
+            root_opros_Form = null;
+            root_opros_title = null;
+            b_opros_back = null;
+            b_opros_send = null;
+            b_opros_center = null;
+            t_opros = null;
+        }
+    }
 
     /**
      * The extra keys "msg_title" and "msg_text" must match what the message activity reads.
