@@ -269,11 +269,11 @@ public class tuning_action extends Activity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				try {
-					// Removes only the first entry containing menu_name. The break stops the loop
+					// Removes only the first entry equal to menu_name. The break stops the loop
 					// right after remove shifts the later indices. The change stays in memory
 					// until save_my_action_list_xml runs on leaving the screen.
 					for (int i = 0; i < Main.my_action_list.size(); i++) {
-						if (Main.my_action_list.get(i).toString().indexOf(menu_name) != -1) {
+						if (Main.my_action_list.get(i).toString().equals(menu_name)) {
 							Main.my_action_list.remove(i);
 							break;
 						}
@@ -314,6 +314,7 @@ public class tuning_action extends Activity {
 			ListView listView = (ListView) findViewById(R.id.listView);
 
 			List<HashMap<String, String>> aList = new ArrayList<HashMap<String, String>>();
+			final List<String> rowCmds = new ArrayList<String>();
 
 			for (int i = 0; i < Main.my_action_list.size(); i++) {
 
@@ -321,11 +322,11 @@ public class tuning_action extends Activity {
 
 				for (int j = 0; j < Main.action_cmd_list.size(); j++) {
 
-					// Matching is by substring, so one saved command can yield several rows, and a
-					// command found in no entry yields none. action_cmd_list, action_name_list and
+					// Matching is exact, so one saved command yields one row, and a command found
+					// in no entry yields none. action_cmd_list, action_name_list and
 					// action_ico_list are read at the same index j and must keep the same length
 					// and order.
-					if (Main.action_cmd_list.get(j).toString().indexOf(cmd) != -1) {
+					if (Main.action_cmd_list.get(j).toString().equals(cmd)) {
 
 						HashMap<String, String> hm = new HashMap<String, String>();
 
@@ -334,6 +335,7 @@ public class tuning_action extends Activity {
 						// string as a drawable resource id.
 						hm.put("icon", Integer.toString(Main.action_ico_list.get(j)));
 						aList.add(hm);
+						rowCmds.add(cmd);
 
 					}
 
@@ -359,11 +361,11 @@ public class tuning_action extends Activity {
 			// Each reload replaces the previous listener, so only one is ever attached.
 			act_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					// The row position is used directly as an index into my_action_list. It only
-					// picks the tapped command while each saved command produces exactly one row.
+					// The row position indexes rowCmds, which holds the saved command behind each
+					// row, so the tapped row's command is picked however many rows a command yields.
 					if (position >= 0) {
 						try {
-							menu_delete(Main.my_action_list.get(position).toString());
+							menu_delete(rowCmds.get(position).toString());
 						} catch (Exception ex_s) {
 						}
 					}
