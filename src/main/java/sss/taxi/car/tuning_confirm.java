@@ -65,6 +65,22 @@ public class tuning_confirm extends Activity {
         active = true;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Only clear the shared fields if they still belong to this screen
+        if (Confirm_Form != null && Confirm_Form == findViewById(R.id.Sound_Form)) {
+            if (main_handler != null) main_handler.removeCallbacksAndMessages(null);
+            main_handler = null;
+            main_adapter = null;
+            Confirm_Form = null;
+            confirm_title = null;
+            b_confirm_back = null;
+            b_confirm_save = null;
+            confirm_list = null;
+        }
+    }
+
     /**
      * Main.font_size runs from 1 to 18 and Main.font_bold picks the bold style. Any other size
      * leaves the theme unchanged. Size 2 uses the base AppTheme styles.
