@@ -97,7 +97,7 @@ public class tuning_menu extends Activity {
 
     /**
      * Asks for confirmation, then removes only the first entry of Main.my_menu_list whose text
-     * contains menu_name. The removal stays in memory until the back paths call
+     * equals menu_name. The removal stays in memory until the back paths call
      * Main.save_my_menu_list_xml.
      */
     public void menu_delete(final String menu_name) {
@@ -128,7 +128,7 @@ public class tuning_menu extends Activity {
             public void onClick(DialogInterface dialog, int which) {
                 try {
                     for(int i=0;i<Main.my_menu_list.size();i++) {
-                        if(Main.my_menu_list.get(i).toString().indexOf(menu_name)!=-1) {
+                        if(Main.my_menu_list.get(i).toString().equals(menu_name)) {
                             // The break stops after one removal, so later indexes never shift
                             // mid-loop.
                             Main.my_menu_list.remove(i); break;
@@ -160,18 +160,18 @@ public class tuning_menu extends Activity {
 
     /**
      * Rebuilds the visible rows from Main.my_menu_list. Each saved command is matched against
-     * every entry of Main.cmd_list, so one saved command can yield zero, one or several rows.
+     * every entry of Main.cmd_list, so one saved command can yield zero or one row.
      */
     public void load_list_main() {
         try {
             final ListView lv = (ListView) findViewById(R.id.listView);
             List<HashMap<String, String>> aList = new ArrayList<HashMap<String, String>>();
+            final List<String> row_cmds = new ArrayList<String>();
             for(int i=0;i<Main.my_menu_list.size();i++) {
                 String cmd = Main.my_menu_list.get(i);
                 for(int j=0;j<Main.cmd_list.size();j++) {
-                    // This is a substring test, not equality. A saved "ab" matches both "abc" and
-                    // "xab" and adds two rows.
-                    if(Main.cmd_list.get(j).toString().indexOf(cmd)!=-1) {
+                    // Exact match, so a saved command adds at most one row.
+                    if(Main.cmd_list.get(j).toString().equals(cmd)) {
                         HashMap<String, String> hm = new HashMap<String, String>();
                         // name_list and ico_list are read at the same index j as cmd_list, so all
                         // three lists must stay the same length and order. The icon goes in as the
@@ -179,6 +179,7 @@ public class tuning_menu extends Activity {
                         // ImageView.
                         hm.put("title",  Main.name_list.get(j)); hm.put("icon", Integer.toString(Main.ico_list.get(j)));
                         aList.add(hm);
+                        row_cmds.add(cmd);
                     }
                 }
             }
@@ -195,12 +196,12 @@ public class tuning_menu extends Activity {
             main_adapter.notifyDataSetChanged();
 
             // Set again on every rebuild, replacing the previous listener. A tap asks to delete
-            // the entry at the same index in Main.my_menu_list.
+            // the saved command that produced the tapped row.
             menu_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     if(position>=0) {
                         try {
-                            menu_delete(Main.my_menu_list.get(position).toString());
+                            menu_delete(row_cmds.get(position));
                         } catch (Exception e) { }
                     }
                 }
