@@ -332,9 +332,8 @@ public class tuning_menu_add extends Activity {
 
                 for (int j = 0; j < Main.my_menu_list.size(); j++) {
 
-                    // Substring match, not equality. A command that occurs inside any menu entry
-                    // counts as added. For example, "map" is hidden once the menu holds "map_big".
-                    if (Main.my_menu_list.get(j).indexOf(cmd) != -1) {
+                    // Exact match. A command counts as added only when a menu entry equals it.
+                    if (Main.my_menu_list.get(j).equals(cmd)) {
                         find = true;
                     }
                 }
@@ -384,7 +383,7 @@ public class tuning_menu_add extends Activity {
 
                                     boolean find = false;
                                     for (int i = 0; i < Main.my_menu_list.size(); i++) {
-                                        if (Main.my_menu_list.get(i).indexOf(menu_cmd) != -1) {
+                                        if (Main.my_menu_list.get(i).equals(menu_cmd)) {
                                             find = true;
                                         }
                                     }
