@@ -83,6 +83,13 @@ public class tuning_sound extends Activity
         active = true;
     }
 
+    @Override
+    protected void onDestroy() {
+        // The player is shared, so a newer instance's preview is left playing.
+        if (Sound_Form == findViewById(R.id.Sound_Form)) play_stop();
+        super.onDestroy();
+    }
+
     /**
      * Picks one of 18 sizes, each with a plain and a bold variant. A font_size outside 1 to 18
      * sets nothing, so the theme from the manifest stays. Must run before setContentView, because
@@ -570,7 +577,7 @@ public class tuning_sound extends Activity
     {
         try {
             // Stops the preview before finishing. The player is static and is not released by
-            // onStop, so it would keep playing after the screen closes.
+            // onStop, only by onDestroy.
             play_stop();
         } catch (Exception error) { }
         //закрыть
