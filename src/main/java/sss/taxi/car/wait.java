@@ -373,7 +373,9 @@ public class wait extends Activity {
                     name_list.add(w_name);
                 }
             }
-        } catch (Exception e) { }
+        } catch (Exception e) {
+            if (name_list == null) name_list = new Vector();
+        }
         // The adapter is backed by name_list, so row positions match indexes into id_list and
         // time_list.
         wait_adapter = new ArrayAdapter<String>(this, Main.theme_list_color_now, name_list) {
