@@ -44,6 +44,16 @@ public class ConnectionTest extends ConnectionBase {
     }
 
     @Test
+    public void another_login_saved_while_connected_logs_in_with_it() {
+        Login screen = Robolectric.buildActivity(Login.class).setup().get();
+        Login.l_login.setText("admin");
+        Login.l_pass.setText("2222");
+        screen.b_login_save_click(null);
+        assertTrue(idle_until(() -> count_received("car_login|<login>admin<") == 1 && Main.connected));
+        assertEquals(2, logins());
+    }
+
+    @Test
     public void greeting_follows_an_accepted_login_unless_switched_off() {
         assertEquals(R.raw.hello_ua, shadowOf(Main.main_player).getSourceResId());
         Main.save_param_play_welcome(0);
