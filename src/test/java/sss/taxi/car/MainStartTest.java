@@ -109,6 +109,24 @@ public class MainStartTest {
     }
 
     @Test
+    public void net_yes_stores_the_firm_its_dialog_showed() {
+        start_main();
+        Net net = Robolectric.buildActivity(Net.class).setup().get();
+        Net.main_handler.sendMessage(Net.main_handler.obtainMessage(1,
+                "get_my_firma_id<status>yes</status><firma_id>101</firma_id><firma_name>Таксі Світанок</firma_name><ip1>127.0.0.1</ip1><ip2>localhost</ip2>"));
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog first = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        Net.main_handler.sendMessage(Net.main_handler.obtainMessage(1,
+                "get_my_firma_id<status>yes</status><firma_id>202</firma_id><firma_name>Такси Восток</firma_name><ip1>localhost</ip1><ip2>127.0.0.1</ip2>"));
+        shadowOf(Looper.getMainLooper()).idle();
+        first.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("101", Main.my_firma_id);
+        assertEquals("Таксі Світанок", Main.my_firma_name);
+        assertEquals("localhost", prefs.getString("my_ip2", ""));
+    }
+
+    @Test
     public void menu_shows_the_saved_items_and_a_tap_opens_the_screen() {
         prefs.edit().putString("my_menu_list", "<i0>m30</i0>").commit();
         Main main = start_main();
