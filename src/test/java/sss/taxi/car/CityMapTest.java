@@ -58,6 +58,16 @@ public class CityMapTest extends TaxiTest {
     }
 
     @Test
+    public void centre_of_the_cars_skips_a_car_without_coordinates() {
+        City c = open_city();
+        c.set_cars_map("<count>3</count><g1><x>50.40000</x><y>30.50000</y><c>00007</c><s>0</s></g1>"
+                + "<g2><x></x><y></y><c>00008</c><s>0</s></g2>"
+                + "<g3><x>50.50000</x><y>30.60000</y><c>00009</c><s>1</s></g3>", false);
+        assertEquals(50.45, City.lat_center, 1e-6);
+        assertEquals(30.55, City.lon_center, 1e-6);
+    }
+
+    @Test
     public void car_menu_shows_the_car_info_and_writes_to_that_car() {
         City c = open_city();
         City.car_select = "00007";
