@@ -90,6 +90,17 @@ public class MessagesTest extends TaxiTest {
     }
 
     @Test
+    public void call_that_no_app_can_place_shows_the_dial_error() {
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        tap_menu("m04");
+        Call call = Robolectric.buildActivity(Call.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(app).checkActivities(true);
+        ShadowToast.reset();
+        call.b_Call1_click(null);
+        assertEquals("Ошибка набора.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void feedback_reaches_the_registration_server_and_an_empty_one_is_refused() throws Exception {
         RegServer reg = RegServer.start(6666, "stubs/reg-data.txt");
         try {
