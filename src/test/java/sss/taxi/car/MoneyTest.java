@@ -71,6 +71,17 @@ public class MoneyTest extends TaxiTest {
     }
 
     @Test
+    public void a_card_withdrawal_too_long_for_an_int_gets_the_amount_prompt() {
+        main.menu_click("m01");
+        open(car_profile.class);
+        car_profile.profile_list.performItemClick(null, 5, 0);
+        balans_card screen = open(balans_card.class);
+        balans_card.card_summa.setText("99999999999");
+        screen.b_balance_card_send_click(null);
+        assertEquals("Введіть суму", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void a_promo_code_adds_to_the_balance_and_an_empty_one_is_refused() {
         main.menu_click("m18");
         balans_add screen = open(balans_add.class);
