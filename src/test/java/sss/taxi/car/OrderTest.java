@@ -2,6 +2,7 @@ package sss.taxi.car;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -57,6 +58,23 @@ public class OrderTest extends OrderBase {
         o.b_car_otzuv_send_click(null);
         assertEquals("set_car_client_otzuv|<rating>4</rating><otzuv>Ввічливий клієнт</otzuv><z_id>" + z
                 + "</z_id><z_close>1</z_close>", received("set_car_client_otzuv"));
+    }
+
+    @Test
+    public void car_otzuv_opened_again_sends_no_rating_left_from_the_last_review() {
+        assign();
+        main.b_action_click(null);
+        open(zakaz_action.class);
+        tap(zakaz_action.action_list, "Ваш відгук");
+        car_otzuv o = open(car_otzuv.class);
+        o.cr4_click(null);
+        o.b_car_otzuv_send_click(null);
+        assertNotNull(received("set_car_client_otzuv|<rating>4</rating>"));
+        tap(zakaz_action.action_list, "Ваш відгук");
+        o = open(car_otzuv.class);
+        car_otzuv.car_otzuv_text.setText("Ввічливий клієнт");
+        o.b_car_otzuv_send_click(null);
+        assertNotNull(received("set_car_client_otzuv|<rating>0</rating><otzuv>Ввічливий клієнт</otzuv>"));
     }
 
     @Test
