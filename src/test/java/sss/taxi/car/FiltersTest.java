@@ -132,6 +132,36 @@ public class FiltersTest extends TaxiTest {
     }
 
     @Test
+    public void fare_with_a_decimal_comma_above_the_recommendation_asks_first_and_yes_keeps_the_filter() {
+        main.b_center_click(null);
+        open(filters.class).bf_add_click(null);
+        filter_edit edit = open(filter_edit.class);
+        filter_edit.t_filter_name.setText("Дорогий");
+        filter_edit.t_filter_minimalka.setText("70,5");
+        edit.onBackPressed();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertFalse(edit.isFinishing());
+
+        yes();
+        assertTrue(edit.isFinishing());
+        assertTrue(prefs.getString("p_filters", "").contains("<name>Дорогий</name><active>0</active><minimalka>70.5</minimalka>"));
+    }
+
+    @Test
+    public void a_requirement_inside_a_longer_selected_one_is_not_shown_checked() {
+        main.b_center_click(null);
+        open(filters.class).bf_add_click(null);
+        filter_edit edit = open(filter_edit.class);
+        edit.b_filter_param_click(null);
+        filter_params params = open(filter_params.class);
+        Main.filters_params_list = "_sys_filter_params_<param_count>2</param_count><p1>Багажник</p1><p2>Багажник на даху</p2>";
+        Main.filters_find_params = "[Багажник на даху]";
+        params.load_check_list();
+        assertFalse(filter_params.filter_params_list.isItemChecked(0));
+        assertTrue(filter_params.filter_params_list.isItemChecked(1));
+    }
+
+    @Test
     public void home_mode_on_and_off_with_a_sector_found_by_its_first_letters() {
         Main.main_list.performItemClick(null, Main.menu_now.indexOf("m12"), 0);
         my_home home = open(my_home.class);
