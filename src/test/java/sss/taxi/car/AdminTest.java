@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.widget.ListView;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -63,6 +64,27 @@ public class AdminTest extends TaxiTest {
         assertEquals("set_root_balans|<category>Водитель</category><user>00025</user><summa>20</summa><query>plus</query>",
                 received("set_root_balans"));
         assertTrue(idle_until(() -> server.driver("00025").balance.equals("145.50")));
+    }
+
+    @Test
+    public void a_category_picked_from_the_typed_list_asks_for_its_own_recipients() {
+        Robolectric.buildActivity(root_balans.class).setup();
+        root_balans.b_category.setText("Дисп");
+        assertTrue(idle_until(() -> root_balans.b_category.getAdapter().getCount() == 1));
+        ListView dropdown = new ListView(RuntimeEnvironment.getApplication());
+        dropdown.setAdapter(root_balans.b_category.getAdapter());
+        root_balans.b_category.getOnItemClickListener().onItemClick(dropdown, null, 0, 0);
+        assertEquals("get_root_users", received("get_root_"));
+    }
+
+    @Test
+    public void all_dispatchers_in_ukrainian_go_out_in_russian() {
+        root_balans screen = Robolectric.buildActivity(root_balans.class).setup().get();
+        root_balans.b_category.setText("Всі диспетчери");
+        root_balans.b_summa.setText("20");
+        screen.b_root_balans_query_click(null);
+        assertEquals("set_root_balans|<category>Все диспетчеры</category><user></user><summa>20</summa><query>plus</query>",
+                received("set_root_balans"));
     }
 
     @Test
