@@ -188,4 +188,17 @@ public class FiltersTest extends TaxiTest {
         assertNotNull(received("set_home_deactive"));
         assertTrue(idle_until(() -> !Main.home_active && !server.driver("00025").home_active));
     }
+
+    @Test
+    public void a_search_keeps_the_home_sectors_it_hides() {
+        Main.home_sector = "12-ЦЕНТР~";
+        Main.main_list.performItemClick(null, Main.menu_now.indexOf("m12"), 0);
+        my_home home = open(my_home.class);
+        home.my_home_sector_name_click(null);
+        my_home_sector pick = open(my_home_sector.class);
+        my_home_sector.my_home_sector_find.setText("под");
+        my_home_sector.my_home_sector_list.performItemClick(null, 0, 0);
+        pick.onBackPressed();
+        assertEquals("12-ЦЕНТР~14-ПОДІЛ~", prefs.getString("home_sector", ""));
+    }
 }
