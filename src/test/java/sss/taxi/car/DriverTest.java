@@ -68,4 +68,19 @@ public class DriverTest extends TaxiTest {
         params.onBackPressed();
         assertTrue(idle_until(() -> me().params.equals("Кондиціонер~Багажник~Тварини")));
     }
+
+    @Test
+    public void leaving_the_city_list_untouched_sends_no_change() {
+        Main.send_cmd("_get_car_change_city_|13");
+        my_city city = open(my_city.class);
+        my_city.city_list.performItemClick(null, 1, 0);
+        city.onBackPressed();
+        assertTrue(idle_until(() -> me().city.equals("Бровари")));
+        Main.send_cmd("_get_car_change_city_|13");
+        city = open(my_city.class);
+        city.onBackPressed();
+        Main.send_cmd("_get_car_change_city_|13");
+        assertTrue(idle_until(() -> count_received("_get_car_change_city_") == 3));
+        assertEquals(1, count_received("_set_car_change_city_"));
+    }
 }
