@@ -206,6 +206,20 @@ public class SettingsTest {
     }
 
     @Test
+    public void menu_row_tapped_deletes_its_own_item_when_a_saved_item_has_no_row() {
+        Main.my_account = "";
+        prefs.edit().putString("my_menu_list", "<i0>m32</i0><i1>m28</i1><i2>m29</i2>").commit();
+        main_ctl = Robolectric.buildActivity(Main.class).setup();
+        open_tuning();
+        tap(tuning.main_list, 4);
+        open_ctl(tuning_menu.class);
+        assertEquals(2, tuning_menu.menu_list.getAdapter().getCount());
+        tap(tuning_menu.menu_list, 0);
+        yes();
+        assertEquals("[m32, m29]", Main.my_menu_list.toString());
+    }
+
+    @Test
     public void a_menu_emptied_on_screen_stays_empty_when_add_is_left_unused() {
         open_tuning();
         tap(tuning.main_list, 4);
