@@ -198,6 +198,16 @@ public class AdminTest extends TaxiTest {
     }
 
     @Test
+    public void make_without_models_drops_the_previous_make_models() {
+        Robolectric.buildActivity(root_car.class).setup().get().bd_new_car_click(null);
+        root_new_car form = open(root_new_car.class);
+        form.create_model_list("Toyota");
+        assertTrue(root_new_car.car_model.getAdapter().getCount() > 1);
+        form.create_model_list("Haima");
+        assertEquals(1, root_new_car.car_model.getAdapter().getCount());
+    }
+
+    @Test
     public void new_driver_with_params_is_created_and_missing_fields_refused() {
         Robolectric.buildActivity(root_car.class).setup().get().bd_new_car_click(null);
         root_new_car form = open(root_new_car.class);
