@@ -268,6 +268,7 @@ public class car_profile extends Activity {
 
             }
         } catch (Exception e) {
+            Main.show_message("Ошибка набора.");
         } ;
 
     }
