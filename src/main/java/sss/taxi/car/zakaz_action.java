@@ -99,7 +99,7 @@ public class zakaz_action extends Activity {
                     startActivity(callIntent);
                     finish();
               }
-        }catch (Exception e){}
+        }catch (Exception e){Main.show_message("Ошибка набора.");}
 
        }
 
@@ -1164,11 +1164,10 @@ public class zakaz_action extends Activity {
         for(int i=0;i<Main.my_action_list.size();i++){
             String cmd=Main.my_action_list.get(i);
             for(int j=0;j<Main.action_cmd_list.size();j++){
-              // A row is added when the action's command contains cmd as a substring. One cmd can
-              // therefore add several rows, a repeated cmd adds repeated rows, and an empty cmd
-              // adds every action. Rows follow my_action_list order first, then action_cmd_list
+              // A row is added when the action's command equals cmd. A repeated cmd adds
+              // repeated rows. Rows follow my_action_list order first, then action_cmd_list
               // order.
-              if (Main.action_cmd_list.get(j).toString().indexOf(cmd)!=-1){
+              if (Main.action_cmd_list.get(j).toString().equals(cmd)){
                 HashMap<String,String > hm = new HashMap<String,String>();
                 hm.put("title",Main.action_name_list.get(j));
                 hm.put("icon",Integer.toString(Main.action_ico_list.get(j)));
