@@ -451,6 +451,7 @@ public class Otzuv extends Activity {
         r3=(Button)findViewById(R.id.r3);
         r4=(Button)findViewById(R.id.r4);
         r5=(Button)findViewById(R.id.r5);
+        rating=0;
         
         try
         {
