@@ -237,7 +237,7 @@ public class root_message extends Activity {
                 if (position != -1) {
                     // The category is recognised by its label text. "Диспетчеру" is spelled the
                     // same in both languages, so one string covers both.
-                    String cmd = c_list[position];
+                    String cmd = parentView.getItemAtPosition(position).toString();
                     if ((cmd.indexOf("Диспетчеру")) != -1 || (cmd.indexOf("Диспетчеру")) != -1) {
                         // The recipient field is cleared so a name picked under the previous
                         // category is not carried over.
