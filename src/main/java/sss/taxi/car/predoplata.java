@@ -299,7 +299,9 @@ public class predoplata extends Activity {
 				}
 			}
 		}
-		catch(Exception e) { }
+		catch(Exception e) {
+			if (predoplata_list == null) predoplata_list = new Vector();
+		}
 
 		// Русский
 		if (Main.my_lang == 0) predoplata_title.setText("Предоплаты");
