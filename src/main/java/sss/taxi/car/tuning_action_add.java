@@ -290,9 +290,8 @@ public class tuning_action_add extends Activity {
                 boolean find = false;
                 String cmd = Main.action_cmd_list.get(i);
                 for (int j = 0; j < Main.my_action_list.size(); ++j) {
-                    // An action counts as present when any saved entry contains its cmd as a
-                    // substring. An exact match is not required.
-                    if (Main.my_action_list.get(j).indexOf(cmd) != -1)
+                    // An action counts as present when a saved entry equals its cmd.
+                    if (Main.my_action_list.get(j).equals(cmd))
                         find = true;
                 }
                 if (find == false) {
@@ -330,7 +329,7 @@ public class tuning_action_add extends Activity {
                             // only a notice is shown.
                             boolean find = false;
                             for (int i = 0; i < Main.my_action_list.size(); ++i) {
-                                if (Main.my_action_list.get(i).indexOf(menu_cmd) != -1)
+                                if (Main.my_action_list.get(i).equals(menu_cmd))
                                     find = true;
                             }
                             if (find == true) {
