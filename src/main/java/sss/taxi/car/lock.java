@@ -112,9 +112,8 @@ public class lock extends Activity
                 lock_info=(Button)findViewById(R.id.lock_info);
                 
                 
-                // The starting intent must carry a String extra "info". Missing extras or a
-                // missing key throws here, since there is no null check.
-                String info_tmp=getIntent().getExtras().getString("info");
+                // The starting intent must carry extras; a missing "info" shows nothing.
+                String info_tmp=getIntent().getExtras().getString("info","");
 		// Each '/' becomes an HTML line break, e.g. "A/B" shows as A and B on two lines. Because
 		// Html.fromHtml renders it, other markup in info is interpreted too.
 		info_tmp=info_tmp.replace("/", "<br>");                
