@@ -292,7 +292,7 @@ public class reserv_manual extends Activity {
 // подставляем текст сообщения о свободной брони
 
 
-        String cmd = getIntent().getExtras().getString("reserv");
+        String cmd = getIntent().getExtras().getString("reserv","");
 
         // Everything after the first "|" is shown, so "reserv|<b>Text</b>" becomes "<b>Text</b>".
         // With no "|", indexOf gives -1, the start becomes 0 and the whole string is kept.
