@@ -34,9 +34,9 @@ public class root_new_car extends Activity {
 	public static Button b_car_back;
 	public static Button b_car_send;
 	public static Button b_car_center;
-	public static Button button;
-	public static Button button2;
-	public static Button button3;
+	public static Button new_car_title;
+	public static Button car_header;
+	public static Button driver_header;
 	public static AutoCompleteTextView car_login;
 	public static AutoCompleteTextView car_marka;
 	public static EditText car_rating;
@@ -93,7 +93,7 @@ public class root_new_car extends Activity {
 		  // The static widget fields are cleared only while they still hold this instance's views.
 		  if (root_new_car_Form != null && root_new_car_Form.getContext() == this) {
 			  root_new_car_Form = null; b_car_back = null; b_car_send = null; b_car_center = null;
-			  button = null; button2 = null; button3 = null; car_param = null; car_sms = null;
+			  new_car_title = null; car_header = null; driver_header = null; car_param = null; car_sms = null;
 			  car_login = null; car_marka = null; car_model = null; car_fuel = null; car_color = null;
 			  car_year = null; car_class = null; car_query = null; car_pass = null; car_rating = null;
 			  car_gosnomer = null; car_fio = null; car_birth = null; car_mobil = null;
@@ -269,9 +269,9 @@ public class root_new_car extends Activity {
 			// Russian labels. The birth hint shows the expected date format, and the same format
 			// is used as the default on send.
 			if (Main.my_lang==0) {
-				button.setText("Новый водитель");
-				button2.setText("Авто");
-				button3.setText("Водитель");
+				new_car_title.setText("Новый водитель");
+				car_header.setText("Авто");
+				driver_header.setText("Водитель");
 				car_sms.setText("Отправить SMS");
 				car_login.setHint("Позывной");
 				car_pass.setHint("Пароль");
@@ -296,9 +296,9 @@ public class root_new_car extends Activity {
 			}
 			// Ukrainian labels, with the same fields in the same order as the Russian block.
 			if (Main.my_lang==1) {
-				button.setText("Новий водій");
-				button2.setText("Авто");
-				button3.setText("Водій");
+				new_car_title.setText("Новий водій");
+				car_header.setText("Авто");
+				driver_header.setText("Водій");
 				car_sms.setText("Відправити SMS");
 				car_login.setHint("Позивний");
 				car_pass.setHint("Пароль");
@@ -350,9 +350,9 @@ public class root_new_car extends Activity {
 		b_car_back = (Button) findViewById(R.id.b_car_back);
 		b_car_send = (Button) findViewById(R.id.b_car_send);
 		b_car_center = (Button) findViewById(R.id.b_car_center);
-		button = (Button) findViewById(R.id.button);
-		button2 = (Button) findViewById(R.id.button2);
-		button3 = (Button) findViewById(R.id.button3);
+		new_car_title = (Button) findViewById(R.id.button);
+		car_header = (Button) findViewById(R.id.button2);
+		driver_header = (Button) findViewById(R.id.button3);
 		car_login = (AutoCompleteTextView) findViewById(R.id.car_login);
 		car_pass = (EditText) findViewById(R.id.car_pass);
 		car_rating = (EditText) findViewById(R.id.car_rating);
@@ -389,12 +389,12 @@ public class root_new_car extends Activity {
 			b_car_send.setTextColor(Main.theme_text_color_day);
 			b_car_center.setBackgroundResource(R.drawable.title_header_day);
 			b_car_center.setTextColor(Main.theme_text_color_day);
-			button.setBackgroundResource(R.drawable.title_header_day);
-			button.setTextColor(Main.theme_text_color_day);
-			button2.setBackgroundResource(R.drawable.title_header_day);
-			button2.setTextColor(Main.theme_text_color_day);
-			button3.setBackgroundResource(R.drawable.title_header_day);
-			button3.setTextColor(Main.theme_text_color_day);
+			new_car_title.setBackgroundResource(R.drawable.title_header_day);
+			new_car_title.setTextColor(Main.theme_text_color_day);
+			car_header.setBackgroundResource(R.drawable.title_header_day);
+			car_header.setTextColor(Main.theme_text_color_day);
+			driver_header.setBackgroundResource(R.drawable.title_header_day);
+			driver_header.setTextColor(Main.theme_text_color_day);
 			car_login.setBackgroundResource(R.drawable.text_bottom_day);
 			car_login.setTextColor(Main.theme_text_color_day);
 			car_login.setHintTextColor(Main.theme_hint_color_day);
@@ -464,12 +464,12 @@ public class root_new_car extends Activity {
 			b_car_send.setTextColor(Main.theme_text_color_night);
 			b_car_center.setBackgroundResource(R.drawable.title_header);
 			b_car_center.setTextColor(Main.theme_text_color_night);
-			button.setBackgroundResource(R.drawable.title_header);
-			button.setTextColor(Main.theme_text_color_night);
-			button2.setBackgroundResource(R.drawable.title_header);
-			button2.setTextColor(Main.theme_text_color_night);
-			button3.setBackgroundResource(R.drawable.title_header);
-			button3.setTextColor(Main.theme_text_color_night);
+			new_car_title.setBackgroundResource(R.drawable.title_header);
+			new_car_title.setTextColor(Main.theme_text_color_night);
+			car_header.setBackgroundResource(R.drawable.title_header);
+			car_header.setTextColor(Main.theme_text_color_night);
+			driver_header.setBackgroundResource(R.drawable.title_header);
+			driver_header.setTextColor(Main.theme_text_color_night);
 			car_login.setBackgroundResource(R.drawable.text_bottom);
 			car_login.setTextColor(Main.theme_text_color_night);
 			car_login.setHintTextColor(Main.theme_hint_color_night);

@@ -39,7 +39,7 @@ public class vopros extends Activity {
 
     public static Button b_vopros_yes;
     public static Button b_vopros_no;
-    public static Button button;
+    public static Button vopros_header;
 
     public static TextView l_vopros;
 
@@ -290,7 +290,7 @@ public class vopros extends Activity {
         vopros_Form = (RelativeLayout) findViewById(R.id.vopros_Form);
         b_vopros_no = (Button) findViewById(R.id.b_vopros_no);
         b_vopros_yes = (Button) findViewById(R.id.b_vopros_yes);
-        button = (Button) findViewById(R.id.button);
+        vopros_header = (Button) findViewById(R.id.button);
         vopros_title = (Button) findViewById(R.id.vopros_title);
         l_vopros = (TextView) findViewById(R.id.l_vopros);
         l_vopros.setMovementMethod(new ScrollingMovementMethod());
@@ -314,8 +314,8 @@ public class vopros extends Activity {
             b_vopros_yes.setBackgroundResource(R.drawable.title_header_day);
             b_vopros_yes.setTextColor(Main.theme_text_color_day);
 
-            button.setBackgroundResource(R.drawable.title_header_day);
-            button.setTextColor(Main.theme_text_color_day);
+            vopros_header.setBackgroundResource(R.drawable.title_header_day);
+            vopros_header.setTextColor(Main.theme_text_color_day);
 
             l_vopros.setTextColor(Main.theme_text_color_day);
 
@@ -330,8 +330,8 @@ public class vopros extends Activity {
             b_vopros_yes.setBackgroundResource(R.drawable.title_header);
             b_vopros_yes.setTextColor(Main.theme_text_color_night);
 
-            button.setBackgroundResource(R.drawable.title_header);
-            button.setTextColor(Main.theme_text_color_night);
+            vopros_header.setBackgroundResource(R.drawable.title_header);
+            vopros_header.setTextColor(Main.theme_text_color_night);
 
             l_vopros.setTextColor(Main.theme_text_color_night);
 
