@@ -35,11 +35,11 @@ public class balans_card extends Activity {
         super.onResume();
         active=true;
     }
-    public void show_msg(String s1,String s2)
+    public void show_msg(String title,String text)
     {
         Intent msg = new Intent(this,message.class);
-        msg.putExtra("msg_title",s1);
-        msg.putExtra("msg_text",s2);
+        msg.putExtra("msg_title",title);
+        msg.putExtra("msg_text",text);
         startActivity(msg);
     }
 

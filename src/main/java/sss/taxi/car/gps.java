@@ -76,11 +76,11 @@ public class gps extends Activity {
 		Main.gps_show();
 	}
 
-	public void show_msg(String s1, String s2) {
+	public void show_msg(String title, String text) {
 		try {
 			Intent showContent = new Intent(this, message.class);
-			showContent.putExtra("msg_title", s1);
-			showContent.putExtra("msg_text", s2);
+			showContent.putExtra("msg_title", title);
+			showContent.putExtra("msg_text", text);
 			startActivity(showContent);
 		} catch (Exception e) {
 		}

@@ -290,12 +290,12 @@ public class predoplata extends Activity {
 			// Разбиение списка по "~"
 			String[] s_list = list.split("\\~");
 			int pr_len = list.split("\\~").length;
-			for (int idd1 = 0 ;idd1 < pr_len; idd1++)
+			for (int i = 0 ;i < pr_len; i++)
 			{
-				String sxz = s_list[idd1];
-				if (sxz.length() != 0)
+				String item = s_list[i];
+				if (item.length() != 0)
 				{
-					predoplata_list.add(sxz);
+					predoplata_list.add(item);
 				}
 			}
 		}

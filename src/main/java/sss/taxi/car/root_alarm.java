@@ -285,11 +285,11 @@ public class root_alarm  extends Activity  {
             root_alarm_text.setText(Main.a_text_list.get(Main.a_id_active).toString());
         }
 
-        String s3 = Main.a_firms;
+        String firms = Main.a_firms;
         // a_firms holds company names separated by "~". When it is empty no adapter is set and no
         // suggestions appear. split drops trailing empty parts, so "A~B~" gives two entries.
-        if (s3.length() > 0) {
-            String[] query_list = s3.split("~");
+        if (firms.length() > 0) {
+            String[] query_list = firms.split("~");
 
             ArrayAdapter<String> adapter13 = new ArrayAdapter<String>(this,
                     Main.theme_list_color_now,
