@@ -635,7 +635,7 @@ public class car_profile extends Activity {
             // the maps in aList.
             SimpleAdapter adapter = new SimpleAdapter(getBaseContext(), aList, l_theme, from, to) {
                 public View getView(int position, View convertView, ViewGroup parent) {
-                    LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
+                    LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                     View rowView = inflater.inflate(l_theme, parent, false);
                     ImageView list_image = (ImageView) rowView.findViewById(R.id.list_image);
                     try {

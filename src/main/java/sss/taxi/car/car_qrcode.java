@@ -133,7 +133,7 @@ public class car_qrcode extends Activity {
 		super.onCreate(savedInstanceState);
         load_theme();
         try {
-            this.getWindow().setFlags(8192, 8192);
+            this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         } catch (Exception e) { }
 
 		setContentView(R.layout.activity_car_qrcode);
