@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.Vector;
 
 /**
@@ -136,11 +137,12 @@ public class my_home_sector extends Activity
     		String xml=Main.home_sector.replace("[", "");
     		// "A~B~" splits to ["A","B"], because split drops the trailing empty piece.
     		String[] xml_list=xml.split("\\~");
+    		List<String> all_sectors=Arrays.asList(cmd.split("\\|"));
 	    	for(int i=0; i<xml_list.length; i++)
 			{
 				String s_name=xml_list[i];
 				
-				int id=Arrays.asList(cmd.split("\\|")).indexOf(s_name);
+				int id=all_sectors.indexOf(s_name);
 				if (id==-1)
 				{
 					int id2=Main.home_sectors_check.indexOf(s_name);

@@ -314,7 +314,7 @@ public class tuning_action extends Activity {
 			ListView listView = (ListView) findViewById(R.id.listView);
 
 			List<HashMap<String, String>> aList = new ArrayList<HashMap<String, String>>();
-			final List<String> rowCmds = new ArrayList<String>();
+			final List<String> row_cmds = new ArrayList<String>();
 
 			for (int i = 0; i < Main.my_action_list.size(); i++) {
 
@@ -335,7 +335,7 @@ public class tuning_action extends Activity {
 						// string as a drawable resource id.
 						hm.put("icon", Integer.toString(Main.action_ico_list.get(j)));
 						aList.add(hm);
-						rowCmds.add(cmd);
+						row_cmds.add(cmd);
 
 					}
 
@@ -361,11 +361,11 @@ public class tuning_action extends Activity {
 			// Each reload replaces the previous listener, so only one is ever attached.
 			act_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					// The row position indexes rowCmds, which holds the saved command behind each
+					// The row position indexes row_cmds, which holds the saved command behind each
 					// row, so the tapped row's command is picked however many rows a command yields.
 					if (position >= 0) {
 						try {
-							menu_delete(rowCmds.get(position).toString());
+							menu_delete(row_cmds.get(position));
 						} catch (Exception ex_s) {
 						}
 					}
