@@ -287,6 +287,9 @@ public class gps_background extends Activity {
 					// The order matters: onRequestPermissionsResult reads grantResults by index as
 					// fine location, background location, then phone.
 					String[] PERMISSIONS = { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.CALL_PHONE };
+					// From API 30 background location asked together with a fine location not yet granted is
+					// ignored: fine location and phone go first, and the next check asks for all three.
+					if (Build.VERSION.SDK_INT >= 30 && permissionCheck != PackageManager.PERMISSION_GRANTED) PERMISSIONS = new String[]{ Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE };
 					// Request code 1 must match the check in onRequestPermissionsResult.
 					ActivityCompat.requestPermissions(this, PERMISSIONS, 1);
 			}
@@ -314,7 +317,8 @@ public class gps_background extends Activity {
 					Main.Permission_GPS = true;
 					Main.Permission_GPS_Background = true;
 				} else {
-					Main.Permission_GPS_Background = false;
+					// Below API 29 there is no background permission to grant: it comes with the foreground one.
+					Main.Permission_GPS_Background = Build.VERSION.SDK_INT < 29;
 				}
 				// Phone
 				if (grantResults[2] == PackageManager.PERMISSION_GRANTED) {

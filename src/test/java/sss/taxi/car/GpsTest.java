@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Looper;
 
 import java.util.Arrays;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The position feed's checks (gps_control, gps_fake, gps_background) and "Where am I" (my_gps). */
 public class GpsTest extends TaxiTest {
@@ -104,5 +106,26 @@ public class GpsTest extends TaxiTest {
         again.b_gps_background_check_click(null);
         assertTrue(Main.Permission_GPS_Background);
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void gps_background_asks_fine_location_before_background_and_below_api_29_closes_on_fine_alone() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        gps_background b = Robolectric.buildActivity(gps_background.class).setup().get();
+        b.b_gps_background_check_click(null);
+        assertFalse(Arrays.asList(shadowOf(b).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.ACCESS_BACKGROUND_LOCATION));
+        // API 28 knows no background permission and answers it denied
+        int sdk = Build.VERSION.SDK_INT, g = PackageManager.PERMISSION_GRANTED;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        try {
+            b.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.CALL_PHONE},
+                    new int[]{g, PackageManager.PERMISSION_DENIED, g});
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertTrue(b.isFinishing());
     }
 }
